@@ -21,8 +21,8 @@ import com.sz.panamera.yc.globle.LogUtils;
 import com.sz.panamera.yc.utils.ToolBox;
 import com.sz.panamera.yc.view.ClearEditText;
 import com.sz.panamera.yc.view.CommonTitleBar;
-import com.sz.panamera.yc.volley.Response;
-import com.sz.panamera.yc.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 

@@ -30,7 +30,7 @@ import com.sz.panamera.yc.tutk.MyCamera;
 import com.sz.panamera.yc.view.ArcProgressbar;
 import com.sz.panamera.yc.view.MyHorizontalScrollView;
 import com.sz.panamera.yc.view.PopMenu;
-import com.sz.panamera.yc.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.tutk.IOTC.CameraListener;
 import com.tutk.IOTC.IMonitor;
 import com.tutk.IOTC.IRegisterIOTCListener;

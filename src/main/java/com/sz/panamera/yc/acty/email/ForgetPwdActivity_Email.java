@@ -22,8 +22,8 @@ import com.sz.panamera.yc.utils.Http_Return;
 import com.sz.panamera.yc.utils.ToolBox;
 import com.sz.panamera.yc.view.ClearEditText;
 import com.sz.panamera.yc.view.CommonTitleBar;
-import com.sz.panamera.yc.volley.Response;
-import com.sz.panamera.yc.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Locale;

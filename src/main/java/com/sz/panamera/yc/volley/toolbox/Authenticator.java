@@ -1,6 +1,6 @@
 package com.sz.panamera.yc.volley.toolbox;
 
-import com.sz.panamera.yc.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * Token source: invalidateAuthToken is handed a token that getAuthToken returned earlier.

@@ -1,7 +1,7 @@
 package com.sz.panamera.yc.volley.toolbox;
 
-import com.sz.panamera.yc.volley.AuthFailureError;
-import com.sz.panamera.yc.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;
