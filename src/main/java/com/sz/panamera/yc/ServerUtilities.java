@@ -1,0 +1,48 @@
+package com.sz.panamera.yc;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.sz.panamera.yc.globle.BaseApplication;
+import com.sz.panamera.yc.globle.LogUtils;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Talks to the app server about this device's push registration.
+ */
+public final class ServerUtilities {
+
+    /**
+     * Tells the server that regId is no longer this device's push token: setdevicetoken with an
+     * empty deviceToken.
+     */
+    public static void unregister(final Context context, final String regId) {
+        LogUtils.i("unregistering device (regId = " + regId + ")");
+        HashMap<String, Object> heads = new HashMap<>();
+        heads.put("uid", BaseApplication.getInstance().getUid());
+        heads.put("token", BaseApplication.getInstance().getToken());
+        heads.put("deviceToken", "");
+        heads.put("clientType", "android");
+        heads.put("developerId", 10000001);
+        Volley.newRequestQueue(context.getApplicationContext()).add(new JsonObjectRequest(Request.Method.POST,
+                "https://api.cloud.example/v1/device/setdevicetoken", new JSONObject(heads),
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        LogUtils.i("unregister onResponse：" + response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtils.e("unregister onErrorResponse：" + error);
+            }
+        }));
+    }
+}
