@@ -9,7 +9,7 @@ import android.util.Log;
 import com.sz.panamera.yc.acty.LiveViewActivity;
 import com.sz.panamera.yc.acty.Main;
 import com.sz.panamera.yc.acty.UserLoginActivity;
-import com.sz.panamera.yc.acty.playback.New_Playback;
+import com.sz.panamera.yc.acty.playback.NewPlayback_Acty;
 import com.sz.panamera.yc.globle.BaseActivity;
 import com.sz.panamera.yc.globle.BaseApplication;
 import com.sz.panamera.yc.globle.Common_User;
@@ -105,7 +105,7 @@ public class NotificationActivity extends BaseActivity{
 						mIntent = new Intent(NotificationActivity.this,LiveViewActivity.class);
 					} else {
 						LogUtils.e("----------跳转回放");
-						mIntent = new Intent(NotificationActivity.this,New_Playback.class);
+						mIntent = new Intent(NotificationActivity.this,NewPlayback_Acty.class);
 					}
 				}
 				mIntent.putExtra("did",device_did);
@@ -215,7 +215,7 @@ public class NotificationActivity extends BaseActivity{
 						intent = new Intent(NotificationActivity.this,LiveViewActivity.class);
 					} else {
 						LogUtils.e("----------跳转回放");
-						intent = new Intent(NotificationActivity.this,New_Playback.class);
+						intent = new Intent(NotificationActivity.this,NewPlayback_Acty.class);
 					}
 				}
 				intent.putExtra("did", mDevUID);
@@ -260,7 +260,7 @@ public class NotificationActivity extends BaseActivity{
 					intent = new Intent(NotificationActivity.this,LiveViewActivity.class);
 				} else {
 					LogUtils.e("----------跳转回放");
-					intent = new Intent(NotificationActivity.this,New_Playback.class);
+					intent = new Intent(NotificationActivity.this,NewPlayback_Acty.class);
 				}
 			}
 			intent.putExtra("name", name);

@@ -23,7 +23,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sz.panamera.yc.R;
-import com.sz.panamera.yc.acty.playback.LocalPlaybackActivity;
 import com.sz.panamera.yc.acty.playback.NewLocalPlaybackActivity;
 import com.sz.panamera.yc.adapter.CamFilesExpandableAdapter;
 import com.sz.panamera.yc.adapter.CommAdapter;
@@ -312,7 +311,7 @@ public class CamFiles extends BaseActivity {
                                     LogUtils.e("new_h265", "跳转--NewLocalPlaybackActivity");
                                     intent = new Intent(CamFiles.this, NewLocalPlaybackActivity.class);
                                 } else {
-                                    intent = new Intent(CamFiles.this, LocalPlaybackActivity.class);
+                                    intent = new Intent(CamFiles.this, NewLocalPlaybackActivity.class);
                                 }
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("videos", (ArrayList<FileData>) childListData.get(groupPosition));

@@ -33,7 +33,7 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.H264TrackImpl;
 import com.sz.panamera.yc.R;
-import com.sz.panamera.yc.acty.playback.New_Playback;
+import com.sz.panamera.yc.acty.playback.NewPlayback_Acty;
 import com.sz.panamera.yc.adapter.CommAdapter;
 import com.sz.panamera.yc.adapter.CommViewHolder;
 import com.sz.panamera.yc.bean.FamilyGroup;
@@ -1456,7 +1456,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
             extras.putString("dev_model", mDeviceList.get(index).devicemodel);
             Intent intent = new Intent();
             intent.putExtras(extras);
-            intent.setClass(this, New_Playback.class);
+            intent.setClass(this, NewPlayback_Acty.class);
             if (getConnectStatus(index) == 1) {
                 mCameraList.get(index).unregisterIOTCListener(this);
                 startActivityForResult(intent, REQUEST_CODE_CAMERA_PLAYBACK);

@@ -399,7 +399,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
             extras.putInt("camera_channel", mDevice.ChannelIndex);
             Intent intent = new Intent();
             intent.putExtras(extras);
-            intent.setClass(this, New_Playback.class);
+            intent.setClass(this, NewPlayback_Acty.class);
             startActivity(intent);
             finish();
         }
