@@ -26,7 +26,7 @@ import com.sz.panamera.yc.globle.Common_Device;
 import com.sz.panamera.yc.globle.LogUtils;
 import com.sz.panamera.yc.tutk.DeviceInfo;
 import com.sz.panamera.yc.tutk.MyCamera;
-import com.sz.panamera.yc.utils.AVIOCTRLDEFs;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.sz.panamera.yc.utils.DeviceMessage;
 import com.sz.panamera.yc.utils.IntentUtils;
 import com.sz.panamera.yc.utils.SharedPreUtils;

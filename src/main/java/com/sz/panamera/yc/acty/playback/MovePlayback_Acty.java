@@ -1176,7 +1176,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                     for (int i = 0; i < cnt && i * size + pos + 11 <= data.length; i++) {
                         byte[] t = new byte[8];
                         System.arraycopy(data, i * size + pos, t, 0, 8);
-                        com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay time = new com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay(t);
+                        AVIOCTRLDEFs.STimeDay time = new AVIOCTRLDEFs.STimeDay(t);
                         byte event = data[i * size + pos + 8];
                         byte status = data[i * size + pos + 9];
                         byte statusType = data[i * size + pos + 10];
@@ -1225,7 +1225,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
         public static final int EVENT_READED = 1;
         public static final int EVENT_NORECORD = 2;
         public int EventType;
-        public com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay EventTime;
+        public AVIOCTRLDEFs.STimeDay EventTime;
         public String Time;
         public int EventStatus;
         public String Sensor;
@@ -1242,14 +1242,14 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
         public EventInfo() {
         }
 
-        public EventInfo(int eventType, com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay eventTime, int eventStatus) {
+        public EventInfo(int eventType, AVIOCTRLDEFs.STimeDay eventTime, int eventStatus) {
             EventType = eventType;
             EventTime = eventTime;
             Time = getLocalTime(eventTime.getTimeInMillis(), false);
             EventStatus = eventStatus;
         }
 
-        public EventInfo(int eventType, com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay eventTime, int eventStatus, int statusType) {
+        public EventInfo(int eventType, AVIOCTRLDEFs.STimeDay eventTime, int eventStatus, int statusType) {
             EventType = eventType;
             EventTime = eventTime;
             Time = getLocalTime(eventTime.getTimeInMillis(), false);

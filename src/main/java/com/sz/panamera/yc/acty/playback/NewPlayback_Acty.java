@@ -1103,7 +1103,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 							}
 							byte[] t = new byte[8];
 							System.arraycopy(data, i * size + pos, t, 0, 8);
-							com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay time = new com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay(
+							AVIOCTRLDEFs.STimeDay time = new AVIOCTRLDEFs.STimeDay(
 									t);
 							byte event = data[i * size + pos + 8];
 							byte status = data[i * size + pos + 9];
@@ -1220,7 +1220,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 
 		public int EventType;// Event类型
 
-		public com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay EventTime;// Event时间
+		public AVIOCTRLDEFs.STimeDay EventTime;// Event时间
 
 		public String Time;
 
@@ -1249,7 +1249,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 
 		}
 		
-		public EventInfo(int EventType, com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay EventTime, int EventStatus) {
+		public EventInfo(int EventType, AVIOCTRLDEFs.STimeDay EventTime, int EventStatus) {
 			this.EventType = EventType;
 
 			this.EventTime = EventTime;
@@ -1261,7 +1261,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 			this.EventStatus = EventStatus;
 		}
 		
-		public EventInfo(int EventType, com.sz.panamera.yc.utils.AVIOCTRLDEFs.STimeDay EventTime, int EventStatus,int statusType) {
+		public EventInfo(int EventType, AVIOCTRLDEFs.STimeDay EventTime, int EventStatus,int statusType) {
 			this.EventType = EventType;
 
 			this.EventTime = EventTime;
