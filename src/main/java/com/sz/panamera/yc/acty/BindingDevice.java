@@ -292,7 +292,7 @@ public class BindingDevice extends BaseActivity implements View.OnClickListener 
         setIsNeedLoadPressdialog(false);
         LogUtils.e(this, "-------查询是否绑定------");
         String url = "https://cloud.example/v1/device/check_device_binding";
-        String postdata = Common_Device.device_is_binding(BaseApplication.getInstance().getToken(), BaseApplication.getInstance().getUid(), familyId);
+        HashMap<String, Object> postdata = Common_Device.device_is_binding(BaseApplication.getInstance().getToken(), BaseApplication.getInstance().getUid(), familyId);
         httpResquest(httpTag[0], url, postdata);
     }
 

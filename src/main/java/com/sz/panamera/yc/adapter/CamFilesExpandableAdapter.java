@@ -262,7 +262,7 @@ public class CamFilesExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         //设置 图片时间
-        String strTime = fileData.getTime();
+        String strTime = String.valueOf(fileData.getTime());
         String time = TimeUtils.getTime_DayFileName(strTime);
         if (time != null && Utils.isNull(time)) {
             holder.tv_image_time.setText(time);
