@@ -1694,10 +1694,9 @@ public class LiveViewActivity extends Activity implements
         }
     }
 
-    /**
-     * A new receiver instance is created on every call, and mReceiver keeps only the latest one.
-     */
+    /** One receiver for the activity's life; onDestroy unregisters it. */
     private void registerNetWorkReceiver() {
+        if (mReceiver != null) return;
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mReceiver = new ConnectionChangeReceiver();
         registerReceiver(mReceiver, filter);
@@ -1790,11 +1789,13 @@ public class LiveViewActivity extends Activity implements
     protected void onPause() {
         super.onPause();
 
-        // An active recording is stopped before hintVideo stores the speak and record states.
+        // An active recording is stopped (and saved) before hintVideo; statusRecord keeps that it was on.
+        boolean recording = mIsRecording;
         if (mIsRecording) {
             stopVideo();
         }
         hintVideo();
+        if (recording) statusRecord = 1;
         // The monitors are detached before the channel's show is stopped.
         if (mSoftMonitor != null)
             mSoftMonitor.deattachCamera();

@@ -84,6 +84,8 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
         iv.setMinScale(1.0f);
 
         iv.setImageBitmap(bm);
+        bar_right_imgBtn = (ImageButton) findViewById(R.id.bar_right_imgBtn);
+        bar_right_imgBtn.setOnClickListener(this);
     }
 
     // 手势监听
