@@ -254,8 +254,10 @@ public class CloudStub {
             Family f = family(q, auth(q), true);
             String who = account(q);
             if (blank(who)) return r(400, "illegal parameter");
-            for (Member x : f.members) if (nat(x.account).equals(nat(who))) return r(5142, "already invited");
-            f.members.add(new Member(who, 0));
+            Member m = null;
+            for (Member x : f.members) if (nat(x.account).equals(nat(who))) m = x;
+            if (m != null && m.uid != 0) return r(5142, "already a member of this family");
+            if (m == null) f.members.add(new Member(who, 0));  // else the invitation goes out again
             log("invitation to " + who + " for family " + f.id + " (joins at its next login)");
             return ok("data", map("familyId", f.id, "account", who));
         }
