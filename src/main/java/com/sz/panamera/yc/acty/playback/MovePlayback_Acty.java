@@ -414,7 +414,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
             // is in seconds). The highest id is taken first. When there is no match, the list is
             // fetched from the server, and search() then matches again.
             mPlayItem = BaseApplication.getDbUtils().selector(PlayItem.class).where("start_time", "<", stTime).
-                    and("start_time", ">", stTime - 600).orderBy("id", true).findFirst();
+                    and("start_time", ">", stTime - 600).and("deviceUid", "=", mDevNickName).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
