@@ -7,13 +7,17 @@
 // Codes of its own: 4150 camera not joined yet, 4152 no such device, 5143 no such family,
 // 5146 not allowed in this family, 304 no newer app, 404 no such path.
 
+package cloud;
+
 import com.sun.net.httpserver.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import static java.nio.charset.StandardCharsets.*;
 import java.security.*;
@@ -51,21 +55,23 @@ public class CloudStub {
     static String appVersion, firmware;                                 // latest; null: whatever is sent is the latest
     static boolean appMust, firmwareMust;
     static HttpsServer server;
+    static boolean remote;                                              // another copy of this class serves
 
     // ---- hooks for a test in the same JVM (they fail with IllegalStateException "<code> <message>") ----
 
-    /** Starts the server once (per class loader); its threads are daemons. */
+    /** Starts the server once per JVM; a second copy of this class (another test sandbox) uses the first one's over HTTPS. */
     public static synchronized void start() {
-        if (server != null) return;
+        if (server != null || remote) return;
         Thread t = new Thread(() -> server = open());
         t.setDaemon(true);
         t.start();
         try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
-        if (server == null) throw new IllegalStateException("CloudStub did not start");
+        remote = server == null;
     }
 
     /** Latest SMS or e-mail code sent to "138...", "86138..." or an e-mail address; null if none. */
     public static synchronized String lastCode(String account) {
+        if (remote) { Map<String, Object> r = call("stub/code", map("account", account)); return r.get("data") == null ? null : s(obj(r.get("data")), "code"); }
         String[] c = codes.containsKey(account) ? codes.get(account) : codes.get(full(account));
         return c == null ? null : c[0];
     }
@@ -168,6 +174,12 @@ public class CloudStub {
     // ---- the API ----
 
     static synchronized Map<String, Object> call(String op, Map<String, Object> q) {
+        if (remote) try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.cloud.example/" + op).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json(q).getBytes(UTF_8));
+            return obj(new Json(new String(c.getInputStream().readAllBytes(), UTF_8)).value());
+        } catch (IOException e) { throw new IllegalStateException(e); }
         try { return api(op, q); } catch (Fail f) { return r(f.code, f.getMessage()); }
     }
 
