@@ -157,13 +157,19 @@ public class Camera {
 
     public void stopPlayLocalRecording() {}
 
+    /** Opens the file, as the SDK's muxer does at the start; no frame follows, so it stays empty. */
     public boolean startRecording(String path) {
         if (!isSessionConnected()) return false;
+        try {
+            new File(path).createNewFile();
+        } catch (java.io.IOException e) {
+            return false;
+        }
         recordPath = path;
         return true;
     }
 
-    /** The recorded file, or null when no frame was written (none come). */
+    /** The recorded file, or null when it could not be kept. */
     public String stopRecording() {
         String p = recordPath;
         recordPath = null;

@@ -1,6 +1,7 @@
 // Stand-in for the vendor's camera P2P SDK (TUTK IOTC/AV, native, on no registry): the view that
 // shows a camera channel. No video comes, so it draws a plain background and, once a camera is
-// attached, the label "camera attached". A tap reports MonitorClickListener.OnClick.
+// attached, the label "camera attached". A tap reports MonitorClickListener.OnClick. A SurfaceView, as
+// the SDK's is (the app sizes it through its holder).
 package com.tutk.IOTC;
 
 import android.content.Context;
@@ -9,9 +10,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 
-public class Monitor extends View implements IMonitor {
+public class Monitor extends SurfaceView implements IMonitor {
     public boolean mEnableDither;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int bgColor = Color.DKGRAY;
@@ -19,6 +21,7 @@ public class Monitor extends View implements IMonitor {
 
     public Monitor(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(14 * getResources().getDisplayMetrics().density);
     }
