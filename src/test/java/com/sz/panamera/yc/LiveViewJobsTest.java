@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = LiveViewJobsTest.MediaScanner.class)
 public class LiveViewJobsTest {
     static final String ACC = "13800000021", PW = "secret21";
+    static int uid;
 
     /** The system's media scanner: reports each file scanned, as the device does. */
     @Implements(MediaScannerConnection.class)
@@ -86,7 +87,7 @@ public class LiveViewJobsTest {
 
     /** A user with a saved login and cameras of these types, each paired into a family of its own; returns the dids. */
     static String[] userWithCameras(String... types) throws Exception {
-        CloudStub.addUser(ACC, PW);
+        uid = CloudStub.addUser(ACC, PW);
         JSONObject d = post("user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
         String[] dids = new String[types.length];
         for (int i = 0; i < types.length; i++) {

@@ -1,0 +1,102 @@
+package com.sz.panamera.yc;
+
+import static com.sz.panamera.yc.LiveViewJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.sz.panamera.yc.acty.CamFiles;
+import com.sz.panamera.yc.acty.CamList;
+import com.sz.panamera.yc.acty.LiveViewActivity;
+import com.sz.panamera.yc.acty.MailPhoActivity;
+import com.sz.panamera.yc.acty.Main;
+import com.sz.panamera.yc.acty.PhotoViewerActivity;
+import com.sz.panamera.yc.acty.playback.MovePlayback_Acty;
+import com.sz.panamera.yc.acty.playback.NewLocalPlaybackActivity;
+import com.sz.panamera.yc.acty.playback.NewPlayback_Acty;
+import com.sz.panamera.yc.bean.FileData;
+import com.sz.panamera.yc.utils.DeviceMessage;
+import com.tutk.IOTC.Camera;
+
+import cloud.CloudStub;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** SD-card playback (J20), motion-event playback (J21), local files (J22) and the photo viewer's menu (J23). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveViewJobsTest.MediaScanner.class)
+public class PlaybackFilesJobsTest {
+    @Before
+    public void fresh() throws Exception {
+        new LiveViewJobsTest().fresh();
+    }
+
+    static Main main() {
+        App.start();
+        Main main = App.runUntil(Main.class, 200);
+        App.run(20);
+        return main;
+    }
+
+    static List<View> all(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), id, out);
+        return out;
+    }
+
+    @Test
+    public void j20_playBackTheSdCard() throws Exception {
+        userWithCameras("ipcam-304c", "ipcam-304");
+        Main main = main();
+        main.getLocalActivityManager().getActivity("devices").findViewById(R.id.btn_more_photo).performClick();
+        NewPlayback_Acty play = App.runUntil(NewPlayback_Acty.class, 10);
+        reply(12290, 1); // no card in the camera
+        assertEquals(str(R.string.equipment_are_not_inserted_to_read_sd_card_please_retry_after_insert_sd_card_), ShadowToast.getTextOfLatestToast());
+        App.click(R.id.button_hd);
+        assertEquals(1, sent(800).data[4]);
+        App.click(R.id.btn_title_left);
+        App.runUntil(Main.class, 10);
+        assertTrue(cam().isChannelConnected(0)); // the list's session again
+    }
+
+    @Test
+    public void j21_playAMotionEvent() throws Exception {
+        String[] dids = userWithCameras("ipcam-304c", "ipcam-304");
+        CloudStub.postRecording(dids[0], null, 1);
+        CloudStub.postAlert(dids[0]);
+        CloudStub.postAlert(dids[1]); // no recording of this one
+        DeviceMessage.getInstance().setMoveSwitch("" + uid, RuntimeEnvironment.getApplication(), true); // alerts on
+        Main main = main();
+        App.click(R.id.rb_find);
+        App.run(20);
+        List<View> play = all(main.getLocalActivityManager().getActivity("find").getWindow().getDecorView(), R.id.btn_play, new ArrayList<View>());
+        play.get(1).performClick(); // the first camera's event
+        App.runUntil(MovePlayback_Acty.class, 10);
+        assertNotNull(sent(12289));
+        reply(12290, 0); // a card is in
+        App.run(20);
+        assertNotNull(sent(794));
+        assertEquals(16, sent(794).data[4]);
+        reply(795, 16, 0, 0, 0, 1, 0, 0, 0); // played on channel 1
+        assertTrue(cam().isChannelConnected(1));
+        App.click(R.id.btn_title_left);
+        App.runUntil(Main.class, 20);
+        play.get(0).performClick(); // the second camera's: none in the cloud list
+        App.runUntil(MovePlayback_Acty.class, 10);
+        CamList.mCameraList.get(1).deliverIOCtrl(0, 12290, new byte[] {0});
+        App.run(20);
+        App.click(R.id.right_button); // watch live instead
+        App.runUntil(LiveViewActivity.class, 10);
+    }
+}
