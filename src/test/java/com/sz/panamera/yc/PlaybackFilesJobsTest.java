@@ -4,9 +4,11 @@ import static com.sz.panamera.yc.LiveViewJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.sz.panamera.yc.acty.CamFiles;
 import com.sz.panamera.yc.acty.CamList;
@@ -98,5 +100,91 @@ public class PlaybackFilesJobsTest {
         App.run(20);
         App.click(R.id.right_button); // watch live instead
         App.runUntil(LiveViewActivity.class, 10);
+    }
+
+    /** Files as the live view leaves them: a photo, an H.265 and an MP4 recording; then the files tab. */
+    static CamFiles filesOfTheLiveView() {
+        LiveViewActivity live = openLive();
+        frame(live);
+        App.click(R.id.button_snapshot);
+        for (int codec : new int[] {80, 78}) {
+            cam().codec_ID_for_recording = codec;
+            App.click(R.id.button_video);
+            App.run(12);
+            App.click(R.id.button_video);
+        }
+        App.click(R.id.btn_title_left);
+        Main main = App.runUntil(Main.class, 10);
+        App.click(R.id.rb_files);
+        App.run(20);
+        return (CamFiles) main.getLocalActivityManager().getActivity("files");
+    }
+
+    @Test
+    public void j22_localPhotosAndVideos() throws Exception {
+        userWithCameras("ipcam-304c", "ipcam-304");
+        CamFiles files = filesOfTheLiveView();
+        ExpandableListView list = (ExpandableListView) files.findViewById(R.id.mListView);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount()); // one day
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        list.performItemClick(null, 1, 0); // the newest: the MP4
+        NewLocalPlaybackActivity player = App.runUntil(NewLocalPlaybackActivity.class, 10);
+        player.receiveFrameData(null, 3, null); // the file played to its end
+        App.run(2);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btn_play_center).getVisibility());
+        App.click(R.id.binding_b_back);
+        App.runUntil(Main.class, 10);
+        list.performItemClick(null, 2, 0); // the H.265 one
+        App.runUntil(NewLocalPlaybackActivity.class, 10);
+        App.click(R.id.binding_b_back);
+        App.runUntil(Main.class, 10);
+        list.performItemClick(null, 3, 0);
+        App.runUntil(PhotoViewerActivity.class, 10);
+        App.click(R.id.btn_title_left);
+        App.runUntil(Main.class, 10);
+        // delete: nothing chosen first, then the photo
+        files.findViewById(R.id.btn_title_right).performClick();
+        popup(R.id.ib_delete).performClick();
+        App.run(5);
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        files.findViewById(R.id.btn_title_right).performClick();
+        App.run(5);
+        FileData photo = rows(3).get(0);
+        list.getChildAt(3).findViewById(R.id.ck_icon).performClick();
+        popup(R.id.ib_delete).performClick();
+        App.run(20);
+        assertFalse(new File(photo.getPath()).exists());
+        assertEquals(0, rows(3).size());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void j23_photoViewerMenu() throws Exception {
+        userWithCameras("ipcam-304c", "ipcam-304");
+        LiveViewActivity live = openLive();
+        frame(live);
+        App.click(R.id.button_snapshot);
+        App.click(R.id.image_shot);
+        PhotoViewerActivity viewer = App.runUntil(PhotoViewerActivity.class, 10);
+        App.click(R.id.bar_right_imgBtn);
+        popup(R.id.tutk_popup_save).performClick();
+        assertEquals(str(R.string.txt_save_photo_suc), ShadowToast.getTextOfLatestToast());
+        App.click(R.id.bar_right_imgBtn);
+        popup(R.id.tutk_popup_mail).performClick();
+        App.runUntil(MailPhoActivity.class, 10);
+        App.find(R.id.bar_right_btn).performClick(); // no address yet
+        assertEquals("please input address", ShadowToast.getTextOfLatestToast());
+        ((TextView) App.find(R.id.txt_addressee)).setText("friend@example.com");
+        App.find(R.id.bar_right_btn).performClick();
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("message/rfc822", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        App.click(R.id.bar_btn);
+        String path = rows(3).get(0).getPath();
+        App.runUntil(PhotoViewerActivity.class, 10);
+        App.click(R.id.bar_right_imgBtn);
+        popup(R.id.tutk_popup_delete).performClick();
+        App.run(3);
+        assertFalse(new File(path).exists());
+        assertTrue(viewer.isFinishing());
     }
 }

@@ -218,7 +218,6 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
             mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
             bm = BitmapFactory.decodeFile(mFileName);
             iv.setImageBitmap(bm);
-            setContentView(iv);
 
             File f = new File(IMAGE_FILES.get(IMAGE_FILES.size() - 1).getPath());
             f.delete();
@@ -229,7 +228,6 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
             mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
             bm = BitmapFactory.decodeFile(mFileName);
             iv.setImageBitmap(bm);
-            setContentView(iv);
 
             File f = new File(IMAGE_FILES.get(mPosition - 1).getPath());
             f.delete();
