@@ -277,4 +277,82 @@ public class LiveViewJobsTest {
         reply(945, sent(944).data);
         assertTrue(tz.isFinishing());
     }
+
+    static int shownRes(int id) {
+        return shadowOf(((android.widget.ImageView) App.find(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A 360 camera (group D): the commands its controls build and how its replies change the screen. */
+    @Test
+    public void liveCommandsAndReplies() throws Exception {
+        userWithCameras("ipcam-306", "ipcam-304");
+        LiveViewActivity live = openLive();
+        assertEquals(3, sent(800).data[4]); // D and E start at the middle quality
+        frame(live);
+        assertArrayEquals(new byte[] {111}, sent(0x3004).data);
+        assertArrayEquals(new byte[] {10}, sent(0x300C).data);
+        // panorama and normal: 12300 {2|1}; the reply names the mode, an unknown one changes nothing
+        App.click(R.id.button_mode);
+        popup(R.id.text_low).performClick();
+        assertArrayEquals(new byte[] {1}, sent(12300).data);
+        reply(12301, 2);
+        assertEquals(str(R.string.panorama), text(R.id.button_mode));
+        reply(12301, 5);
+        assertEquals(str(R.string.panorama), text(R.id.button_mode));
+        reply(12301, 1);
+        assertEquals(str(R.string.normal), text(R.id.button_mode));
+        // the 360 layout: 1 hides the pan pad, anything else shows left/middle/right
+        reply(12292, 1);
+        assertEquals(View.GONE, live.findViewById(R.id.layout_control).getVisibility());
+        reply(12292, 0);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.layout_control).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.btn_top).getVisibility());
+        // pan: left is sent twice (3), the middle button repeats the last direction once
+        Camera.sentIOCtrl.clear();
+        App.click(R.id.btn_lift);
+        App.run(25);
+        App.click(R.id.btn_middle);
+        App.click(R.id.btn_middle);
+        int pans = 0;
+        for (Camera.IOCtrl c : new ArrayList<>(Camera.sentIOCtrl)) if (c.type == 4097) { pans++; assertEquals(3, c.data[0]); }
+        assertEquals(3, pans);
+        // talk: a busy camera (1) gets a hint
+        reply(12306, 1);
+        assertEquals(str(R.string.talk_text_1), ((TextView) popup(R.id.textcontent)).getText().toString());
+        // the headset state (0xA4 query): byte 3 tells connected; other first bytes are not its reply
+        reply(43693, 0xA4, 0, 1, 1);
+        assertEquals(R.mipmap.iocn_erji_1, shownRes(R.id.image_erji));
+        reply(43693, 0x21, 0, 1, 0);
+        assertEquals(R.mipmap.iocn_erji_1, shownRes(R.id.image_erji));
+        reply(43693, 0xA4, 0, 1, 0);
+        assertEquals(R.mipmap.iocn_erji_2, shownRes(R.id.image_erji));
+        // busy (0x30): asked again a second later, at most 3 times in a row
+        Camera.sentIOCtrl.clear();
+        for (int i = 0; i < 4; i++) {
+            reply(43693, 0x30);
+            App.run(11);
+        }
+        int asked = 0;
+        for (Camera.IOCtrl c : new ArrayList<>(Camera.sentIOCtrl)) if (c.type == 0xAAAC) asked++;
+        assertEquals(3, asked);
+    }
+
+    /** A zone read from the camera (within 12 h of GMT) comes back unchanged when confirmed, with half and quarter hours. */
+    @Test
+    public void timeZoneOffsetsRoundTrip() throws Exception {
+        userWithCameras("ipcam-304c", "ipcam-306");
+        openLive();
+        App.click(R.id.ib_title_right2);
+        App.runUntil(Acty_Set_Sound.class, 10);
+        App.click(R.id.live_set_timezone);
+        App.runUntil(Acty_TimeZone.class, 10);
+        for (int minutes : new int[] {-570, 345, 0, 480, -180}) {
+            reply(929, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(268, 1, minutes, new byte[1]));
+            App.click(R.id.btn_complete);
+            assertEquals(minutes, java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        }
+        App.click(R.id.btn_return); // the phone's own zone
+        assertEquals(java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000,
+                java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+    }
 }
