@@ -1,38 +1,14 @@
 package com.sz.panamera.yc.acty;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
 import com.sz.panamera.yc.R;
 import com.sz.panamera.yc.globle.Commons;
 
-import java.util.Locale;
-
 /**
- * The FAQ page: the questions address for the phone's language (Chinese, Japanese, else English).
+ * The FAQ page: the questions address for the phone's language, shown as the buy page is.
  */
-public class Problem_Acty extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.live_web);
-        ((TextView) findViewById(R.id.live_title_text)).setText(R.string.live_faq_title);
-        findViewById(R.id.live_title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        String language = Locale.getDefault().getLanguage();
-        WebView web = (WebView) findViewById(R.id.live_web);
-        web.getSettings().setJavaScriptEnabled(true);
-        web.setWebViewClient(new WebViewClient());
-        web.loadUrl(language.endsWith("zh") ? Commons.PROBLEM_CN
-                : language.endsWith("ja") ? Commons.PROBLEM_JA : Commons.PROBLEM_EN);
+public class Problem_Acty extends Buy_Acty {
+    {
+        title = R.string.live_faq_title;
+        urls = new String[]{Commons.PROBLEM_CN, Commons.PROBLEM_JA, Commons.PROBLEM_EN};
     }
 }
