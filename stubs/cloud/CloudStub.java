@@ -16,6 +16,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.HttpURLConnection;
+import java.nio.channels.*;
+import java.nio.file.StandardOpenOption;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -55,6 +57,7 @@ public class CloudStub {
     static String appVersion, firmware;                                 // latest; null: whatever is sent is the latest
     static boolean appMust, firmwareMust;
     static HttpsServer server;
+    static FileLock lock;
     static boolean remote;                                              // another copy of this class serves
 
     // ---- hooks for a test in the same JVM (they fail with IllegalStateException "<code> <message>") ----
@@ -62,6 +65,15 @@ public class CloudStub {
     /** Starts the server once per JVM; a second copy of this class (another test sandbox) uses the first one's over HTTPS. */
     public static synchronized void start() {
         if (server != null || remote) return;
+        try {   // one test JVM at a time on this machine owns 127.0.0.1:443: the next waits here until it ends
+            lock = FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "cloudstub.lock").toPath(),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        } catch (OverlappingFileLockException e) {
+            remote = true;
+            return;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Thread t = new Thread(() -> server = open());
         t.setDaemon(true);
         t.start();
