@@ -33,6 +33,7 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.H264TrackImpl;
 import com.sz.panamera.yc.R;
+import com.sz.panamera.yc.acty.email.CameraShareListByEmail;
 import com.sz.panamera.yc.acty.playback.NewPlayback_Acty;
 import com.sz.panamera.yc.adapter.CommAdapter;
 import com.sz.panamera.yc.adapter.CommViewHolder;
@@ -399,7 +400,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
 
     private void getHttpDeleteFamily(String family_id) {
         delete_family_id = family_id;
-        httpResquest(httpTag[3], "https://cloud.example/v1/family/remove", Common_Device.family_remove_user(BaseApplication.getInstance().getUid(), BaseApplication.getInstance().getToken(), "86" + SharedPreUtils.getInstance(this).getString("mobile", ""), family_id));
+        httpResquest(httpTag[3], "https://cloud.example/v1/family/remove", Common_Device.family_remove_user(BaseApplication.getInstance().getUid(), BaseApplication.getInstance().getToken(), (BaseApplication.getInstance().getCountry() ? "86" : "") + SharedPreUtils.getInstance(this).getString("mobile", ""), family_id));
     }
 
     private void getHttpAllFamily() {
@@ -594,7 +595,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                 LogUtils.i("Camlist", "--------删除...");
                 if (mCameraList != null && mCameraList.get(index) != null) {
                     LogUtils.i("Camlist", mCameraList.get(index).isSessionConnected() + "--------\u95ab\u6c36\u4ebe\u6769\u6a3b\u6e6d\u934f\u62bd\u68f4..." + mCameraList.get(index).isChannelConnected(index));
-                    if (mCameraList.get(index).isSessionConnected() && mCameraList.get(index).isChannelConnected(index)) {
+                    if (mCameraList.get(index).isSessionConnected() && mCameraList.get(index).isChannelConnected(mDeviceList.get(index).ChannelIndex)) {
                         LogUtils.i("Camlist", "--------删除摄像头...");
                         mCameraList.get(index).sendIOCtrl(mDeviceList.get(index).ChannelIndex, 12291, AVIOCTRLDEFs.SMsgAVIoctrlGetStreamCtrlReq.parseContent(mDeviceList.get(index).ChannelIndex));
                     }
@@ -926,7 +927,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     map.put("did", "" + getItem.get("did"));
                     LogUtils.e("Share---family_id:" + getItem.get("familyId"));
                     Intent intent = new Intent();
-                    intent.setClass(CamList.this, CamerasShareSmartHomeList.class);
+                    intent.setClass(CamList.this, BaseApplication.getInstance().getCountry() ? CamerasShareSmartHomeList.class : CameraShareListByEmail.class);
                     if (map != null) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("send_data", map);
@@ -1715,7 +1716,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                         mDeviceList.get(requestDevice).setOnline(false);
                         LogUtils.e("new_h265", "连接中失败--------CONNECTION_STATE_TIMEOUT-----false:" + requestDevice);
                         LogUtils.i("CONNECTION_STATE_TIMEOUT----requestDevice:" + requestDevice);
-                        if (timeout_ > 3) {
+                        if (++timeout_ > 3) {
                             setConnectStatus(requestDevice, 0);
                         } else {
                             if (mMessageCamera != null) {

@@ -187,6 +187,7 @@ public class CamerasShareSmartHomeList extends BaseActivity {
 				if (myEmail.equals(deleteEmail)) {
 					GToast.show(getApplicationContext(),
 							getString(R.string.share_text_1));
+					CamList.isDeleteShareUser = 1;
 					setResult(1004);
 					finish();
 				} else {
