@@ -21,6 +21,7 @@ import org.robolectric.annotation.Implements;
 public class LocalActivities {
     final Map<String, ActivityController<? extends Activity>> started = new LinkedHashMap<>();
     String current;
+    boolean paused;
 
     @Implementation
     protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -43,6 +44,24 @@ public class LocalActivities {
     @Implementation
     protected Activity getActivity(String id) {
         return started.containsKey(id) ? started.get(id).get() : null;
+    }
+
+    /** The group's pause, stop and resume reach the tab on show, as on a device. */
+    @Implementation
+    protected void dispatchPause(boolean finishing) {
+        if (current != null && !paused) started.get(current).pause();
+        paused = true;
+    }
+
+    @Implementation
+    protected void dispatchStop() {
+        if (current != null) started.get(current).stop();
+    }
+
+    @Implementation
+    protected void dispatchResume() {
+        if (current != null && paused) started.get(current).restart().resume();
+        paused = false;
     }
 
     @Implementation
