@@ -274,6 +274,7 @@ public class CameraListJobsTest {
         App.run(10);
         ListView contacts = list(phone, R.id.country_lvcountry);
         assertEquals(3, contacts.getAdapter().getCount());
+        assertTrue(App.texts(contacts, new ArrayList<>()).containsAll(java.util.Arrays.asList("A", "B", "M")));   // the letter index
         contacts.performItemClick(null, position(contacts, "Me"), 0);   // myself: refused
         assertEquals(str(R.string.family_text_1), toast());
         contacts.performItemClick(null, position(contacts, "Bob"), 0);
