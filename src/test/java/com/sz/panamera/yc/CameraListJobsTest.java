@@ -271,8 +271,9 @@ public class CameraListJobsTest {
         assertEquals(1, rows(list(share, R.id.elv_familycircle_list)));
         App.click(R.id.btn_send_sms);
         PhoneActivity phone = App.runUntil(PhoneActivity.class, 30);
-        App.run(10);
         ListView contacts = list(phone, R.id.country_lvcountry);
+        for (int i = 0; i < 100 && contacts.getAdapter() == null; i++) App.run(1);   // contacts are read in the background
+        App.run(3);
         assertEquals(3, contacts.getAdapter().getCount());
         assertTrue(App.texts(contacts, new ArrayList<>()).containsAll(java.util.Arrays.asList("A", "B", "M")));   // the letter index
         contacts.performItemClick(null, position(contacts, "Me"), 0);   // myself: refused
