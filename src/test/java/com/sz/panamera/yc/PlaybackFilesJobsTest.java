@@ -20,6 +20,7 @@ import com.sz.panamera.yc.acty.playback.MovePlayback_Acty;
 import com.sz.panamera.yc.acty.playback.NewLocalPlaybackActivity;
 import com.sz.panamera.yc.acty.playback.NewPlayback_Acty;
 import com.sz.panamera.yc.bean.FileData;
+import com.sz.panamera.yc.globle.BaseApplication;
 import com.sz.panamera.yc.utils.DeviceMessage;
 import com.tutk.IOTC.Camera;
 
@@ -114,10 +115,15 @@ public class PlaybackFilesJobsTest {
             App.click(R.id.button_video);
         }
         App.click(R.id.btn_title_left);
-        Main main = App.runUntil(Main.class, 10);
+        return filesTab(App.runUntil(Main.class, 10));
+    }
+
+    /** The files tab, once its rows are loaded (in the background). */
+    static CamFiles filesTab(Main main) {
         App.click(R.id.rb_files);
-        App.run(20);
-        return (CamFiles) main.getLocalActivityManager().getActivity("files");
+        CamFiles tab = (CamFiles) main.getLocalActivityManager().getActivity("files");
+        for (int i = 0; i < 100 && ((ExpandableListView) tab.findViewById(R.id.mListView)).getExpandableListAdapter() == null; i++) App.run(1);
+        return tab;
     }
 
     @Test
@@ -186,5 +192,70 @@ public class PlaybackFilesJobsTest {
         App.run(3);
         assertFalse(new File(path).exists());
         assertTrue(viewer.isFinishing());
+    }
+
+    /** Opens the first camera's newest event from the alerts tab; the camera says its card is in. */
+    static void playEvent(Main main) {
+        App.click(R.id.rb_find);
+        App.run(20);
+        all(main.getLocalActivityManager().getActivity("find").getWindow().getDecorView(), R.id.btn_play, new ArrayList<View>()).get(0).performClick();
+        App.runUntil(MovePlayback_Acty.class, 10);
+        reply(12290, 0);
+        App.run(20);
+    }
+
+    /** A motion event plays the cloud-listed recording that began up to 10 minutes before it, from that minute. */
+    @Test
+    public void playbackTimeWindowOfAnEvent() throws Exception {
+        String[] dids = userWithCameras("ipcam-304c", "ipcam-304");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd-HHmm");
+        long event;
+        do {
+            event = System.currentTimeMillis();
+            CloudStub.postAlert(dids[0]);
+        } while (!f.format(new java.util.Date(event)).equals(f.format(new java.util.Date())));
+        CloudStub.postRecording(dids[0], f.format(new java.util.Date(event - 15 * 60000)), 1); // too early
+        CloudStub.postRecording(dids[1], f.format(new java.util.Date(event - 5 * 60000)), 1); // another camera's
+        DeviceMessage.getInstance().setMoveSwitch("" + uid, RuntimeEnvironment.getApplication(), true);
+        Main main = main();
+        playEvent(main);
+        assertNull(sent(794));
+        assertEquals(str(R.string.novideo), ((TextView) App.find(R.id.content_tv)).getText().toString());
+        App.click(R.id.left_button);
+        App.runUntil(Main.class, 10);
+        CloudStub.postRecording(dids[0], f.format(new java.util.Date(event - 8 * 60000)), 1);
+        playEvent(main);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(event - 8 * 60000);
+        byte[] start = sent(794).data; // channel, command, param, STimeDay (year, month, day, wday, hour, minute, second)
+        assertEquals(c.get(java.util.Calendar.HOUR_OF_DAY), start[17]);
+        assertEquals(c.get(java.util.Calendar.MINUTE), start[18]);
+    }
+
+    /** The files tab groups rows by day per type and drops rows whose file is gone or is no picture or video. */
+    @Test
+    public void fileRowsGroupedByDay() throws Exception {
+        userWithCameras("ipcam-304c", "ipcam-304");
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        String[][] files = {{"a.jpg", "3", "2026-12-01"}, {"b.mp4", "2", "2026-12-01"}, {"c.jpg", "3", "2026-12-02"},
+                {"gone.jpg", "3", "2026-12-03"}, {"notes.txt", "3", "2026-12-04"}};
+        for (String[] r : files) {
+            File file = new File(dir, r[0]);
+            if (!r[0].startsWith("gone")) file.createNewFile();
+            BaseApplication.getDbUtils().save(new FileData(0, Integer.parseInt(r[1]), uid, file.getPath(), "IPC", r[2], 0, "UID"));
+        }
+        CamFiles tab = filesTab(main());
+        ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.mListView);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0)); // newest day first
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(3, BaseApplication.getDbUtils().selector(FileData.class).count());
+        tab.findViewById(R.id.rb_files).performClick(); // videos
+        App.run(3);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        ((ViewGroup) tab.findViewById(R.id.radiogroup)).getChildAt(2).performClick(); // photos
+        App.run(3);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
     }
 }
