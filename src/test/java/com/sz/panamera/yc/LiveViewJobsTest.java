@@ -190,7 +190,11 @@ public class LiveViewJobsTest {
         App.click(R.id.button_video);
         App.run(12);
         assertEquals(View.VISIBLE, live.findViewById(R.id.chronometer).getVisibility());
-        App.click(R.id.button_video);
+        App.click(R.id.ib_title_right2); // leaving stops the recording, and says so on return
+        App.runUntil(Acty_Set_Sound.class, 10);
+        App.click(R.id.live_title_back);
+        App.runUntil(LiveViewActivity.class, 10);
+        assertEquals(str(R.string.the_last_time_you_quit_didn_t_shut_down_video_has_shut_down_automatically_), ShadowToast.getTextOfLatestToast());
         FileData video = rows(2).get(0);
         assertTrue(video.getPath().endsWith(".mp4"));
         assertEquals(1, video.getFileType_video());
@@ -217,7 +221,7 @@ public class LiveViewJobsTest {
         String[] dids = userWithCameras("ipcam-304c", "ipcam-304");
         CloudStub.setLatestFirmware("2.0.0", false);
         LiveViewActivity live = openLive();
-        App.run(5);
+        frame(live);
         assertEquals(str(R.string.device_version_updata_text_6), text(R.id.ui_confirm_text));
         App.click(R.id.ui_confirm_mid);
         assertArrayEquals(new byte[] {1}, sent(0x3008).data);
