@@ -290,6 +290,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
         getDeviceData();
         mConnect = new ConcurrentHashMap<>();
         initPush();
+        initGCM();
         getV();
     }
 
