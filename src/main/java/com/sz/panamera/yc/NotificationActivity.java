@@ -105,7 +105,8 @@ public class NotificationActivity extends BaseActivity{
 						mIntent = new Intent(NotificationActivity.this,LiveViewActivity.class);
 					} else {
 						LogUtils.e("----------跳转回放");
-						mIntent = new Intent(NotificationActivity.this,NewPlayback_Acty.class);
+						getHttpData();// playback needs the camera's p2p details: getCamListData opens it
+						return;
 					}
 				}
 				mIntent.putExtra("did",device_did);
