@@ -153,7 +153,7 @@ public class NotificationActivity extends BaseActivity{
 					BaseApplication.getInstance().setUid(Integer.parseInt(String.valueOf(getData.get("uid"))));
 				}
 				BaseApplication.getInstance().setNotification_did(device_did);
-				BaseApplication.getInstance().setNotification_L_or_P(live_playback);
+				BaseApplication.getInstance().setNotification_L_or_P(live_playback || sd_in == 0);// no card: live, as when online
 				LogUtils.e("***-------isNotification_L_or_P:"+BaseApplication.getInstance().isNotification_L_or_P());
 				LogUtils.e("***-------getNotification_did:"+BaseApplication.getInstance().getNotification_did());
 				BaseApplication.getInstance().exit();
