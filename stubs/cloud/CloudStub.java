@@ -118,6 +118,9 @@ public class CloudStub {
         data(call("stub/latest/firmware", map("version", version, "must", must)));
     }
 
+    /** The push tokens the account's phones sent with device/setdevicetoken, oldest first. */
+    public static List<?> pushTokens(String account) { return (List<?>) data(call("stub/pushTokens", map("username", account))).get("tokens"); }
+
     public static void reset() { call("stub/reset", map()); }
 
     public static void main(String[] args) {
@@ -422,6 +425,10 @@ public class CloudStub {
         case "stub/code": {      // GET /stub/code?account=...
             String c = lastCode(s(q, "account"));
             return c == null ? r(3211, "no code sent to this account") : ok("data", map("code", c));
+        }
+        case "stub/pushTokens": {
+            User u = users.get(full(need(q, "username")));
+            return u == null ? r(3211, "user does not exist") : ok("data", map("tokens", u.pushTokens));
         }
         case "stub/camera/join":
             return join(q);
