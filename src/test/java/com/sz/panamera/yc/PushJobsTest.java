@@ -42,10 +42,8 @@ public class PushJobsTest {
     Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void fresh() throws Exception {
-        java.lang.reflect.Field f = org.xutils.x.Ext.class.getDeclaredField("app");
-        f.setAccessible(true);
-        f.set(null, app);
+    public void fresh() {
+        App.fresh();
         CloudStub.start();
         CloudStub.reset();
     }
