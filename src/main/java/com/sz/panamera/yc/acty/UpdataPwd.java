@@ -52,6 +52,7 @@ public class UpdataPwd extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!BaseApplication.getInstance().getCountry()) { com.sz.panamera.yc.utils.IntentUtils.startActivity(this, com.sz.panamera.yc.acty.email.UpdataPwd_email.class); finish(); return; }
 		setContentView(R.layout.updata_pwd);
 		username = SharedPreUtils.getInstance(this).getString(
 				"mobile", null);

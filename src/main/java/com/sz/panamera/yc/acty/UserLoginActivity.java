@@ -54,6 +54,7 @@ public class UserLoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!BaseApplication.getInstance().getCountry()) { IntentUtils.startActivity(this, com.sz.panamera.yc.acty.email.UserLoginActivity_Email.class); finish(); return; }
 		setContentView(R.layout.activity_userlogin);
 		loadingDialog = new LoadingDialog(this) ;
 		String mobile = SharedPreUtils.getInstance(this).getMobile();
