@@ -17,6 +17,8 @@ import com.sz.panamera.yc.globle.ConstantGloble;
 import com.sz.panamera.yc.utils.Http_Return;
 import com.sz.panamera.yc.utils.SharedPreUtils;
 
+import cloud.CloudStub;
+
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
@@ -74,6 +76,13 @@ public class AccountJobsTest {
         App.click(R.id.live_guide_next);
         App.click(R.id.live_guide_next);
         App.runUntil(login, 20);
+    }
+
+    /** Clicks a view of the settings tab (a tab's views are not searched by Main's findViewById). */
+    static void settings(int id) {
+        App.click(R.id.rb_setting);
+        ((android.app.ActivityGroup) App.top()).getLocalActivityManager().getCurrentActivity().findViewById(id).performClick();
+        App.run(3);
     }
 
     static void logIn(String user, String pw) {
@@ -193,8 +202,7 @@ public class AccountJobsTest {
     }
 
     static void changePassword(Class<? extends Activity> screen) {
-        App.click(R.id.rb_setting);
-        App.click(R.id.layout_pwd);
+        settings(R.id.layout_pwd);
         App.runUntil(screen, 20);
         type(R.id.et_old_pwd, "wrong1");
         type(R.id.et_new_password, PW2);
@@ -228,8 +236,7 @@ public class AccountJobsTest {
         for (boolean delete : new boolean[] {false, true}) {
             logIn(PHONE, PW);
             App.runUntil(Main.class, 50);
-            App.click(R.id.rb_setting);
-            App.click(R.id.btn_exit);
+            settings(R.id.btn_exit);
             if (delete) App.click(R.id.cb_delete_file);
             App.click(R.id.btn_ok);
             App.runUntil(UserLoginActivity.class, 30);
@@ -276,8 +283,7 @@ public class AccountJobsTest {
 
     /** The e-mail twin of J5, after the reset to PW2: back to PW. */
     static void changePasswordBack() {
-        App.click(R.id.rb_setting);
-        App.click(R.id.layout_pwd);
+        settings(R.id.layout_pwd);
         App.runUntil(UpdataPwd_email.class, 20);
         type(R.id.et_old_pwd, PW2);
         type(R.id.et_new_password, PW);
