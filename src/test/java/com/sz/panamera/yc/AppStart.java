@@ -9,7 +9,7 @@ import com.sz.panamera.yc.acty.CamSetting;
 import com.sz.panamera.yc.acty.GuideActivity;
 import com.sz.panamera.yc.acty.Main;
 import com.sz.panamera.yc.acty.SplashActivity;
-import com.sz.panamera.yc.acty.UserLoginActivity;
+import com.sz.panamera.yc.acty.email.UserLoginActivity_Email;
 import com.sz.panamera.yc.globle.BaseApplication;
 import com.sz.panamera.yc.utils.SharedPreUtils;
 
@@ -37,7 +37,7 @@ public class AppStart {
         App.runUntil(GuideActivity.class, 100);
         App.click(R.id.live_guide_next);
         App.click(R.id.live_guide_next);
-        App.runUntil(UserLoginActivity.class, 20);
+        App.runUntil(UserLoginActivity_Email.class, 20);
     }
 
     @Test
