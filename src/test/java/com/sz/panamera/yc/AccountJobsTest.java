@@ -45,10 +45,7 @@ public class AccountJobsTest {
     static final String PHONE = "13800138000", NEW = "13900139000", PW = "secret1", PW2 = "secret2", WRONG = "000000";
 
     @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field f = org.xutils.x.Ext.class.getDeclaredField("app");
-        f.setAccessible(true);
-        f.set(null, RuntimeEnvironment.getApplication());
+    public void setUp() {
         CloudStub.start();
         CloudStub.reset();
     }
