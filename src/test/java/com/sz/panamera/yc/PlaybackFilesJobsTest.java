@@ -103,9 +103,15 @@ public class PlaybackFilesJobsTest {
         App.runUntil(LiveViewActivity.class, 10);
     }
 
-    /** Files as the live view leaves them: a photo, an H.265 and an MP4 recording; then the files tab. */
-    static CamFiles filesOfTheLiveView() {
+    /** Files as the live view leaves them (a photo, an H.265 and an MP4 recording), and some from an earlier day; the files tab. */
+    static CamFiles filesOfTheLiveView() throws Exception {
         LiveViewActivity live = openLive();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        for (String name : new String[] {"old.jpg", "gone.jpg", "notes.txt"}) { // kept from an earlier day
+            File file = new File(dir, name);
+            if (!name.startsWith("gone")) file.createNewFile();
+            BaseApplication.getDbUtils().save(new FileData(0, 3, uid, file.getPath(), "IPC", "2026-12-01", 0, "UID"));
+        }
         frame(live);
         App.click(R.id.button_snapshot);
         for (int codec : new int[] {80, 78}) {
@@ -115,7 +121,8 @@ public class PlaybackFilesJobsTest {
             App.click(R.id.button_video);
         }
         App.click(R.id.btn_title_left);
-        return filesTab(App.runUntil(Main.class, 10));
+        Main main = App.runUntil(Main.class, 10);
+        return filesTab(main);
     }
 
     /** The files tab, once its rows are loaded (in the background). */
@@ -126,13 +133,21 @@ public class PlaybackFilesJobsTest {
         return tab;
     }
 
+    /** Rows grouped by day per type, newest first; rows whose file is gone or is no picture or video are dropped. */
     @Test
     public void j22_localPhotosAndVideos() throws Exception {
         userWithCameras("ipcam-304c", "ipcam-304");
         CamFiles files = filesOfTheLiveView();
         ExpandableListView list = (ExpandableListView) files.findViewById(R.id.mListView);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount()); // one day
-        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0)); // today's: photo, H.265, MP4
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(4, BaseApplication.getDbUtils().selector(FileData.class).count());
+        files.findViewById(R.id.rb_files).performClick(); // videos
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        ((ViewGroup) files.findViewById(R.id.radiogroup)).getChildAt(2).performClick(); // photos
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        files.findViewById(R.id.rb_devices).performClick(); // all
         list.performItemClick(null, 1, 0); // the newest: the MP4
         NewLocalPlaybackActivity player = App.runUntil(NewLocalPlaybackActivity.class, 10);
         player.receiveFrameData(null, 3, null); // the file played to its end
@@ -155,12 +170,12 @@ public class PlaybackFilesJobsTest {
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
         files.findViewById(R.id.btn_title_right).performClick();
         App.run(5);
-        FileData photo = rows(3).get(0);
+        FileData photo = rows(3).get(1);
         list.getChildAt(3).findViewById(R.id.ck_icon).performClick();
         popup(R.id.ib_delete).performClick();
         App.run(20);
         assertFalse(new File(photo.getPath()).exists());
-        assertEquals(0, rows(3).size());
+        assertEquals(1, rows(3).size());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
@@ -230,32 +245,5 @@ public class PlaybackFilesJobsTest {
         byte[] start = sent(794).data; // channel, command, param, STimeDay (year, month, day, wday, hour, minute, second)
         assertEquals(c.get(java.util.Calendar.HOUR_OF_DAY), start[17]);
         assertEquals(c.get(java.util.Calendar.MINUTE), start[18]);
-    }
-
-    /** The files tab groups rows by day per type and drops rows whose file is gone or is no picture or video. */
-    @Test
-    public void fileRowsGroupedByDay() throws Exception {
-        userWithCameras("ipcam-304c", "ipcam-304");
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        String[][] files = {{"a.jpg", "3", "2026-12-01"}, {"b.mp4", "2", "2026-12-01"}, {"c.jpg", "3", "2026-12-02"},
-                {"gone.jpg", "3", "2026-12-03"}, {"notes.txt", "3", "2026-12-04"}};
-        for (String[] r : files) {
-            File file = new File(dir, r[0]);
-            if (!r[0].startsWith("gone")) file.createNewFile();
-            BaseApplication.getDbUtils().save(new FileData(0, Integer.parseInt(r[1]), uid, file.getPath(), "IPC", r[2], 0, "UID"));
-        }
-        CamFiles tab = filesTab(main());
-        ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.mListView);
-        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0)); // newest day first
-        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
-        assertEquals(3, BaseApplication.getDbUtils().selector(FileData.class).count());
-        tab.findViewById(R.id.rb_files).performClick(); // videos
-        App.run(3);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        ((ViewGroup) tab.findViewById(R.id.radiogroup)).getChildAt(2).performClick(); // photos
-        App.run(3);
-        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
     }
 }
