@@ -209,7 +209,9 @@ public class CloudStub {
         case "user/register": {
             String name = need(q, "username"), pw = need(q, "password");
             if (users.containsKey(name)) return r(3201, "user exists");
-            if (!useCode(name, q.get("smsCode"), "register")) return r(3191, "wrong validation code");
+            // an e-mail account is confirmed by the mail that was sent to it: the app sends no code of the user's
+            boolean mail = "email".equals(q.get("type")) && codes.containsKey(name) && "register".equals(codes.get(name)[1]);
+            if (!(mail ? codes.remove(name) != null : useCode(name, q.get("smsCode"), "register"))) return r(3191, "wrong validation code");
             return ok("data", map("uid", newUser(name, pw, q.get("countryCode")).uid));
         }
         case "user/login": {

@@ -246,7 +246,7 @@ public class AccountJobsTest {
     @Test
     @Config(qualifiers = "en-rUS")
     public void j7EmailAccountScreens() {
-        String mail = "ann@mail.example", other = "bob@mail.example";
+        String mail = "ann@mail.example";
         CloudStub.addUser(mail, PW);
         toLogin(UserLoginActivity_Email.class);
         logIn(mail, "wrong1");
@@ -257,14 +257,8 @@ public class AccountJobsTest {
         App.click(R.id.button_next);
         App.run(10);
         assertEquals(str(R.string.register_text_13), text(R.id.tv_email_error));
-        type(R.id.mobile_num_tv, other);
-        App.click(R.id.button_next);
-        App.runUntil(Register_Input_Password_Email.class, 30);
-        assertNotNull(CloudStub.lastCode(other));
-        for (int i = 0; i < 2; i++) {
-            App.top().onBackPressed();
-            App.run(2);
-        }
+        App.top().onBackPressed();
+        App.run(2);
 
         App.click(R.id.forget_password_textview);
         App.runUntil(ForgetPwdActivity_Email.class, 20);
@@ -276,6 +270,22 @@ public class AccountJobsTest {
         App.runUntil(Main.class, 50);
         assertEquals(mail, prefs().getMobile());
         changePasswordBack();
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void j7RegisterByEmail() {
+        toLogin(UserLoginActivity_Email.class);
+        App.click(R.id.new_account_text);
+        App.runUntil(Register_Input_Email.class, 20);
+        type(R.id.mobile_num_tv, "bob@mail.example");
+        App.click(R.id.button_next);
+        App.runUntil(Register_Input_Password_Email.class, 30);
+        type(R.id.edit_password1, PW);
+        type(R.id.edit_password2, PW);
+        App.click(R.id.button_next);
+        App.runUntil(Main.class, 50);
+        assertEquals("bob@mail.example", prefs().getMobile());
     }
 
     /** The e-mail twin of J5, after the reset to PW2: back to PW. */
