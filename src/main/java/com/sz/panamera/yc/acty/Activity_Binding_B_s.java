@@ -122,7 +122,7 @@ public class Activity_Binding_B_s extends BaseActivity implements View.OnClickLi
         LogUtils.e("Activity_Binding_B_s=======BBBBBCCC======"+requestCode);
         LogUtils.e("Activity_Binding_B_s=======BBBBBCCC======"+"resultCode："+resultCode);
         if (resultCode==100) {
-            setResult(1000);
+            setResult(100);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -190,6 +190,7 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         WIFINAME = intent.getStringExtra("wifi_name");
         WIFIPWD = intent.getStringExtra("wifi_password");
+        familyId = intent.getStringExtra("familyId");
         try {
             // getUid() is turned into a String here; on an exception userID keeps its initial "".
             userID = (BaseApplication.getInstance().getUid() + "");
@@ -239,7 +240,6 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
 
     private void getHttpDeviceData() {
 
-        // familyId stays null until a family_add result sets it.
         httpResquest(
                 httpTag[0],
                 "https://api.cloud.example/v1/device/check_device_binding",

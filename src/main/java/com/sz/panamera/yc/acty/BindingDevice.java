@@ -369,7 +369,7 @@ public class BindingDevice extends BaseActivity implements View.OnClickListener 
                     // Stopping the tone, the polling and the pending check means no reply from
                     // here can finish this activity while the next screen is open.
                     cancelHttpByTag(httpTag[0]);
-                    startActivityForResult(new Intent(BindingDevice.this, Activity_Binding_F_s.class), 101);
+                    startActivityForResult(new Intent(BindingDevice.this, Activity_Binding_F_s.class).putExtra("familyId", familyId), 101);
                 }
             });
         }
