@@ -987,7 +987,6 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
                     j = 0;
                     data[j++] = d1[i];
                     len = len + 1;
-                    if (i == d1.length - 1) ArrayList.add(data);
                 } else {
                     data[j++] = d1[i];
                     // The final packet is stored when the last byte is written, so a partial
