@@ -103,15 +103,14 @@ public class BindingJobsTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The user logs in on the login screen and lands on the camera list. */
+    /** The user, logged in before (the account is saved), starts the app and lands on the camera list. */
     static CamList login() {
-        SharedPreUtils.getInstance(app()).setFistApp(false);
+        SharedPreUtils prefs = SharedPreUtils.getInstance(app());
+        prefs.setFistApp(false);
+        prefs.addOrModify("mobile", PHONE);
+        prefs.addOrModify("password", "secret2");
         App.start();
-        App.runUntil(UserLoginActivity.class, 100);
-        ((EditText) App.find(R.id.username)).setText(PHONE);
-        ((EditText) App.find(R.id.password_tv)).setText("secret2");
-        App.click(R.id.button_next);
-        Main main = App.runUntil(Main.class, 100);
+        Main main = App.runUntil(Main.class, 200);
         App.run(10);
         return (CamList) main.getLocalActivityManager().getActivity("devices");
     }
