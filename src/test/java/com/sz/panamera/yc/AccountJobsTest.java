@@ -1,6 +1,5 @@
 package com.sz.panamera.yc;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +19,10 @@ import com.sz.panamera.yc.utils.SharedPreUtils;
 import cloud.CloudStub;
 
 import java.io.File;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -96,13 +93,6 @@ public class AccountJobsTest {
     }
 
     /** A plain request to the cloud replacement, as another phone of the user would send it. */
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.cloud.example/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes(UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-    }
 
     @Test
     public void j1StartOffersUpdatesOnceADayAndLogsInWithTheSavedAccount() {
@@ -304,15 +294,15 @@ public class AccountJobsTest {
     @Test
     public void j8LoginKeepsTheUsersFreeFamily() throws Exception {
         int uid = CloudStub.addUser(PHONE, PW);
-        JSONObject login = post("user/login", new JSONObject().put("username", "86" + PHONE).put("password", PW));
+        JSONObject login = App.post("user/login", new JSONObject().put("username", "86" + PHONE).put("password", PW));
         String token = login.getJSONObject("data").getJSONObject("global_session").getString("token");
-        String withCamera = post("family/add", new JSONObject().put("uid", uid).put("token", token).put("publicKey", "00112233445566778899aabbccddeeff0011223344556677")).getString("familyId");
+        String withCamera = App.post("family/add", new JSONObject().put("uid", uid).put("token", token).put("publicKey", "00112233445566778899aabbccddeeff0011223344556677")).getString("familyId");
         CloudStub.cameraJoins(withCamera, "ipcam-304");
         saved(PHONE, PW);
         App.start();
         App.runUntil(Main.class, 50);
         assertEquals("", prefs().getNewFamily_Id("" + uid));
-        String free = post("family/add", new JSONObject().put("uid", uid).put("token", token).put("publicKey", "ffeeddccbbaa99887766554433221100ffeeddccbbaa9988")).getString("familyId");
+        String free = App.post("family/add", new JSONObject().put("uid", uid).put("token", token).put("publicKey", "ffeeddccbbaa99887766554433221100ffeeddccbbaa9988")).getString("familyId");
         App.start();
         App.runUntil(Main.class, 50);
         assertEquals(free, prefs().getNewFamily_Id("" + uid));

@@ -29,14 +29,11 @@ import com.sz.panamera.yc.utils.SharedPreUtils;
 
 import cloud.CloudStub;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -166,17 +163,6 @@ public class BindingJobsTest {
     }
 
     /** What the camera (or another phone) posts to the cloud replacement. */
-    static JSONObject post(String path, Object... kv) throws Exception {
-        JSONObject q = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) q.put((String) kv[i], kv[i + 1]);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.cloud.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(q.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     /** A BLE camera named QiwoIPC: takes GATT connections on the FloodMesh service and keeps every packet written. */
     static BluetoothDevice bleCamera(List<byte[]> packets) {
@@ -280,19 +266,19 @@ public class BindingJobsTest {
     public void familyChoice() throws Exception {
         CloudStub.addUser(PHONE, "secret2");
         CloudStub.addUser("13800000003", "secret3");
-        JSONObject other = post("v1/user/login", "username", "8613800000003", "password", "secret3").getJSONObject("data");
+        JSONObject other = App.post("v1/user/login", "username", "8613800000003", "password", "secret3").getJSONObject("data");
         Object otherToken = other.getJSONObject("global_session").get("token");
-        String shared = post("v1/family/add", "uid", other.get("uid"), "token", otherToken, "publicKey", "00").getString("familyId");
-        post("v1/family/invite_user", "uid", other.get("uid"), "token", otherToken, "username", "86" + PHONE, "familyId", shared);
-        JSONObject me = post("v1/user/login", "username", "86" + PHONE, "password", "secret2").getJSONObject("data");
+        String shared = App.post("v1/family/add", "uid", other.get("uid"), "token", otherToken, "publicKey", "00").getString("familyId");
+        App.post("v1/family/invite_user", "uid", other.get("uid"), "token", otherToken, "username", "86" + PHONE, "familyId", shared);
+        JSONObject me = App.post("v1/user/login", "username", "86" + PHONE, "password", "secret2").getJSONObject("data");
         Object token = me.getJSONObject("global_session").get("token");
-        String bound = post("v1/family/add", "uid", me.get("uid"), "token", token, "publicKey", "00").getString("familyId");
+        String bound = App.post("v1/family/add", "uid", me.get("uid"), "token", token, "publicKey", "00").getString("familyId");
         CloudStub.cameraJoins(bound, "ipcam-304c");
         ListView wifi = toWifiList(login());
         password(wifi, 0, "pass1234");
         App.run(10);
         String made = SharedPreUtils.getInstance(app()).getNewFamily_Id(uid());
-        JSONArray mine = post("v1/family/get", "uid", me.get("uid"), "token", token).getJSONArray("family");
+        JSONArray mine = App.post("v1/family/get", "uid", me.get("uid"), "token", token).getJSONArray("family");
         assertEquals(3, mine.length());
         JSONObject f = mine.getJSONObject(2);
         assertEquals(made, f.getString("familyId"));
@@ -303,7 +289,7 @@ public class BindingJobsTest {
         toTonePage();
         App.click(R.id.tv_volume7);
         assertEquals(made, fields(CameraEar.heard.get(0)).get(4));
-        assertEquals(3, post("v1/family/get", "uid", me.get("uid"), "token", token).getJSONArray("family").length());
+        assertEquals(3, App.post("v1/family/get", "uid", me.get("uid"), "token", token).getJSONArray("family").length());
     }
 
     /** Polling ends: no camera in 2 min (the retry page), a camera bound by another user, then the camera joins. */
@@ -311,10 +297,10 @@ public class BindingJobsTest {
     public void pollingEndStates() throws Exception {
         CloudStub.addUser(PHONE, "secret2");
         CloudStub.addUser("13800000003", "secret3");
-        JSONObject other = post("v1/user/login", "username", "8613800000003", "password", "secret3").getJSONObject("data");
-        String theirs = post("v1/family/add", "uid", other.get("uid"), "token", other.getJSONObject("global_session").get("token"),
+        JSONObject other = App.post("v1/user/login", "username", "8613800000003", "password", "secret3").getJSONObject("data");
+        String theirs = App.post("v1/family/add", "uid", other.get("uid"), "token", other.getJSONObject("global_session").get("token"),
                 "publicKey", "00").getString("familyId");
-        post("stub/camera/join", "familyId", theirs, "did", "IPC-TAKEN");
+        App.post("stub/camera/join", "familyId", theirs, "did", "IPC-TAKEN");
         CamList list = login();
         password(toWifiList(list), 0, "pass1234");
         toTonePage();
@@ -328,7 +314,7 @@ public class BindingJobsTest {
         App.click(R.id.again_btn);
         App.runUntil(BindingDevice.class, 5);
         String family = fields(CameraEar.heard.get(0)).get(4);
-        assertEquals(1001, post("stub/camera/join", "familyId", family, "did", "IPC-TAKEN").getJSONObject("_status").getInt("_code"));
+        assertEquals(1001, App.post("stub/camera/join", "familyId", family, "did", "IPC-TAKEN").getJSONObject("_status").getInt("_code"));
         App.click(R.id.btn_nextstep);
         App.click(R.id.ui_confirm_mid);
         App.runUntil(Activity_Binding_F_s.class, 5);

@@ -1,6 +1,5 @@
 package com.sz.panamera.yc;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +32,11 @@ import com.sz.panamera.yc.utils.Utils;
 import com.tutk.IOTC.Camera;
 
 import cloud.CloudStub;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,15 +66,6 @@ public class CameraListJobsTest {
 
     // ---- the other phones and cameras (over the cloud API) ----
 
-    static JSONObject api(String path, Object... kv) throws Exception {
-        JSONObject q = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) q.put((String) kv[i], kv[i + 1]);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.cloud.example/" + (path.startsWith("stub/") ? "" : "v1/") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(q.toString().getBytes(UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-    }
 
     static void user(String account) {
         try {
@@ -89,22 +77,22 @@ public class CameraListJobsTest {
     /** {uid, token} of a session of the account on another phone. */
     static Object[] session(String account) throws Exception {
         user(account);
-        JSONObject d = api("user/login", "username", account.contains("@") ? account : "86" + account, "password", PW).getJSONObject("data");
+        JSONObject d = App.post("user/login", "username", account.contains("@") ? account : "86" + account, "password", PW).getJSONObject("data");
         return new Object[]{"uid", d.getInt("uid"), "token", d.getJSONObject("global_session").getString("token")};
     }
 
     /** A camera paired into a new family of the account, shared with the members (who join at their next login); its family id. */
     static String camera(String account, String type, String... members) throws Exception {
         Object[] s = session(account);
-        String fid = api("family/add", s[0], s[1], s[2], s[3], "publicKey", "00").getString("familyId");
-        api("stub/camera/join", "familyId", fid, "deviceType", type, "deviceModel", model);
-        for (String m : members) api("family/invite_user", s[0], s[1], s[2], s[3], "familyId", fid, "username", m.contains("@") ? m : "86" + m);
+        String fid = App.post("family/add", s[0], s[1], s[2], s[3], "publicKey", "00").getString("familyId");
+        App.post("stub/camera/join", "familyId", fid, "deviceType", type, "deviceModel", model);
+        for (String m : members) App.post("family/invite_user", s[0], s[1], s[2], s[3], "familyId", fid, "username", m.contains("@") ? m : "86" + m);
         return fid;
     }
 
     static JSONArray devices(String account) throws Exception {
         Object[] s = session(account);
-        return api("device/list", s[0], s[1], s[2], s[3]).getJSONArray("data");
+        return App.post("device/list", s[0], s[1], s[2], s[3]).getJSONArray("data");
     }
 
     static String model;
@@ -299,7 +287,7 @@ public class CameraListJobsTest {
         // four more invited elsewhere: five members, a sixth is refused
         Object[] s = session(PA);
         String fid = devices(PA).getJSONObject(0).getJSONObject("value").getString("familyId");
-        for (int i = 3; i <= 6; i++) api("family/invite_user", s[0], s[1], s[2], s[3], "familyId", fid, "username", "8613" + i + "00000000");
+        for (int i = 3; i <= 6; i++) App.post("family/invite_user", s[0], s[1], s[2], s[3], "familyId", fid, "username", "8613" + i + "00000000");
         share.finish();
         App.run(5);
         clickIn(row(cams, 0), R.id.btn_more_event);

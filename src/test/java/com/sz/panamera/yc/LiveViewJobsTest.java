@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.sz.panamera.yc.acty.Acty_Set_Sound;
@@ -33,10 +32,6 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 
 import cloud.CloudStub;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
@@ -78,20 +73,14 @@ public class LiveViewJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
     }
 
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.cloud.example/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     /** A user with a saved login and cameras of these types, each paired into a family of its own; returns the dids. */
     static String[] userWithCameras(String... types) throws Exception {
         uid = CloudStub.addUser(ACC, PW);
-        JSONObject d = post("user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
+        JSONObject d = App.post("user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
         String[] dids = new String[types.length];
         for (int i = 0; i < types.length; i++) {
-            JSONObject f = post("family/add", new JSONObject().put("uid", d.get("uid"))
+            JSONObject f = App.post("family/add", new JSONObject().put("uid", d.get("uid"))
                     .put("token", d.getJSONObject("global_session").get("token")).put("publicKey", "00"));
             dids[i] = CloudStub.cameraJoins(f.getString("familyId"), types[i]);
         }

@@ -1,6 +1,5 @@
 package com.sz.panamera.yc;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +20,9 @@ import com.sz.panamera.yc.globle.BaseApplication;
 import com.sz.panamera.yc.utils.SharedPreUtils;
 
 import cloud.CloudStub;
-import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,24 +51,16 @@ public class PushJobsTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    static JSONObject api(String path, Object... kv) throws Exception {
-        JSONObject q = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) q.put((String) kv[i], kv[i + 1]);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.cloud.example/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(q.toString().getBytes(UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-    }
 
     /** The account (saved by an earlier login on this phone) with one camera per type; returns {uid, token, dids...}. */
     String[] account(String password, String... types) throws Exception {
         CloudStub.addUser(PHONE, PW);
-        JSONObject d = api("user/login", "username", "86" + PHONE, "password", PW).getJSONObject("data");
+        JSONObject d = App.post("user/login", "username", "86" + PHONE, "password", PW).getJSONObject("data");
         String[] r = new String[2 + types.length];
         r[0] = "" + d.getInt("uid");
         r[1] = d.getJSONObject("global_session").getString("token");
         for (int i = 0; i < types.length; i++) {
-            api("family/add", "uid", d.getInt("uid"), "token", r[1], "publicKey", "00");
+            App.post("family/add", "uid", d.getInt("uid"), "token", r[1], "publicKey", "00");
             r[2 + i] = CloudStub.cameraJoins(PHONE, types[i]);
         }
         SharedPreUtils p = SharedPreUtils.getInstance(app);
