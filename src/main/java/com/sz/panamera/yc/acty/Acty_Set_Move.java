@@ -137,7 +137,7 @@ public class Acty_Set_Move extends BaseActivity implements IRegisterIOTCListener
             // Non-admin cameras are registered as listeners but get neither the stored flag nor
             // the command.
             if (mMyCamera.is_admin){
-                DeviceMessage.getInstance().setMoveSwitch(uid+mMyCamera.getName(),this,is_push_sw);
+                DeviceMessage.getInstance().setMoveSwitch(uid+mMyCamera.getUID(),this,is_push_sw);
                 mMyCamera.registerIOTCListener(this);
                 if(mMyCamera.isSessionConnected() || mMyCamera.isChannelConnected(0)) {
                     // Each connected admin camera is sent 1 ms after the previous one. With three

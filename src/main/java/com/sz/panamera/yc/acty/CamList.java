@@ -1664,7 +1664,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                                 btn_event_click(device_index);
                             }
                         } else {
-                            if (DeviceMessage.getInstance().getMoveSwitch(BaseApplication.getInstance().getUid() + mMessageCamera.getName(), CamList.this)) {
+                            if (DeviceMessage.getInstance().getMoveSwitch(BaseApplication.getInstance().getUid() + mMessageCamera.getUID(), CamList.this)) {
                                 if (mMessageCamera != null) {
                                     LogUtils.e("mCamera != null" + mMessageCamera.getName());
                                     LogUtils.e("发送移动监测的开或者关的命令:75");

@@ -291,7 +291,7 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 		for (final MyCamera mMyCamera :CamList.mCameraList){ 
 			if(mMyCamera.is_admin){
 				DeviceMessage.getInstance().setMoveSwitch(uid,getApplicationContext(),true);
-				DeviceMessage.getInstance().setMoveSwitch(uid+mMyCamera.getName(),CamSense.this,true);
+				DeviceMessage.getInstance().setMoveSwitch(uid+mMyCamera.getUID(),CamSense.this,true);
 				// Registration is what routes the 805 and 807 replies into receiveIOCtrlData.
 				// onDestroy undoes it only when on_move has run.
 				mMyCamera.registerIOTCListener(CamSense.this);  

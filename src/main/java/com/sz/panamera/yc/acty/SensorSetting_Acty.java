@@ -120,8 +120,8 @@ public class SensorSetting_Acty extends BaseActivity {
 		humformat= getString(R.string.sensor_text_55);
 		
 		// Both format strings are expected to take two integer arguments: low, then high.
-		textView_temp.setText(String.format(temformat, 20,30));
-		textView_hum.setText(String.format(humformat, 20,30));
+		textView_temp.setText(String.format(temformat, 20,80));
+		textView_hum.setText(String.format(humformat, 20,80));
 	}
 
 	/**

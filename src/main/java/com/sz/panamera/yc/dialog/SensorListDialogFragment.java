@@ -5,15 +5,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sz.panamera.yc.R;
+import com.sz.panamera.yc.acty.SensorSetting_Acty;
 import com.sz.panamera.yc.tutk.DeviceInfo;
 
 import java.util.ArrayList;
 
 /**
- * Lists the cameras a sensor can be added to, by name; picking one closes the list. The list
+ * Lists the cameras a sensor can be added to, by name; picking one opens the sensor settings. The list
  * passed in is not kept in the arguments, so a re-created fragment shows none.
  */
 @SuppressLint("ValidFragment")
@@ -39,6 +41,7 @@ public class SensorListDialogFragment extends DialogFragment {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(getActivity(), SensorSetting_Acty.class));
                         dismiss();
                     }
                 }).create();

@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LogUtils.e(TAG, "onErrorResponse：" + error.toString());
-                        String aa = " {\"_status\":{\"_code\":600,\"_message\":\"Request successful!\"}";
+                        String aa = " {\"_status\":{\"_code\":600,\"_message\":\"Request successful!\"}}";
 
                         try {
                             HashMap<String, Object> content = (HashMap<String, Object>) JSONUtils
