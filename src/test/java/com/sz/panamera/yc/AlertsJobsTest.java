@@ -1,0 +1,115 @@
+package com.sz.panamera.yc;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.sz.panamera.yc.acty.CamSense;
+import com.sz.panamera.yc.acty.Main;
+import com.sz.panamera.yc.utils.SharedPreUtils;
+import com.tutk.IOTC.Camera;
+
+import cloud.CloudStub;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertsJobsTest {
+    static final String ACC = "13800000031", PW = "secret31";
+
+    @Before
+    public void fresh() {
+        CloudStub.start();
+        CloudStub.reset();
+        Camera.sentIOCtrl.clear();
+    }
+
+    static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.cloud.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A user with a saved login and cameras of these types, each in a family of its own; returns the dids. */
+    static String[] userWithCameras(String... types) throws Exception {
+        CloudStub.addUser(ACC, PW);
+        JSONObject d = post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
+        String[] dids = new String[types.length];
+        for (int i = 0; i < types.length; i++) {
+            JSONObject f = post("v1/family/add", new JSONObject().put("uid", d.get("uid"))
+                    .put("token", d.getJSONObject("global_session").get("token")).put("publicKey", "00"));
+            dids[i] = CloudStub.cameraJoins(f.getString("familyId"), types[i]);
+        }
+        SharedPreUtils p = SharedPreUtils.getInstance(RuntimeEnvironment.getApplication());
+        p.setFistApp(false);
+        p.addOrModify("mobile", ACC);
+        p.addOrModify("password", PW);
+        return dids;
+    }
+
+    /** The camera posts an alert with one face box (percent of the picture). */
+    static void alert(String did, String face) throws Exception {
+        JSONObject q = new JSONObject().put("did", did);
+        if (face != null) q.put("faces", new JSONArray().put(new JSONObject().put("tp_face_id", face)
+                .put("width", 20).put("heigh", 30).put("original_point", new JSONArray().put(50).put(40))));
+        post("stub/camera/alert", q);
+    }
+
+    static Main main() {
+        Main main = App.runUntil(Main.class, 200);
+        App.run(20);
+        return main;
+    }
+
+    /** The CamSense tab, after a tap on its start button when motion detection is off. */
+    static CamSense sense(boolean start) {
+        Main main = main();
+        App.click(R.id.rb_find);
+        if (start) App.click(R.id.btn_start);
+        App.run(20);
+        App.show(main);
+        return (CamSense) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** A list row's view (0 = first alert; the list's header is row 0 of the adapter). */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + 1, null, list);
+    }
+
+    @Test
+    public void j24_alerts() throws Exception {
+        String did = userWithCameras("ipcam-304")[0];
+        for (int i = 0; i < 23; i++) alert(did, i == 22 ? "f1" : null);
+        App.start();
+        CamSense sense = sense(true);
+        ListView list = sense.findViewById(R.id.mListView);
+        assertEquals(20, list.getAdapter().getCount() - 2);
+        // more: the list's footer
+        ((android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        App.run(20);
+        assertEquals(23, list.getAdapter().getCount() - 2);
+        // the newest alert, the one with a face: save its picture, then delete it
+        row(list, 0).findViewById(R.id.btn_download).performClick();
+        App.run(30);
+        java.io.File[] saved = new java.io.File(com.sz.panamera.yc.globle.ConstantGloble.IMAGE_PATH).listFiles();
+        System.out.println("SAVED " + java.util.Arrays.toString(saved) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        row(list, 0).findViewById(R.id.btn_del).performClick();
+        App.click(R.id.right_button);
+        App.run(10);
+        assertEquals(22, list.getAdapter().getCount() - 2);
+        App.show(App.top());
+    }
+}
