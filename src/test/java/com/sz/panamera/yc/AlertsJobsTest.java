@@ -2,13 +2,18 @@ package com.sz.panamera.yc;
 
 import static org.junit.Assert.*;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sz.panamera.yc.acty.Acty_Set_Move;
+import com.sz.panamera.yc.acty.CamList;
 import com.sz.panamera.yc.acty.CamSense;
 import com.sz.panamera.yc.acty.Main;
 import com.sz.panamera.yc.utils.SharedPreUtils;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.Packet;
 
 import cloud.CloudStub;
 import java.io.OutputStream;
@@ -111,5 +116,79 @@ public class AlertsJobsTest {
         App.run(10);
         assertEquals(22, list.getAdapter().getCount() - 2);
         App.show(App.top());
+    }
+
+    /** The sensitivity of the last motion-detection command (804) sent to the camera, -1 if none. */
+    static int lastMotion(Camera cam) {
+        int v = -1;
+        synchronized (Camera.sentIOCtrl) {
+            for (Camera.IOCtrl c : Camera.sentIOCtrl) if (c.camera == cam && c.type == 804) v = Packet.byteArrayToInt_Little(c.data, 4);
+        }
+        return v;
+    }
+
+    static boolean sent(Camera cam, int type) {
+        synchronized (Camera.sentIOCtrl) {
+            for (Camera.IOCtrl c : Camera.sentIOCtrl) if (c.camera == cam && c.type == type) return true;
+        }
+        return false;
+    }
+
+    /** The camera answers 805 (set done), is asked (806), and reports its sensitivity (807). */
+    static void cameraReports(Camera cam, int sensitivity) {
+        cam.deliverIOCtrl(0, 805, new byte[8]);
+        App.run(2);
+        assertTrue(sent(cam, 806));
+        cam.deliverIOCtrl(0, 807, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, sensitivity));
+        App.run(2);
+    }
+
+    /** A tap on a SlipButton. */
+    static void flip(int id) {
+        App.find(id).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        App.run(25);
+    }
+
+    /** motionAlarm as the cloud keeps it for the user. */
+    static Object serverMotionAlarm() throws Exception {
+        JSONObject d = post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
+        return post("v1/device/getUserConfig", new JSONObject().put("uid", d.get("uid")).put("token", d.getJSONObject("global_session").get("token"))
+                .put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").get("motionAlarm");
+    }
+
+    /** The camera's P2P session drops and comes back (the SDK reports it to the app's listeners). */
+    static void reconnect(Camera cam) {
+        Camera.sentIOCtrl.clear();
+        cam.disconnect();
+        cam.connect(cam.getUID());
+        cam.start(0, "admin", "");
+        App.run(3);
+    }
+
+    @Test
+    public void j25_motionDetectionOnAndOff() throws Exception {
+        userWithCameras("ipcam-304");
+        App.start();
+        sense(true);
+        Camera cam = CamList.mCameraList.get(0);
+        assertEquals(75, lastMotion(cam));
+        assertEquals(1, serverMotionAlarm());
+        // the camera reports a sensitivity that counts as off; on its next connection it is sent off
+        cameraReports(cam, 30);
+        reconnect(cam);
+        assertEquals(0, lastMotion(cam));
+        App.click(R.id.btn_title_right);
+        App.runUntil(Acty_Set_Move.class, 10);
+        flip(R.id.slipButton_move);
+        flip(R.id.slipButton_move);
+        assertEquals(75, lastMotion(cam));
+        cameraReports(cam, 75);
+        reconnect(cam);
+        assertEquals(75, lastMotion(cam));
+        flip(R.id.slipButton_move);
+        assertEquals(0, lastMotion(cam));
+        App.click(R.id.btn_title_left);
+        App.runUntil(Main.class, 10);
+        assertTrue(App.find(R.id.layou_off_sense).isShown());
     }
 }

@@ -45,6 +45,17 @@ public class LocalActivities {
         return started.containsKey(id) ? started.get(id).get() : null;
     }
 
+    /** The group's pause and resume reach the shown tab, as they do on a device. */
+    @Implementation
+    protected void dispatchPause(boolean finishing) {
+        if (current != null) started.get(current).pause();
+    }
+
+    @Implementation
+    protected void dispatchResume() {
+        if (current != null) started.get(current).resume();
+    }
+
     @Implementation
     protected void dispatchDestroy(boolean finishing) {
         for (ActivityController<? extends Activity> c : started.values()) c.pause().stop().destroy();

@@ -1648,7 +1648,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                         setConnectStatus(requestDevice, 1);
                         LogUtils.e("***-------device_index:" + device_index);
                         LogUtils.e("***-------requestDevice:" + requestDevice);
-                        if (device_index != requestDevice) {
+                        if (device_index != -1 && device_index != requestDevice) {
                             break;
                         }
                         if (device_index != -1) {
