@@ -4,23 +4,26 @@ import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sz.panamera.yc.acty.Acty_Set_Move;
 import com.sz.panamera.yc.acty.CamList;
 import com.sz.panamera.yc.acty.CamSense;
 import com.sz.panamera.yc.acty.Main;
+import com.sz.panamera.yc.globle.ConstantGloble;
 import com.sz.panamera.yc.utils.SharedPreUtils;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.Packet;
 
 import cloud.CloudStub;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertsJobsTest {
@@ -73,20 +77,31 @@ public class AlertsJobsTest {
         post("stub/camera/alert", q);
     }
 
-    static Main main() {
+    /** Runs the app until the condition holds (the cloud and the device answer in real time), at most ~300 steps. */
+    static void until(BooleanSupplier c) {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) App.run(1);
+        assertTrue(c.getAsBoolean());
+    }
+
+    /** Main, once the camera list has the user's cameras. */
+    static Main main(int cameras) {
         Main main = App.runUntil(Main.class, 200);
-        App.run(20);
+        until(() -> CamList.mCameraList.size() == cameras);
         return main;
     }
 
-    /** The CamSense tab, after a tap on its start button when motion detection is off. */
-    static CamSense sense(boolean start) {
-        Main main = main();
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2; // less header and footer
+    }
+
+    /** The CamSense tab, after a tap on its start button (motion detection is off at first). */
+    static ListView sense(int cameras, int rows) {
+        main(cameras);
         App.click(R.id.rb_find);
-        if (start) App.click(R.id.btn_start);
-        App.run(20);
-        App.show(main);
-        return (CamSense) main.getLocalActivityManager().getCurrentActivity();
+        App.click(R.id.btn_start);
+        ListView list = (ListView) App.find(R.id.mListView);
+        until(() -> rows(list) == rows);
+        return list;
     }
 
     /** A list row's view (0 = first alert; the list's header is row 0 of the adapter). */
@@ -99,23 +114,22 @@ public class AlertsJobsTest {
         String did = userWithCameras("ipcam-304")[0];
         for (int i = 0; i < 23; i++) alert(did, i == 22 ? "f1" : null);
         App.start();
-        CamSense sense = sense(true);
-        ListView list = sense.findViewById(R.id.mListView);
-        assertEquals(20, list.getAdapter().getCount() - 2);
-        // more: the list's footer
-        ((android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-        App.run(20);
-        assertEquals(23, list.getAdapter().getCount() - 2);
+        ListView list = sense(1, 20);
+        // more: a tap on the list's footer
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        until(() -> rows(list) == 23);
         // the newest alert, the one with a face: save its picture, then delete it
         row(list, 0).findViewById(R.id.btn_download).performClick();
-        App.run(30);
-        java.io.File[] saved = new java.io.File(com.sz.panamera.yc.globle.ConstantGloble.IMAGE_PATH).listFiles();
-        System.out.println("SAVED " + java.util.Arrays.toString(saved) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        File dir = new File(ConstantGloble.IMAGE_PATH);
+        until(() -> dir.list() != null && dir.list().length == 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(str(R.string.image_save_ok)));
         row(list, 0).findViewById(R.id.btn_del).performClick();
         App.click(R.id.right_button);
-        App.run(10);
-        assertEquals(22, list.getAdapter().getCount() - 2);
-        App.show(App.top());
+        until(() -> rows(list) == 22);
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The sensitivity of the last motion-detection command (804) sent to the camera, -1 if none. */
@@ -146,14 +160,18 @@ public class AlertsJobsTest {
     /** A tap on a SlipButton. */
     static void flip(int id) {
         App.find(id).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        App.run(25);
+        App.run(3);
     }
 
     /** motionAlarm as the cloud keeps it for the user. */
-    static Object serverMotionAlarm() throws Exception {
-        JSONObject d = post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
-        return post("v1/device/getUserConfig", new JSONObject().put("uid", d.get("uid")).put("token", d.getJSONObject("global_session").get("token"))
-                .put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").get("motionAlarm");
+    static int motionAlarm() {
+        try {
+            JSONObject d = post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
+            return post("v1/device/getUserConfig", new JSONObject().put("uid", d.get("uid")).put("token", d.getJSONObject("global_session").get("token"))
+                    .put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").getInt("motionAlarm");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The camera's P2P session drops and comes back (the SDK reports it to the app's listeners). */
@@ -169,10 +187,10 @@ public class AlertsJobsTest {
     public void j25_motionDetectionOnAndOff() throws Exception {
         userWithCameras("ipcam-304");
         App.start();
-        sense(true);
+        sense(1, 0);
         Camera cam = CamList.mCameraList.get(0);
         assertEquals(75, lastMotion(cam));
-        assertEquals(1, serverMotionAlarm());
+        until(() -> motionAlarm() == 1);
         // the camera reports a sensitivity that counts as off; on its next connection it is sent off
         cameraReports(cam, 30);
         reconnect(cam);
