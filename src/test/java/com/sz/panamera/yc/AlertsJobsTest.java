@@ -1,13 +1,31 @@
 package com.sz.panamera.yc;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.sz.panamera.yc.acty.Acty_Face_Person;
+import com.sz.panamera.yc.acty.Acty_Face_Recognition;
 import com.sz.panamera.yc.acty.Acty_Set_Move;
+import com.sz.panamera.yc.album.AlbumBrowser;
+import com.sz.panamera.yc.album.ImagePreview;
 import com.sz.panamera.yc.acty.CamList;
 import com.sz.panamera.yc.acty.CamSense;
 import com.sz.panamera.yc.acty.Main;
@@ -19,6 +37,7 @@ import com.tutk.IOTC.Packet;
 
 import cloud.CloudStub;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,15 +183,19 @@ public class AlertsJobsTest {
         App.run(3);
     }
 
-    /** motionAlarm as the cloud keeps it for the user. */
-    static int motionAlarm() {
+    /** A request of the user's own (a fresh login), as another phone of theirs would make it. */
+    static JSONObject asUser(String path, JSONObject body) {
         try {
             JSONObject d = post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
-            return post("v1/device/getUserConfig", new JSONObject().put("uid", d.get("uid")).put("token", d.getJSONObject("global_session").get("token"))
-                    .put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").getInt("motionAlarm");
+            return post("v1/" + path, body.put("uid", d.get("uid")).put("token", d.getJSONObject("global_session").get("token")));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** motionAlarm as the cloud keeps it for the user. */
+    static int motionAlarm() throws Exception {
+        return asUser("device/getUserConfig", new JSONObject().put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").getInt("motionAlarm");
     }
 
     /** The camera's P2P session drops and comes back (the SDK reports it to the app's listeners). */
@@ -190,7 +214,8 @@ public class AlertsJobsTest {
         sense(1, 0);
         Camera cam = CamList.mCameraList.get(0);
         assertEquals(75, lastMotion(cam));
-        until(() -> motionAlarm() == 1);
+        App.run(3);
+        assertEquals(1, motionAlarm());
         // the camera reports a sensitivity that counts as off; on its next connection it is sent off
         cameraReports(cam, 30);
         reconnect(cam);
@@ -208,5 +233,95 @@ public class AlertsJobsTest {
         App.click(R.id.btn_title_left);
         App.runUntil(Main.class, 10);
         assertTrue(App.find(R.id.layou_off_sense).isShown());
+    }
+
+    /** The phone's gallery (MediaStore): rows {id, path, folder}. */
+    public static class Gallery extends ContentProvider {
+        static Object[][] rows = {};
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (Object[] r : rows) c.addRow(r);
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A picture file of the gallery. */
+    static String photo(String name, int w, int h) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 160, 120));
+        try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+        return f.getPath();
+    }
+
+    static String text(int id) {
+        return ((TextView) App.find(id)).getText().toString();
+    }
+
+    /** Taps the name of face row i on the recognition screen, then a button of the persons popup. */
+    static void choose(int row, int button) {
+        ((ViewGroup) App.find(R.id.layout_name)).getChildAt(row).findViewById(R.id.edit_name).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        App.run(2);
+    }
+
+    @Test
+    public void j27_facePersons() throws Exception {
+        userWithCameras("ipcam-304");
+        for (int i = 1; i <= 20; i++) asUser("face/createPerson", new JSONObject().put("name", "P" + i));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.rows = new Object[][]{{7, photo("a.jpg", 400, 300), "Camera"}, {8, photo("b.jpg", 300, 400), "Camera"}, {9, photo("c.jpg", 200, 200), "Download"}};
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        App.start();
+        sense(1, 0);
+        App.click(R.id.btn_person);
+        App.runUntil(Acty_Face_Person.class, 10);
+        ListView persons = (ListView) App.find(R.id.mListView);
+        until(() -> rows(persons) == 20);
+        // delete P1
+        row(persons, 0).findViewById(R.id.btn_del).performClick();
+        App.click(R.id.right_button);
+        until(() -> rows(persons) == 19);
+        // a photo from the album's "Camera" folder, looked at in the preview, then taken
+        App.click(R.id.btn_title_right);
+        AlbumBrowser album = App.runUntil(AlbumBrowser.class, 10);
+        ViewGroup body = album.findViewById(R.id.body);
+        until(() -> body.getChildCount() > 0 && ((ListView) body.getChildAt(0)).getAdapter().getCount() == 2);
+        ((ListView) body.getChildAt(0)).performItemClick(null, 0, 0);
+        App.run(2);
+        GridView grid = album.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        App.run(2);
+        assertEquals("1", text(R.id.tv_album_count));
+        App.click(R.id.tv_album_see);
+        App.runUntil(ImagePreview.class, 10);
+        App.click(R.id.cb_imagepreview_gouzi);
+        App.click(R.id.ib_imagepreview_reback);
+        App.runUntil(AlbumBrowser.class, 10);
+        assertFalse(App.find(R.id.tv_album_count).isShown());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        App.run(2);
+        App.click(R.id.tv_album_ok);
+        // uploaded; the face found is named with a new person, "Mum"
+        App.runUntil(Acty_Face_Recognition.class, 300);
+        until(() -> ((ViewGroup) App.find(R.id.layout_name)).getChildCount() == 1);
+        choose(0, R.id.btn_edit);
+        ((EditText) App.find(R.id.edit_tv)).setText("Mum");
+        App.click(R.id.right_button);
+        until(() -> "Mum".equals(((TextView) App.find(R.id.edit_name)).getText().toString()));
+        // a 21st person is refused
+        choose(0, R.id.btn_edit);
+        assertEquals(str(R.string.sense_text_40), ShadowToast.getTextOfLatestToast());
+        App.click(R.id.btn_title_right);
+        App.runUntil(Acty_Face_Person.class, 300);
+        until(() -> rows(persons) == 20 && "1/20".equals(((TextView) row(persons, 19).findViewById(R.id.text_num)).getText().toString()));
+        assertEquals("Mum", ((TextView) row(persons, 19).findViewById(R.id.text_name)).getText().toString());
     }
 }
