@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -29,6 +30,8 @@ import com.sz.panamera.yc.album.ImagePreview;
 import com.sz.panamera.yc.acty.CamList;
 import com.sz.panamera.yc.acty.CamSense;
 import com.sz.panamera.yc.acty.Main;
+import com.sz.panamera.yc.acty.SensorSetting_Acty;
+import com.sz.panamera.yc.acty.Sensor_Acty;
 import com.sz.panamera.yc.globle.ConstantGloble;
 import com.sz.panamera.yc.utils.SharedPreUtils;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -323,5 +327,23 @@ public class AlertsJobsTest {
         App.runUntil(Acty_Face_Person.class, 300);
         until(() -> rows(persons) == 20 && "1/20".equals(((TextView) row(persons, 19).findViewById(R.id.text_num)).getText().toString()));
         assertEquals("Mum", ((TextView) row(persons, 19).findViewById(R.id.text_name)).getText().toString());
+    }
+
+    @Test
+    public void j31_sensors() throws Exception {
+        userWithCameras("ipcam-304", "ipcam-305", "ipcam-304");
+        App.start();
+        main(3);
+        App.click(R.id.lyout_senser);
+        App.runUntil(Sensor_Acty.class, 10);
+        App.click(R.id.ib_title_right);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView cams = picker.getListView();
+        assertEquals(2, cams.getAdapter().getCount()); // the two model B cameras
+        assertEquals(CamList.mDeviceList.get(2).getName(), cams.getAdapter().getItem(1));
+        cams.performItemClick(cams.getAdapter().getView(1, null, cams), 1, 1);
+        App.runUntil(SensorSetting_Acty.class, 10);
+        assertEquals(String.format(str(R.string.sensor_text_5), 20, 80), text(R.id.textView_temp));
+        assertEquals(String.format(str(R.string.sensor_text_55), 20, 80), text(R.id.textView_hum));
     }
 }
