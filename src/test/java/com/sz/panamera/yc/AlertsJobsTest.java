@@ -8,11 +8,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,13 +26,17 @@ import android.widget.TextView;
 import com.sz.panamera.yc.acty.Acty_Face_Person;
 import com.sz.panamera.yc.acty.Acty_Face_Recognition;
 import com.sz.panamera.yc.acty.Acty_Set_Move;
-import com.sz.panamera.yc.album.AlbumBrowser;
-import com.sz.panamera.yc.album.ImagePreview;
 import com.sz.panamera.yc.acty.CamList;
 import com.sz.panamera.yc.acty.CamSense;
 import com.sz.panamera.yc.acty.Main;
 import com.sz.panamera.yc.acty.SensorSetting_Acty;
 import com.sz.panamera.yc.acty.Sensor_Acty;
+import com.sz.panamera.yc.adapter.FaceEventAdapter;
+import com.sz.panamera.yc.album.AlbumBrowser;
+import com.sz.panamera.yc.album.ImagePreview;
+import com.sz.panamera.yc.bean.MoveEvent;
+import com.sz.panamera.yc.bean.PersonImage;
+import com.sz.panamera.yc.globle.BaseApplication;
 import com.sz.panamera.yc.globle.ConstantGloble;
 import com.sz.panamera.yc.utils.SharedPreUtils;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -45,15 +50,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -345,5 +352,107 @@ public class AlertsJobsTest {
         App.runUntil(SensorSetting_Acty.class, 10);
         assertEquals(String.format(str(R.string.sensor_text_5), 20, 80), text(R.id.textView_temp));
         assertEquals(String.format(str(R.string.sensor_text_55), 20, 80), text(R.id.textView_hum));
+    }
+
+    // ---- rules of the first commit's code these jobs rest on ----
+
+    static MoveEvent event(ListView list, int i) {
+        return (MoveEvent) list.getAdapter().getItem(i + 1);
+    }
+
+    static View footer(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    @Test
+    public void alertParsingAndPaging() throws Exception {
+        String did = userWithCameras("ipcam-304")[0];
+        for (int i = 0; i < 38; i++) alert(did, null);
+        post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "2024-bad"));
+        post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "1700000000"));
+        alert(did, "f1"); // video_time "yyyyMMdd-HHmm" of now
+        post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "20240102-0304.5"));
+        long now = System.currentTimeMillis();
+        App.start();
+        ListView list = sense(1, 20);
+        // newest first: a local "yyyyMMdd-HHmm" time with a fraction is read in seconds, its name kept without the fraction
+        assertEquals(new SimpleDateFormat("yyyyMMdd-HHmm").parse("20240102-0304").getTime() / 1000, event(list, 0).getVideo_time());
+        assertEquals("20240102-0304", event(list, 0).getVideo_name());
+        assertNull(event(list, 0).getList_PersonImage());
+        PersonImage face = event(list, 1).getList_PersonImage().get(0);
+        assertEquals("f1", face.getTp_face_id());
+        assertArrayEquals(new double[]{50, 40, 20, 30}, new double[]{face.getX(), face.getY(), face.getWidth(), face.getHeigh()}, 0);
+        assertEquals(1700000000L, event(list, 2).getVideo_time()); // epoch seconds as they are
+        assertNull(event(list, 2).getVideo_name());
+        assertEquals(0, event(list, 3).getVideo_time()); // unreadable
+        assertTrue(Math.abs(event(list, 0).getCreateTime() - now) < 60000); // seconds made milliseconds
+        // pages of 20 while more remain: 42 rows take three pages, then no more
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
+        footer(list).performClick();
+        until(() -> rows(list) == 40);
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
+        footer(list).performClick();
+        until(() -> rows(list) == 42);
+        assertEquals(View.GONE, footer(list).getVisibility());
+        // a delete the cloud refuses (the session ended elsewhere) keeps the row
+        post("v1/user/logout", new JSONObject().put("uid", BaseApplication.getInstance().getUid())
+                .put("token", BaseApplication.getInstance().getToken()));
+        row(list, 0).findViewById(R.id.btn_del).performClick();
+        App.click(R.id.right_button);
+        App.run(10);
+        assertEquals(42, rows(list));
+    }
+
+    @Test
+    public void faceBoxScaling() {
+        // percent of the picture (centre x, y, width, height) to pixels of a 400x300 view, and where the name goes
+        double[][] faces = {{50, 50, 25, 20}, {90, 50, 25, 20}, {50, 10, 25, 20}};
+        float[][] boxes = {{150, 120, 250, 180, 265, 105}, {310, 120, 410, 180, 295, 105}, {150, 0, 250, 60, 265, 15}};
+        List<PersonImage> list = new java.util.ArrayList<>();
+        for (double[] f : faces) list.add(new PersonImage("f", f[0], f[1], f[2], f[3]));
+        BaseApplication.getInstance().setList(list);
+        Acty_Face_Recognition screen = Robolectric.buildActivity(Acty_Face_Recognition.class, new Intent().putExtra("type", 2)).setup().get();
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 0) new FaceEventAdapter(screen, null).initData(list, 400, 300);
+            else screen.initData(400, 300);
+            for (int i = 0; i < boxes.length; i++) {
+                PersonImage p = list.get(i);
+                assertArrayEquals(boxes[i], new float[]{p.getLeft(), p.getTop(), p.getRight(), p.getBottom(), p.getTextX(), p.getTextY()}, 0.01f);
+            }
+        }
+    }
+
+    @Test
+    public void motionDetectionReplies() throws Exception {
+        userWithCameras("ipcam-304");
+        App.start();
+        sense(1, 0);
+        Camera cam = CamList.mCameraList.get(0);
+        // only a reported sensitivity of 66 to 95 counts as on; it is what the camera is sent on its next connection
+        int[][] cases = {{65, 0}, {66, 75}, {95, 75}, {96, 0}, {0, 0}};
+        for (int[] c : cases) {
+            cam.deliverIOCtrl(0, 807, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, c[0]));
+            App.run(2);
+            reconnect(cam);
+            assertEquals("reported " + c[0], c[1], lastMotion(cam));
+        }
+    }
+
+    @Test
+    public void modelDCamerasHaveNoMotionSettings() throws Exception {
+        userWithCameras("ipcam-306");
+        App.start();
+        main(1);
+        App.click(R.id.rb_find);
+        assertTrue(App.find(R.id.louyout_306).isShown());
+        assertFalse(App.find(R.id.btn_start).isShown());
+        assertFalse(App.find(R.id.btn_title_right).isShown());
+        App.click(R.id.rb_setting);
+        assertFalse(App.find(R.id.slipbtn_push).isShown());
+        App.click(R.id.rb_devices);
+        App.click(R.id.lyout_senser);
+        App.runUntil(Sensor_Acty.class, 10);
+        App.click(R.id.ib_title_right); // no model B camera to add a sensor to: no picker
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
