@@ -118,6 +118,9 @@ public class CloudStub {
         data(call("stub/latest/firmware", map("version", version, "must", must)));
     }
 
+    /** The push tokens the account's phones sent with device/setdevicetoken, oldest first. */
+    public static List<?> pushTokens(String account) { return (List<?>) data(call("stub/pushTokens", map("username", account))).get("tokens"); }
+
     public static void reset() { call("stub/reset", map()); }
 
     public static void main(String[] args) {
@@ -206,7 +209,9 @@ public class CloudStub {
         case "user/register": {
             String name = need(q, "username"), pw = need(q, "password");
             if (users.containsKey(name)) return r(3201, "user exists");
-            if (!useCode(name, q.get("smsCode"), "register")) return r(3191, "wrong validation code");
+            // an e-mail account is confirmed by the mail that was sent to it: the app sends no code of the user's
+            boolean mail = "email".equals(q.get("type")) && codes.containsKey(name) && "register".equals(codes.get(name)[1]);
+            if (!(mail ? codes.remove(name) != null : useCode(name, q.get("smsCode"), "register"))) return r(3191, "wrong validation code");
             return ok("data", map("uid", newUser(name, pw, q.get("countryCode")).uid));
         }
         case "user/login": {
@@ -422,6 +427,10 @@ public class CloudStub {
         case "stub/code": {      // GET /stub/code?account=...
             String c = lastCode(s(q, "account"));
             return c == null ? r(3211, "no code sent to this account") : ok("data", map("code", c));
+        }
+        case "stub/pushTokens": {
+            User u = users.get(full(need(q, "username")));
+            return u == null ? r(3211, "user does not exist") : ok("data", map("tokens", u.pushTokens));
         }
         case "stub/camera/join":
             return join(q);

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Implements;
 public class LocalActivities {
     final Map<String, ActivityController<? extends Activity>> started = new LinkedHashMap<>();
     String current;
+    boolean paused;
 
     @Implementation
     protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -45,15 +46,22 @@ public class LocalActivities {
         return started.containsKey(id) ? started.get(id).get() : null;
     }
 
-    /** The group's pause and resume reach the shown tab, as they do on a device. */
+    /** The group's pause, stop and resume reach the tab on show, as on a device. */
     @Implementation
     protected void dispatchPause(boolean finishing) {
-        if (current != null) started.get(current).pause();
+        if (current != null && !paused) started.get(current).pause();
+        paused = true;
+    }
+
+    @Implementation
+    protected void dispatchStop() {
+        if (current != null) started.get(current).stop();
     }
 
     @Implementation
     protected void dispatchResume() {
-        if (current != null) started.get(current).resume();
+        if (current != null && paused) started.get(current).restart().resume();
+        paused = false;
     }
 
     @Implementation
