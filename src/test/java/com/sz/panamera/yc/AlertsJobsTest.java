@@ -205,7 +205,7 @@ public class AlertsJobsTest {
     }
 
     /** motionAlarm as the cloud keeps it for the user. */
-    static int motionAlarm() throws Exception {
+    static int motionAlarm() {
         return asUser("device/getUserConfig", new JSONObject().put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").getInt("motionAlarm");
     }
 
@@ -225,8 +225,7 @@ public class AlertsJobsTest {
         sense(1, 0);
         Camera cam = CamList.mCameraList.get(0);
         assertEquals(75, lastMotion(cam));
-        App.run(3);
-        assertEquals(1, motionAlarm());
+        until(() -> motionAlarm() == 1);
         // the camera reports a sensitivity that counts as off; on its next connection it is sent off
         cameraReports(cam, 30);
         reconnect(cam);
