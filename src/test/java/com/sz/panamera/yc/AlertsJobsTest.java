@@ -146,6 +146,7 @@ public class AlertsJobsTest {
         for (int i = 0; i < 23; i++) alert(did, i == 22 ? "f1" : null);
         App.start();
         ListView list = sense(1, 20);
+        assertFalse(App.find(R.id.louyout_306).isShown()); // the model D panel
         // more: a tap on the list's footer
         ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
         until(() -> rows(list) == 23);
@@ -206,7 +207,11 @@ public class AlertsJobsTest {
 
     /** motionAlarm as the cloud keeps it for the user. */
     static int motionAlarm() {
-        return asUser("device/getUserConfig", new JSONObject().put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").getInt("motionAlarm");
+        try {
+            return asUser("device/getUserConfig", new JSONObject().put("fields", new JSONArray().put("motionAlarm"))).getJSONObject("data").getInt("motionAlarm");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The camera's P2P session drops and comes back (the SDK reports it to the app's listeners). */
