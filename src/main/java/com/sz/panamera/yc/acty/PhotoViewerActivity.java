@@ -84,6 +84,8 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
         iv.setMinScale(1.0f);
 
         iv.setImageBitmap(bm);
+        bar_right_imgBtn = (ImageButton) findViewById(R.id.bar_right_imgBtn);
+        bar_right_imgBtn.setOnClickListener(this);
     }
 
     // 手势监听
@@ -216,7 +218,6 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
             mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
             bm = BitmapFactory.decodeFile(mFileName);
             iv.setImageBitmap(bm);
-            setContentView(iv);
 
             File f = new File(IMAGE_FILES.get(IMAGE_FILES.size() - 1).getPath());
             f.delete();
@@ -227,7 +228,6 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
             mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
             bm = BitmapFactory.decodeFile(mFileName);
             iv.setImageBitmap(bm);
-            setContentView(iv);
 
             File f = new File(IMAGE_FILES.get(mPosition - 1).getPath());
             f.delete();
