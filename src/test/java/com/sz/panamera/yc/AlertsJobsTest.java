@@ -46,10 +46,6 @@ import com.tutk.IOTC.Packet;
 import cloud.CloudStub;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,21 +71,14 @@ public class AlertsJobsTest {
         Camera.sentIOCtrl.clear();
     }
 
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.cloud.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     /** A user with a saved login and cameras of these types, each in a family of its own; returns the dids. */
     static String[] userWithCameras(String... types) throws Exception {
         CloudStub.addUser(ACC, PW);
-        JSONObject d = post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
+        JSONObject d = App.post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
         String[] dids = new String[types.length];
         for (int i = 0; i < types.length; i++) {
-            JSONObject f = post("v1/family/add", new JSONObject().put("uid", d.get("uid"))
+            JSONObject f = App.post("v1/family/add", new JSONObject().put("uid", d.get("uid"))
                     .put("token", d.getJSONObject("global_session").get("token")).put("publicKey", "00"));
             dids[i] = CloudStub.cameraJoins(f.getString("familyId"), types[i]);
         }
@@ -105,7 +94,7 @@ public class AlertsJobsTest {
         JSONObject q = new JSONObject().put("did", did);
         if (face != null) q.put("faces", new JSONArray().put(new JSONObject().put("tp_face_id", face)
                 .put("width", 20).put("heigh", 30).put("original_point", new JSONArray().put(50).put(40))));
-        post("stub/camera/alert", q);
+        App.post("stub/camera/alert", q);
     }
 
     /** Runs the app until the condition holds (the cloud and the device answer in real time), at most ~300 steps. */
@@ -198,8 +187,8 @@ public class AlertsJobsTest {
     /** A request of the user's own (a fresh login), as another phone of theirs would make it. */
     static JSONObject asUser(String path, JSONObject body) {
         try {
-            JSONObject d = post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
-            return post("v1/" + path, body.put("uid", d.get("uid")).put("token", d.getJSONObject("global_session").get("token")));
+            JSONObject d = App.post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
+            return App.post("v1/" + path, body.put("uid", d.get("uid")).put("token", d.getJSONObject("global_session").get("token")));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -372,10 +361,10 @@ public class AlertsJobsTest {
     public void alertParsingAndPaging() throws Exception {
         String did = userWithCameras("ipcam-304")[0];
         for (int i = 0; i < 38; i++) alert(did, null);
-        post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "2024-bad"));
-        post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "1700000000"));
+        App.post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "2024-bad"));
+        App.post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "1700000000"));
         alert(did, "f1"); // video_time "yyyyMMdd-HHmm" of now
-        post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "20240102-0304.5"));
+        App.post("stub/camera/alert", new JSONObject().put("did", did).put("video_time", "20240102-0304.5"));
         long now = System.currentTimeMillis();
         App.start();
         ListView list = sense(1, 20);
@@ -399,7 +388,7 @@ public class AlertsJobsTest {
         until(() -> rows(list) == 42);
         assertEquals(View.GONE, footer(list).getVisibility());
         // a delete the cloud refuses (the session ended elsewhere) keeps the row
-        post("v1/user/logout", new JSONObject().put("uid", BaseApplication.getInstance().getUid())
+        App.post("v1/user/logout", new JSONObject().put("uid", BaseApplication.getInstance().getUid())
                 .put("token", BaseApplication.getInstance().getToken()));
         row(list, 0).findViewById(R.id.btn_del).performClick();
         App.click(R.id.right_button);

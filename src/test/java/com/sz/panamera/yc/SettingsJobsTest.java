@@ -59,7 +59,7 @@ public class SettingsJobsTest {
         until(() -> hint().equals(str(R.string.setting_hint_1)));
         assertEquals(0, motionAlarm());
         // the session ended elsewhere: the cloud refuses, the switch goes back
-        post("v1/user/logout", new JSONObject().put("uid", BaseApplication.getInstance().getUid())
+        App.post("v1/user/logout", new JSONObject().put("uid", BaseApplication.getInstance().getUid())
                 .put("token", BaseApplication.getInstance().getToken()));
         flip(R.id.slipbtn_push);
         until(() -> str(R.string.share_text_4).equals(ShadowToast.getTextOfLatestToast()));
