@@ -74,19 +74,7 @@ public class AlertsJobsTest {
 
     /** A user with a saved login and cameras of these types, each in a family of its own; returns the dids. */
     static String[] userWithCameras(String... types) throws Exception {
-        CloudStub.addUser(ACC, PW);
-        JSONObject d = App.post("v1/user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
-        String[] dids = new String[types.length];
-        for (int i = 0; i < types.length; i++) {
-            JSONObject f = App.post("v1/family/add", new JSONObject().put("uid", d.get("uid"))
-                    .put("token", d.getJSONObject("global_session").get("token")).put("publicKey", "00"));
-            dids[i] = CloudStub.cameraJoins(f.getString("familyId"), types[i]);
-        }
-        SharedPreUtils p = SharedPreUtils.getInstance(RuntimeEnvironment.getApplication());
-        p.setFistApp(false);
-        p.addOrModify("mobile", ACC);
-        p.addOrModify("password", PW);
-        return dids;
+        return App.userWithCameras(ACC, PW, types);
     }
 
     /** The camera posts an alert with one face box (percent of the picture). */

@@ -76,18 +76,8 @@ public class LiveViewJobsTest {
 
     /** A user with a saved login and cameras of these types, each paired into a family of its own; returns the dids. */
     static String[] userWithCameras(String... types) throws Exception {
-        uid = CloudStub.addUser(ACC, PW);
-        JSONObject d = App.post("user/login", new JSONObject().put("username", "86" + ACC).put("password", PW)).getJSONObject("data");
-        String[] dids = new String[types.length];
-        for (int i = 0; i < types.length; i++) {
-            JSONObject f = App.post("family/add", new JSONObject().put("uid", d.get("uid"))
-                    .put("token", d.getJSONObject("global_session").get("token")).put("publicKey", "00"));
-            dids[i] = CloudStub.cameraJoins(f.getString("familyId"), types[i]);
-        }
-        SharedPreUtils p = SharedPreUtils.getInstance(RuntimeEnvironment.getApplication());
-        p.setFistApp(false);
-        p.addOrModify("mobile", ACC);
-        p.addOrModify("password", PW);
+        String[] dids = App.userWithCameras(ACC, PW, types);
+        uid = App.post("user/login", "username", "86" + ACC, "password", PW).getJSONObject("data").getInt("uid");
         return dids;
     }
 
