@@ -9,12 +9,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sz.panamera.yc.acty.email.UpdataPwd_email;
 import com.sz.panamera.yc.R;
 import com.sz.panamera.yc.globle.BaseActivity;
 import com.sz.panamera.yc.globle.BaseApplication;
 import com.sz.panamera.yc.globle.Common_User;
 import com.sz.panamera.yc.globle.GToast;
 import com.sz.panamera.yc.utils.InjectView;
+import com.sz.panamera.yc.utils.IntentUtils;
 import com.sz.panamera.yc.utils.SharedPreUtils;
 import com.sz.panamera.yc.utils.Utils;
 
@@ -52,7 +54,11 @@ public class UpdataPwd extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.getInstance().getCountry()) { com.sz.panamera.yc.utils.IntentUtils.startActivity(this, com.sz.panamera.yc.acty.email.UpdataPwd_email.class); finish(); return; }
+		if (!BaseApplication.getInstance().getCountry()) {
+			IntentUtils.startActivity(this, UpdataPwd_email.class);
+			finish();
+			return;
+		}
 		setContentView(R.layout.updata_pwd);
 		username = SharedPreUtils.getInstance(this).getString(
 				"mobile", null);

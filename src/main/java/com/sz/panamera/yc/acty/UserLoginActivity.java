@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.sz.panamera.yc.acty.email.UserLoginActivity_Email;
 import com.sz.panamera.yc.R;
 import com.sz.panamera.yc.bean.FamilyGroup;
 import com.sz.panamera.yc.dialog.LoadingDialog;
@@ -54,7 +55,11 @@ public class UserLoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!BaseApplication.getInstance().getCountry()) { IntentUtils.startActivity(this, com.sz.panamera.yc.acty.email.UserLoginActivity_Email.class); finish(); return; }
+		if (!BaseApplication.getInstance().getCountry()) {
+			IntentUtils.startActivity(this, UserLoginActivity_Email.class);
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_userlogin);
 		loadingDialog = new LoadingDialog(this) ;
 		String mobile = SharedPreUtils.getInstance(this).getMobile();
