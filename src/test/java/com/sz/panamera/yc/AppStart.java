@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Before
     public void fresh() {
+        App.pictures = true;
         CloudStub.start();
         CloudStub.reset();
     }
