@@ -1,14 +1,13 @@
 package com.sz.panamera.yc.album;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.sz.panamera.yc.R;
+import com.sz.panamera.yc.adapter.CommAdapter;
+import com.sz.panamera.yc.adapter.CommViewHolder;
 import com.sz.panamera.yc.utils.ImageLoadTool;
 
 import java.util.List;
@@ -17,42 +16,19 @@ import java.util.List;
  * Grid cells of one folder: the picture with a pick mark in its corner (accent colour when
  * picked). refreshView redraws the mark of one visible cell.
  */
-public class PhotoAdapter extends BaseAdapter {
+public class PhotoAdapter extends CommAdapter<PhotoInfo> {
 
-    private Context mContext;
-    private List<PhotoInfo> list;
     private GridView gridView;
 
     public PhotoAdapter(Context context, List<PhotoInfo> list, GridView gridView) {
-        this.mContext = context;
-        this.list = list;
+        super(context, list, R.layout.ui_album_photo_item);
         this.gridView = gridView;
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.ui_album_photo_item, parent, false);
-        }
-        ImageLoadTool.displayImage(list.get(position).getPath_absolute(),
-                (ImageView) convertView.findViewById(R.id.ui_photo_image), R.color.ui_line);
-        setMark(convertView, list.get(position).isChoose());
-        return convertView;
+    public void convert(CommViewHolder helper, int position, PhotoInfo item) {
+        ImageLoadTool.displayImage(item.getPath_absolute(), (ImageView) helper.getView(R.id.ui_photo_image), R.color.ui_line);
+        setMark(helper.getConvertView(), item.isChoose());
     }
 
     private void setMark(View cell, boolean choose) {
@@ -62,7 +38,7 @@ public class PhotoAdapter extends BaseAdapter {
     public void refreshView(int position) {
         View cell = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
         if (cell != null) {
-            setMark(cell, list.get(position).isChoose());
+            setMark(cell, mDatas.get(position).isChoose());
         }
     }
 }
