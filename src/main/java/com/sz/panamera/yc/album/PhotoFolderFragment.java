@@ -12,9 +12,10 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sz.panamera.yc.R;
+import com.sz.panamera.yc.adapter.CommAdapter;
+import com.sz.panamera.yc.adapter.CommViewHolder;
 import com.sz.panamera.yc.utils.AsyncQueryTask;
 import com.sz.panamera.yc.utils.ImageLoadTool;
 
@@ -48,35 +49,14 @@ public class PhotoFolderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final LayoutInflater mInflater = inflater;
         ListView listView = new ListView(getActivity());
-        adapter = new BaseAdapter() {
+        adapter = new CommAdapter<List<PhotoInfo>>(getActivity(), folders, R.layout.ui_album_folder_item) {
             @Override
-            public int getCount() {
-                return folders.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return folders.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View view, ViewGroup parent) {
-                if (view == null) {
-                    view = mInflater.inflate(R.layout.ui_album_folder_item, parent, false);
-                }
-                List<PhotoInfo> photos = folders.get(position);
+            public void convert(CommViewHolder helper, int position, List<PhotoInfo> photos) {
                 ImageLoadTool.displayImage(photos.get(0).getPath_absolute(),
-                        (ImageView) view.findViewById(R.id.ui_folder_image), R.color.ui_line);
-                ((TextView) view.findViewById(R.id.ui_folder_name)).setText(names.get(position));
-                ((TextView) view.findViewById(R.id.ui_folder_count)).setText(String.valueOf(photos.size()));
-                return view;
+                        (ImageView) helper.getView(R.id.ui_folder_image), R.color.ui_line);
+                helper.setText(R.id.ui_folder_name, names.get(position));
+                helper.setText(R.id.ui_folder_count, String.valueOf(photos.size()));
             }
         };
         listView.setAdapter(adapter);
