@@ -22,7 +22,6 @@ import com.sz.panamera.yc.utils.SharedPreUtils;
 import cloud.CloudStub;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Push jobs J32 (register) and J33 (open an event from a notification). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +41,6 @@ public class PushJobsTest {
         App.fresh();
         CloudStub.start();
         CloudStub.reset();
-    }
-
-    /** Runs the main looper 100 ms without opening what the app starts. */
-    static void idle() throws InterruptedException {
-        Thread.sleep(15);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
 
@@ -82,7 +74,7 @@ public class PushJobsTest {
         nm.cancelAll();
         GCMIntentService s = Robolectric.buildService(GCMIntentService.class).create().get();
         for (int i = 0; i < intents.length; i++) s.onStartCommand(intents[i], 0, i + 1);
-        for (int i = 0; i < 100 && shadowOf(nm).size() < intents.length; i++) idle();
+        for (int i = 0; i < 100 && shadowOf(nm).size() < intents.length; i++) App.idle();
         return shadowOf(nm).getAllNotifications();
     }
 
@@ -101,7 +93,7 @@ public class PushJobsTest {
 
     /** Waits until the account's push tokens include the token. */
     static void awaitToken(String token) throws InterruptedException {
-        for (int i = 0; i < 100 && !CloudStub.pushTokens(PHONE).contains(token); i++) idle();
+        for (int i = 0; i < 100 && !CloudStub.pushTokens(PHONE).contains(token); i++) App.idle();
         assertTrue(token + " in " + CloudStub.pushTokens(PHONE), CloudStub.pushTokens(PHONE).contains(token));
     }
 
@@ -118,7 +110,7 @@ public class PushJobsTest {
         while (reg != null && !GCMBaseIntentService.ACTION_REGISTRATION.equals(reg.getAction()));
         assertNotNull(reg);
         Robolectric.buildService(GCMIntentService.class, reg).create().get().onStartCommand(reg, 0, 1);
-        for (int i = 0; i < 100 && GCMRegistrar.getRegistrationId(app).isEmpty(); i++) idle();
+        for (int i = 0; i < 100 && GCMRegistrar.getRegistrationId(app).isEmpty(); i++) App.idle();
         awaitToken(GCMRegistrar.getRegistrationId(app));
     }
 
@@ -167,7 +159,7 @@ public class PushJobsTest {
         Robolectric.buildActivity(NotificationActivity.class, tapIntent(deliver(event(did, age, sdIn)).get(0))).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            idle();
+            App.idle();
             next = shadowOf(app).getNextStartedActivity();
         }
         return next;
@@ -217,7 +209,7 @@ public class PushJobsTest {
         // registered before: the camera list sends the kept id and asks for no new one
         while (shadowOf(app).getNextStartedService() != null) ;
         Robolectric.buildActivity(CamList.class).setup();
-        for (int i = 0; i < 100 && Collections.frequency(CloudStub.pushTokens(PHONE), "R1") < 2; i++) idle();
+        for (int i = 0; i < 100 && Collections.frequency(CloudStub.pushTokens(PHONE), "R1") < 2; i++) App.idle();
         assertEquals(2, Collections.frequency(CloudStub.pushTokens(PHONE), "R1"));
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) assertNotEquals(GCMIntentService.class.getName(), s.getComponent().getClassName());
         // a Baidu bind without a channel id: the camera list sends "android"
