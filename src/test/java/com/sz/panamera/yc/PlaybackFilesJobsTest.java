@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sz.panamera.yc.acty.CamFiles;
@@ -60,14 +61,35 @@ public class PlaybackFilesJobsTest {
 
     @Test
     public void j20_playBackTheSdCard() throws Exception {
-        userWithCameras("ipcam-304c", "ipcam-304");
+        String[] dids = userWithCameras("ipcam-304c", "ipcam-304");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd-");
+        String today = day.format(new java.util.Date());
+        CloudStub.postRecording(dids[0], day.format(new java.util.Date(System.currentTimeMillis() - 86400000L)) + "0915", 0); // the day before
+        for (String minute : new String[] {"0930", "0910", "1420"}) CloudStub.postRecording(dids[0], today + minute, 0);
         Main main = main();
         main.getLocalActivityManager().getActivity("devices").findViewById(R.id.btn_more_photo).performClick();
-        NewPlayback_Acty play = App.runUntil(NewPlayback_Acty.class, 10);
+        NewPlayback_Acty list = App.runUntil(NewPlayback_Acty.class, 10);
         reply(12290, 1); // no card in the camera
         assertEquals(str(R.string.equipment_are_not_inserted_to_read_sd_card_please_retry_after_insert_sd_card_), ShadowToast.getTextOfLatestToast());
         App.click(R.id.button_hd);
         assertEquals(1, sent(800).data[4]);
+        ListView hours = (ListView) list.findViewById(R.id.lv_playback);
+        for (int i = 0; i < 50 && hours.getAdapter() == null; i++) App.run(1);
+        assertEquals(2, hours.getAdapter().getCount()); // today's, at 14 and at 9 o'clock
+        View nine = hours.getAdapter().getView(1, null, hours);
+        assertEquals("9:00 9:10 9:30", ((TextView) nine.findViewById(R.id.image_menu)).getText() + " "
+                + ((TextView) nine.findViewById(R.id.text1)).getText() + " " + ((TextView) nine.findViewById(R.id.text2)).getText());
+        nine.findViewById(R.id.relativeLayout2).performClick();
+        App.run(10);
+        assertNotSame(list, App.top());
+        byte[] start = sent(794).data; // channel, command, param, STimeDay (year, month, day, wday, hour, minute, second)
+        assertEquals(16, start[4]);
+        assertEquals(9, start[17]);
+        assertEquals(30, start[18]);
+        reply(795, 16, 0, 0, 0, 1, 0, 0, 0); // played on channel 1
+        assertTrue(cam().isChannelConnected(1));
+        App.click(R.id.btn_title_left);
+        App.runUntil(NewPlayback_Acty.class, 10);
         App.click(R.id.btn_title_left);
         App.runUntil(Main.class, 10);
         assertTrue(cam().isChannelConnected(0)); // the list's session again

@@ -29,11 +29,14 @@ import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sz.panamera.yc.R;
 import com.sz.panamera.yc.acty.CamList;
+import com.sz.panamera.yc.bean.Camera_Message;
 import com.sz.panamera.yc.globle.BaseActivity;
+import com.sz.panamera.yc.globle.BaseApplication;
 import com.sz.panamera.yc.globle.ConstantGloble;
 import com.sz.panamera.yc.globle.GToast;
 import com.sz.panamera.yc.globle.LogUtils;
@@ -53,14 +56,18 @@ import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.Packet;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 
 @SuppressLint("NewApi")
@@ -220,6 +227,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 			   }
 			  });
 			
+			showRecordings();
 		} else {//横屏
 			setContentView(R.layout.playback_landscape);
 		}
@@ -368,6 +376,69 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 		} else {
 			tv_title_center.setText(R.string.dialog_Playback);
 		}
+		// Opened from the camera list, with no start time: the camera's recordings are listed by
+		// the hour, and each opens playback at its time.
+		if (myStartTime == 0) {
+			setIsNeedLoadPressdialog(false);
+			HashMap<String, Object> heads = new HashMap<>();
+			heads.put("uid", BaseApplication.getInstance().getUid());
+			heads.put("token", BaseApplication.getInstance().getToken());
+			heads.put("did", mDevNickName);
+			httpResquest("getVideoList", "https://api.cloud.example/v1/device/getVideoList", heads);
+		}
+	}
+
+	BackMenuAdapter recordings;
+
+	/** The recordings of the newest day, named "yyyyMMdd-HHmm" as MovePlayback_Acty reads them. */
+	@Override
+	protected void getHttpResultForTag(String tag, HashMap<String, Object> result) {
+		super.getHttpResultForTag(tag, result);
+		HashMap<String, Object> data = (HashMap<String, Object>) result.get("data");
+		TreeMap<String, Integer> files = new TreeMap<>();
+		for (Object value : data == null ? new ArrayList<>() : data.values()) {
+			HashMap<String, Object> map = (HashMap<String, Object>) value;
+			if (!(map.get("fileName").toString().indexOf("_") > 0))
+				files.put(map.get("fileName").toString(), Integer.valueOf(map.get("eventType").toString()));
+		}
+		List<PlayItem> items = new ArrayList<>();
+		for (Map.Entry<String, Integer> file : files.entrySet()) {
+			String name = file.getKey();
+			if (!name.startsWith(files.lastKey().substring(0, 8)))
+				continue;
+			PlayItem item = new PlayItem();
+			item.setYear(Integer.valueOf(name.substring(0, 4)));
+			item.setMonth(Integer.valueOf(name.substring(4, 6)));
+			item.setDay(Integer.valueOf(name.substring(6, 8)));
+			item.setHour(Integer.valueOf(name.substring(9, 11)));
+			item.setMinute(Integer.valueOf(name.substring(11)));
+			try {
+				item.setStart_time(new SimpleDateFormat("yyyyMMdd-HHmm").parse(name).getTime() / 1000);
+			} catch (ParseException e) {
+				continue;
+			}
+			item.setEvent_type(file.getValue());
+			items.add(item);
+		}
+		if (items.isEmpty()) {
+			GToast.show(this, R.string.tips_search_event_no_result);
+			return;
+		}
+		Camera_Message message = new Camera_Message();
+		message.setmDevUID(mDevUID);
+		message.setmDevUUID(mDevUUID);
+		message.setmDevNickName(mDevNickName);
+		message.setmViewAcc(mViewAcc);
+		message.setmViewPwd(mViewPwd);
+		message.setmCameraChannel(mCameraChannel);
+		recordings = new BackMenuAdapter(this, items, message);
+		showRecordings();
+	}
+
+	private void showRecordings() {
+		ListView list = (ListView) findViewById(R.id.lv_playback);
+		if (list != null)
+			list.setAdapter(recordings);
 	}
 
 	Handler handerTimeOut = new Handler();
