@@ -73,8 +73,7 @@ public class PlaybackFilesJobsTest {
         assertEquals(str(R.string.equipment_are_not_inserted_to_read_sd_card_please_retry_after_insert_sd_card_), ShadowToast.getTextOfLatestToast());
         App.click(R.id.button_hd);
         assertEquals(1, sent(800).data[4]);
-        ListView hours = (ListView) list.findViewById(R.id.lv_playback);
-        for (int i = 0; i < 50 && hours.getAdapter() == null; i++) App.run(1);
+        ListView hours = recordings(list);
         assertEquals(2, hours.getAdapter().getCount()); // today's, at 14 and at 9 o'clock
         View nine = hours.getAdapter().getView(1, null, hours);
         assertEquals("9:00 9:10 9:30", ((TextView) nine.findViewById(R.id.image_menu)).getText() + " "
@@ -93,6 +92,38 @@ public class PlaybackFilesJobsTest {
         App.click(R.id.btn_title_left);
         App.runUntil(Main.class, 10);
         assertTrue(cam().isChannelConnected(0)); // the list's session again
+    }
+
+    /** The hour list of SD-card playback, once the cloud's list of recordings is in. */
+    static ListView recordings(NewPlayback_Acty list) {
+        ListView hours = (ListView) list.findViewById(R.id.lv_playback);
+        for (int i = 0; i < 50 && hours.getAdapter() == null; i++) App.run(1);
+        return hours;
+    }
+
+    /** The SD-card player's start replies: a channel out of 0..31 fails; the recording's end stops its playback. */
+    @Test
+    public void sdPlaybackReplies() throws Exception {
+        String[] dids = userWithCameras("ipcam-304c");
+        CloudStub.postRecording(dids[0], null, 1);
+        main().getLocalActivityManager().getActivity("devices").findViewById(R.id.btn_more_photo).performClick();
+        NewPlayback_Acty list = App.runUntil(NewPlayback_Acty.class, 10);
+        ListView hours = recordings(list);
+        View recording = hours.getAdapter().getView(0, null, hours).findViewById(R.id.relativeLayout1);
+        recording.performClick();
+        App.run(10);
+        reply(795, 16, 0, 0, 0, 32, 0, 0, 0);
+        assertEquals(str(R.string.tips_play_record_failed), ShadowToast.getTextOfLatestToast());
+        App.run(3);
+        assertSame(list, App.top());
+        recording.performClick();
+        App.run(10);
+        reply(795, 16, 0, 0, 0, 2, 0, 0, 0);
+        assertTrue(cam().isChannelConnected(2));
+        reply(795, 7, 0, 0, 0, 0, 0, 0, 0); // the recording ended
+        assertEquals(1, sent(794).data[4]); // stop
+        assertFalse(cam().isChannelConnected(2));
+        assertEquals(str(R.string.tips_play_record_end), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
