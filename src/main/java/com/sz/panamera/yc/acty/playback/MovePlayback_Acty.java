@@ -535,11 +535,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                                     // is 0..4, month 4..6, day 6..8, the separator at 8 is
                                     // skipped, hour is 9..11 and minute is 11 to the end.
                                     if (!(fileName.indexOf("_") > 0)) {
-                                        playItem.setYear(Integer.valueOf(fileName.substring(0, 4)));
-                                        playItem.setMonth(Integer.valueOf(fileName.substring(4, 6)));
-                                        playItem.setDay(Integer.valueOf(fileName.substring(6, 8)));
-                                        playItem.setHour(Integer.valueOf(fileName.substring(9, 11)));
-                                        playItem.setMinute(Integer.valueOf(fileName.substring(11)));
+                                        playItem.setFileTime(fileName);
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmm");
                                         int start_time=0;
                                         try {

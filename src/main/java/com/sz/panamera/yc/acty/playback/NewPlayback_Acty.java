@@ -407,11 +407,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 			if (!name.startsWith(files.lastKey().substring(0, 8)))
 				continue;
 			PlayItem item = new PlayItem();
-			item.setYear(Integer.valueOf(name.substring(0, 4)));
-			item.setMonth(Integer.valueOf(name.substring(4, 6)));
-			item.setDay(Integer.valueOf(name.substring(6, 8)));
-			item.setHour(Integer.valueOf(name.substring(9, 11)));
-			item.setMinute(Integer.valueOf(name.substring(11)));
+			item.setFileTime(name);
 			try {
 				item.setStart_time(new SimpleDateFormat("yyyyMMdd-HHmm").parse(name).getTime() / 1000);
 			} catch (ParseException e) {

@@ -35,44 +35,33 @@ public class PlayItem {
     public PlayItem() {
     }
 
-    public int getYear() {
-        return year;
+    /** Year to minute from the recording's file name, "yyyyMMdd-HHmm". */
+    public void setFileTime(String fileName) {
+        year = Integer.valueOf(fileName.substring(0, 4));
+        month = Integer.valueOf(fileName.substring(4, 6));
+        day = Integer.valueOf(fileName.substring(6, 8));
+        hour = Integer.valueOf(fileName.substring(9, 11));
+        minute = Integer.valueOf(fileName.substring(11));
     }
 
-    public void setYear(int year) {
-        this.year = year;
+    public int getYear() {
+        return year;
     }
 
     public int getMonth() {
         return month;
     }
 
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
     public int getDay() {
         return day;
-    }
-
-    public void setDay(int day) {
-        this.day = day;
     }
 
     public int getHour() {
         return hour;
     }
 
-    public void setHour(int hour) {
-        this.hour = hour;
-    }
-
     public int getMinute() {
         return minute;
-    }
-
-    public void setMinute(int minute) {
-        this.minute = minute;
     }
 
     public long getStart_time() {
