@@ -212,7 +212,7 @@ public class CloudStub {
             // an e-mail account is confirmed by the mail that was sent to it: the app sends no code of the user's
             boolean mail = "email".equals(q.get("type")) && codes.containsKey(name) && "register".equals(codes.get(name)[1]);
             if (!(mail ? codes.remove(name) != null : useCode(name, q.get("smsCode"), "register"))) return r(3191, "wrong validation code");
-            return ok("data", map("uid", newUser(name, pw, q.get("countryCode")).uid));
+            return ok("data", map("uid", newUser(name, pw, null).uid));
         }
         case "user/login": {
             User u = users.get(need(q, "username"));
@@ -271,7 +271,7 @@ public class CloudStub {
         case "family/remove": {  // the admin removes a member, or a member leaves
             User u = auth(q);
             Family f = family(q, u, false);
-            String who = account(q);
+            String who = s(q, "username");
             Member m = null;
             for (Member x : f.members) if (nat(x.account).equals(nat(who))) m = x;
             if (m == null) return r(3211, "not a member of this family");
@@ -281,7 +281,7 @@ public class CloudStub {
         }
         case "family/invite_user": {
             Family f = family(q, auth(q), true);
-            String who = account(q);
+            String who = s(q, "username");
             if (blank(who)) return r(400, "illegal parameter");
             Member m = null;
             for (Member x : f.members) if (nat(x.account).equals(nat(who))) m = x;
@@ -342,13 +342,13 @@ public class CloudStub {
                     rows.add(map("doc_id", a.id, "value", map("did", a.did, "uid", u.uid, "adminUid", f.admin, "video_time", a.videoTime,
                             "photoId", a.photoId, "createTime", a.createTime, "photoUrl", photoUrl(a.photoId), "faces", a.faces)));
             }
-            int size = Math.max(1, num(q.get(k(q, "pageSize", "page_size", "size")), 20));
-            int from = Math.min((Math.max(1, num(q.get(k(q, "page", "pageCurrent", "pageNo", "pageIndex")), 1)) - 1) * size, rows.size());
+            int size = Math.max(1, num(q.get("pageSize"), 20));
+            int from = Math.min((Math.max(1, num(q.get("pageCurrent"), 1)) - 1) * size, rows.size());
             return ok("total_rows", rows.size(), "rows", new ArrayList<>(rows.subList(from, Math.min(from + size, rows.size()))));
         }
         case "device/deleteAlertMessage": {
             User u = auth(q);
-            String id = s(q, "alertId", "alert_id", "doc_id", "id");
+            String id = s(q, "alertId");
             for (Alert a : alerts) if (a.id.equals(id) && holder(a.did, u) != null) { a.hidden.add(u.uid); return ok(); }
             return r(400, "no such alert");
         }
@@ -410,7 +410,8 @@ public class CloudStub {
             BufferedImage bi;
             try { bi = ImageIO.read(new ByteArrayInputStream(img)); } catch (Exception e) { bi = null; }
             if (bi == null) return r(500, "not a picture");
-            // one face: a centred square of 40% of the short side; size and centre in percent of the picture
+            // Face detection is a plain stand-in, not done: every picture gets one face, a centred square
+            // of 40% of its short side; size and centre in percent of the picture
             double side = 0.4 * Math.min(bi.getWidth(), bi.getHeight());
             String id = "face" + seq++;
             faces.put(id, u.uid);
@@ -421,7 +422,7 @@ public class CloudStub {
         case "stub/user": {
             String name = full(need(q, "username"));
             if (users.containsKey(name)) return r(3201, "user exists");
-            Object cc = q.containsKey("countryCode") ? q.get("countryCode") : name.matches("86\\d{6,}") ? 86 : "";
+            Object cc = name.matches("86\\d{6,}") ? 86 : "";
             return ok("data", map("uid", newUser(name, need(q, "password"), cc).uid));
         }
         case "stub/code": {      // GET /stub/code?account=...
@@ -434,10 +435,10 @@ public class CloudStub {
         }
         case "stub/camera/join":
             return join(q);
-        case "stub/camera/alert": {  // {did, video_time?, faces?, photo? (base64 JPEG)}
+        case "stub/camera/alert": {  // {did, video_time?, faces?}
             Family f = byDid(s(q, "did"), null);
             String photoId = "P" + seq++;
-            photos.put(photoId, q.get("photo") != null ? Base64.getDecoder().decode(s(q, "photo")) : picture());
+            photos.put(photoId, picture());
             Alert a = new Alert("A" + seq++, f.device.did, or(s(q, "video_time"), minute()), photoId,
                     System.currentTimeMillis() / 1000, q.get("faces") instanceof List<?> l ? l : List.of(), new HashSet<>());
             alerts.add(a);
@@ -451,7 +452,7 @@ public class CloudStub {
         }
         case "stub/camera/firmware": {
             Device d = byDid(s(q, "did"), null).device;
-            d.fw = or(s(q, "version"), or(firmware, d.fw));
+            d.fw = or(firmware, d.fw);
             return ok("data", map("fwVersion", d.fw));
         }
         case "stub/latest/app":
@@ -501,9 +502,9 @@ public class CloudStub {
         return u;
     }
 
-    /** {familyId (or an account: its newest free family), did?, deviceType?, deviceModel?, name?, fwVersion?, step?} */
+    /** {familyId (or an account: its newest free family), did?, deviceType?, deviceModel?} */
     static Map<String, Object> join(Map<String, Object> q) {
-        String key = s(q, "familyId", "account", "username");
+        String key = s(q, "familyId");
         Family f = families.get(key);
         User owner = key == null ? null : users.get(full(key));
         if (f == null && owner != null) for (Family g : families.values()) if (g.admin == owner.uid && g.device == null) f = g;
@@ -524,9 +525,9 @@ public class CloudStub {
             d.type = or(s(q, "deviceType"), "ipcam-304c");
             d.model = or(s(q, "deviceModel"), switch (d.type.toLowerCase()) {
                 case "ipcam-304" -> "B"; case "ipcam-305" -> "C"; case "ipcam-306" -> "D"; case "ipcam-306b" -> "E"; default -> "A"; });
-            d.name = or(s(q, "name"), "IPCAM-" + d.did.substring(Math.max(0, d.did.length() - 4)));
-            d.fw = or(s(q, "fwVersion"), "1.0.0");
-            d.step = num(q.get("step"), 1);
+            d.name = "IPCAM-" + d.did.substring(Math.max(0, d.did.length() - 4));
+            d.fw = "1.0.0";
+            d.step = 1;
         }
         f.device = d;
         f.bindError = 0;
@@ -571,9 +572,7 @@ public class CloudStub {
         return null;
     }
 
-    static String fid(Map<String, Object> q) { return s(q, "familyId", "family_id", "familyUid", "fid"); }
-
-    static String account(Map<String, Object> q) { return s(q, "user", "account", "username", "phone", "email", "mobile"); }
+    static String fid(Map<String, Object> q) { return s(q, "familyId"); }
 
     static Family family(Map<String, Object> q, User u, boolean admin) {
         Family f = families.get(fid(q));
@@ -606,13 +605,8 @@ public class CloudStub {
 
     static <T> T or(T a, T b) { return a != null ? a : b; }
 
-    static String k(Map<String, Object> q, String... keys) {
-        for (String k : keys) if (q.get(k) != null) return k;
-        return keys[0];
-    }
-
-    static String s(Map<String, Object> q, String... keys) {
-        Object v = q.get(k(q, keys));
+    static String s(Map<String, Object> q, String key) {
+        Object v = q.get(key);
         return v == null ? null : v.toString();
     }
 
