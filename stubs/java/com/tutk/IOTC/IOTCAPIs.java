@@ -8,12 +8,8 @@ public class IOTCAPIs {
         version[0] = 0x01100200; // 1.16.2.0
     }
 
-    /** 0 and the session's info for a connected camera's session id, else IOTC_ER_INVALID_SID. */
+    /** 0 for a connected camera's session id, else IOTC_ER_INVALID_SID. */
     public static int IOTC_Session_Check(int sid, St_SInfo info) {
-        Camera c = Camera.bySid(sid);
-        if (c == null) return IOTC_ER_INVALID_SID;
-        info.Mode = 2;
-        info.UID = c.getUID();
-        return 0;
+        return Camera.bySid(sid) == null ? IOTC_ER_INVALID_SID : 0;
     }
 }

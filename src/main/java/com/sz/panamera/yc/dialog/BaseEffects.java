@@ -31,9 +31,4 @@ public abstract class BaseEffects {
     public AnimatorSet getAnimatorSet() {
         return mAnimatorSet;
     }
-
-    public BaseEffects setDuration(long duration) {
-        this.mDuration = duration;
-        return this;
-    }
 }
