@@ -92,8 +92,6 @@ public class AccountJobsTest {
         prefs().addOrModify("password", pw);
     }
 
-    /** A plain request to the cloud replacement, as another phone of the user would send it. */
-
     @Test
     public void j1StartOffersUpdatesOnceADayAndLogsInWithTheSavedAccount() {
         int uid = CloudStub.addUser(PHONE, PW);

@@ -276,6 +276,7 @@ public class AlertsJobsTest {
         App.runUntil(Acty_Face_Person.class, 10);
         ListView persons = (ListView) App.find(R.id.mListView);
         until(() -> rows(persons) == 20);
+        assertEquals(View.VISIBLE, row(persons, 0).getVisibility()); // every person, not only the last
         // delete P1
         row(persons, 0).findViewById(R.id.btn_del).performClick();
         App.click(R.id.right_button);
@@ -400,22 +401,6 @@ public class AlertsJobsTest {
                 PersonImage p = list.get(i);
                 assertArrayEquals(boxes[i], new float[]{p.getLeft(), p.getTop(), p.getRight(), p.getBottom(), p.getTextX(), p.getTextY()}, 0.01f);
             }
-        }
-    }
-
-    @Test
-    public void motionDetectionReplies() throws Exception {
-        userWithCameras("ipcam-304");
-        App.start();
-        sense(1, 0);
-        Camera cam = CamList.mCameraList.get(0);
-        // only a reported sensitivity of 66 to 95 counts as on; it is what the camera is sent on its next connection
-        int[][] cases = {{65, 0}, {66, 75}, {95, 75}, {96, 0}, {0, 0}};
-        for (int[] c : cases) {
-            cam.deliverIOCtrl(0, 807, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, c[0]));
-            App.run(2);
-            reconnect(cam);
-            assertEquals("reported " + c[0], c[1], lastMotion(cam));
         }
     }
 

@@ -162,8 +162,6 @@ public class BindingJobsTest {
         return App.texts(list.findViewById(R.id.mListView), new ArrayList<>());
     }
 
-    /** What the camera (or another phone) posts to the cloud replacement. */
-
     /** A BLE camera named QiwoIPC: takes GATT connections on the FloodMesh service and keeps every packet written. */
     static BluetoothDevice bleCamera(List<byte[]> packets) {
         BluetoothDevice d = adapter().getRemoteDevice("C0:FF:EE:00:00:01");
@@ -208,6 +206,7 @@ public class BindingJobsTest {
         CamList list = login();
         password(toWifiList(list), 0, "pass1234");
         toTonePage();
+        assertTrue(App.find(R.id.tv_volume7).getWidth() > 0); // the control a user taps to play the sound
         App.click(R.id.tv_volume7);
         List<String> f = fields(CameraEar.heard.get(0));
         assertEquals(List.of("Home", "pass1234", uid(), "1200"), f.subList(0, 4));

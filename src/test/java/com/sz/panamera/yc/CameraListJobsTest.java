@@ -329,6 +329,7 @@ public class CameraListJobsTest {
         App.run(10);
         ListView members = list(share, R.id.elv_familycircle_list);
         assertEquals(2, rows(members));
+        assertEquals(View.GONE, Utils.getItemView(members, 0).findViewById(R.id.btn_share_item_resend).getVisibility()); // the admin
         App.click(R.id.btn_send_sms);
         App.runUntil(InviteMembersByEmail.class, 30);
         for (String[] bad : new String[][]{{"", str(R.string.email_not_null_)}, {"carol@", str(R.string.email_Illegal_)}}) {

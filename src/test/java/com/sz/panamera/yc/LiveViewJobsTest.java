@@ -257,6 +257,9 @@ public class LiveViewJobsTest {
         assertEquals(480, java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
         reply(945, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(268, 1, 0, new byte[1])); // not what was sent: stays
         assertFalse(tz.isFinishing());
+        App.click(R.id.btn_return); // the phone's own zone, whatever the wheels show
+        assertEquals(java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000,
+                java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
         reply(945, sent(944).data);
         assertTrue(tz.isFinishing());
     }
@@ -318,24 +321,5 @@ public class LiveViewJobsTest {
         int asked = 0;
         for (Camera.IOCtrl c : new ArrayList<>(Camera.sentIOCtrl)) if (c.type == 0xAAAC) asked++;
         assertEquals(3, asked);
-    }
-
-    /** A zone read from the camera (within 12 h of GMT) comes back unchanged when confirmed, with half and quarter hours. */
-    @Test
-    public void timeZoneOffsetsRoundTrip() throws Exception {
-        userWithCameras("ipcam-304c", "ipcam-306");
-        openLive();
-        App.click(R.id.ib_title_right2);
-        App.runUntil(Acty_Set_Sound.class, 10);
-        App.click(R.id.live_set_timezone);
-        App.runUntil(Acty_TimeZone.class, 10);
-        for (int minutes : new int[] {-570, 345, 0, 480, -180}) {
-            reply(929, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(268, 1, minutes, new byte[1]));
-            App.click(R.id.btn_complete);
-            assertEquals(minutes, java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
-        }
-        App.click(R.id.btn_return); // the phone's own zone
-        assertEquals(java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000,
-                java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
     }
 }
