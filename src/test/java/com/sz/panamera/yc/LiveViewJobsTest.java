@@ -29,6 +29,7 @@ import com.sz.panamera.yc.utils.SharedPreUtils;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
+import com.tutk.IOTC.Packet;
 
 import cloud.CloudStub;
 import java.io.File;
@@ -254,12 +255,11 @@ public class LiveViewJobsTest {
         assertNotNull(sent(928));
         reply(929, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(268, 1, 480, new byte[1]));
         App.click(R.id.btn_complete);
-        assertEquals(480, java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(480, Packet.byteArrayToInt_Little(sent(944).data, 8));
         reply(945, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(268, 1, 0, new byte[1])); // not what was sent: stays
         assertFalse(tz.isFinishing());
         App.click(R.id.btn_return); // the phone's own zone, whatever the wheels show
-        assertEquals(java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000,
-                java.nio.ByteBuffer.wrap(sent(944).data, 8, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000, Packet.byteArrayToInt_Little(sent(944).data, 8));
         reply(945, sent(944).data);
         assertTrue(tz.isFinishing());
     }
