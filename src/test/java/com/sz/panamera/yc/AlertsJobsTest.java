@@ -133,6 +133,7 @@ public class AlertsJobsTest {
         until(() -> dir.list() != null && dir.list().length == 1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(str(R.string.image_save_ok)));
         row(list, 0).findViewById(R.id.btn_del).performClick();
+        assertFalse(App.find(R.id.edit_tv).isShown()); // a question, with no input line
         App.click(R.id.right_button);
         until(() -> rows(list) == 22);
     }
