@@ -73,10 +73,7 @@ public class PlaybackFilesJobsTest {
         assertEquals(str(R.string.equipment_are_not_inserted_to_read_sd_card_please_retry_after_insert_sd_card_), ShadowToast.getTextOfLatestToast());
         App.click(R.id.button_hd);
         assertEquals(1, sent(800).data[4]);
-        App.click(R.id.btn_full_screen); // full screen and back: the screen swaps its own layouts
-        rotate("+land");
-        App.click(R.id.btn_full_screen);
-        rotate("+port");
+        fullScreenAndBack();
         ListView hours = recordings(list);
         assertEquals(2, hours.getAdapter().getCount()); // today's, at 14 and at 9 o'clock
         View nine = hours.getAdapter().getView(1, null, hours);
@@ -96,6 +93,14 @@ public class PlaybackFilesJobsTest {
         App.click(R.id.btn_title_left);
         App.runUntil(Main.class, 10);
         assertTrue(cam().isChannelConnected(0)); // the list's session again
+    }
+
+    /** Full screen and back on a playback screen, which swaps its own layouts as the phone turns. */
+    static void fullScreenAndBack() {
+        App.click(R.id.btn_full_screen);
+        rotate("+land");
+        App.click(R.id.btn_full_screen);
+        rotate("+port");
     }
 
     /** The hour list of SD-card playback, once the cloud's list of recordings is in. */
@@ -150,10 +155,7 @@ public class PlaybackFilesJobsTest {
         assertEquals(16, sent(794).data[4]);
         reply(795, 16, 0, 0, 0, 1, 0, 0, 0); // played on channel 1
         assertTrue(cam().isChannelConnected(1));
-        App.click(R.id.btn_full_screen);
-        rotate("+land");
-        App.click(R.id.btn_full_screen);
-        rotate("+port");
+        fullScreenAndBack();
         App.click(R.id.btn_title_left);
         App.runUntil(Main.class, 20);
         play.get(0).performClick(); // the second camera's: none in the cloud list
