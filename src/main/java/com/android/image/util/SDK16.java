@@ -8,10 +8,10 @@ import android.view.View;
 public class SDK16 {
 
     /**
-     * Delegates to View.post, which queues update on the view's UI message queue.
+     * Delegates to View.postOnAnimation, which runs update on the next animation frame.
      */
     public static void postOnAnimation(View imageview, Runnable update) {
-        imageview.post(update);
+        imageview.postOnAnimation(update);
     }
 
 }
