@@ -45,12 +45,15 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static final String TAG = GCMIntentService.class.getSimpleName();
     protected RequestQueue mVolley;
     /**
-     * Instance counter, so it restarts at 0 whenever the service object is recreated.
+     * Shared counter, so it keeps counting when the service object is recreated.
      */
-    int notificationId = 0;
+    static int notificationId = 0;
     /**
-     * Holds the last mapped Volley error. An error type that matches no branch leaves the previous
-     * value in place.
+     * Queue shared by all service instances.
+     */
+    private static RequestQueue sVolley;
+    /**
+     * Holds the last mapped Volley error. An error type that matches no branch leaves it at -1.
      */
     private int currentErrorCode = -1;
     /**
@@ -254,7 +257,12 @@ public class GCMIntentService extends GCMBaseIntentService {
     public void httpResquest(final String tag, String url, HashMap<String, Object> params) {
         // Created on the first request and reused for later ones.
         if (mVolley == null) {
-            mVolley = Volley.newRequestQueue(getApplication());
+            synchronized (GCMIntentService.class) {
+                if (sVolley == null) {
+                    sVolley = Volley.newRequestQueue(getApplication());
+                }
+            }
+            mVolley = sVolley;
         }
         LogUtils.e("RequestURL：" + url);
         // 日志中不输出 token
@@ -283,13 +291,14 @@ public class GCMIntentService extends GCMBaseIntentService {
                 LogUtils.e("onErrorResponse：" + error.toString());
 
                 //网络错误提示
+                currentErrorCode = -1;
                 if (error instanceof TimeoutError) {
                     // Codes 1 to 5 have a toast in filterHttp; 6 and the initial -1 show nothing.
                     currentErrorCode = 1;
-                } else if (error instanceof NetworkError) {
-                    currentErrorCode = 2;
                 } else if (error instanceof NoConnectionError) {
                     currentErrorCode = 3;
+                } else if (error instanceof NetworkError) {
+                    currentErrorCode = 2;
                 } else if (error instanceof ParseError) {
                     currentErrorCode = 4;
                 } else if (error instanceof ServerError) {
@@ -452,9 +461,15 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (result == null) return;
         HashMap<String, Object> getStatus = (HashMap<String, Object>) result.get("_status");
         if (httpTag[0].equals(tag)) {
-            // For the push tag, _status must be present. _code is compared through toString, so a
-            // numeric or a string 200 both count; a non-numeric code throws NumberFormatException.
-            if (Integer.parseInt(getStatus.get("_code").toString()) == 200) {
+            // For the push tag, _code is compared through toString, so a numeric or a string 200
+            // both count; a missing _status or a non-numeric code counts as failure.
+            int code = -1;
+            try {
+                if (getStatus != null) code = Integer.parseInt(getStatus.get("_code").toString());
+            } catch (NumberFormatException e) {
+                LogUtils.e("_code is not a number:", e);
+            }
+            if (code == 200) {
                 HashMap<String, Object> content = (HashMap<String, Object>) result.get("data");
                 LogUtils.e("服务调用推送setdevicetoken接口成功---------------------------");
             } else {

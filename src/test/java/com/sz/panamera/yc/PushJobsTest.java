@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
@@ -140,18 +141,29 @@ public class PushJobsTest {
                 message("{\"capture_time\":\"1449551590\",\"sd_in\":1,\"did\":\"IPC2\"}"),   // no title
                 message("{\"capture_time\":\"1449551600\",\"did\":\"IPC3\",\"title\":\"x\"}"), // no sd_in: did and title unread
                 message("not json"));
-        assertEquals(4, all.size());   // one notification per message (ids 1..4), none replaces another
+        assertEquals(4, all.size());   // one notification per message (ids one after another), none replaces another
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int first = Integer.MAX_VALUE;
+        for (StatusBarNotification posted : nm.getActiveNotifications()) first = Math.min(first, posted.getId());
         String[][] want = {{"IPC1", "1449551580", "1", "Motion"}, {"IPC2", "1449551590", "1", null},
                 {null, "1449551600", "0", null}, {null, null, "0", null}};
         for (int i = 0; i < 4; i++) {
-            Notification n = shadowOf(nm).getNotification(i + 1);
+            Notification n = shadowOf(nm).getNotification(first + i);
             Intent t = tapIntent(n);
             CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
             assertEquals(NotificationActivity.class.getName(), t.getComponent().getClassName());
             assertArrayEquals(want[i], new String[]{t.getStringExtra("did"), t.getStringExtra("time"),
                     "" + t.getIntExtra("sd_in", -1), text == null ? null : text.toString()});
         }
+    }
+
+    @Test
+    public void pushesOfTwoServiceLifetimesBothStay() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        deliver(event("IPC1", 60, 1));
+        Robolectric.buildService(GCMIntentService.class).create().get().onStartCommand(event("IPC2", 60, 1), 0, 1);
+        for (int i = 0; i < 100 && shadowOf(nm).size() < 2; i++) App.idle();
+        assertEquals(2, shadowOf(nm).size());
     }
 
     /** Taps the notification of the event; returns the screen NotificationActivity starts. */
