@@ -132,7 +132,7 @@ public class NotificationActivity extends BaseActivity{
 		heads.put("uid", BaseApplication.getInstance().getUid());
 		heads.put("method",1);
 		heads.put("token", BaseApplication.getInstance().getToken());
-		httpResquest(httpTag[1], "https://api.camcloud.example/v1//device/list", heads);
+		httpResquest(httpTag[1], "https://api.camcloud.example/v1/device/list", heads);
 	}
 	@Override
 	@SuppressWarnings("unchecked")
@@ -165,6 +165,7 @@ public class NotificationActivity extends BaseActivity{
 				finish();
 			}
 		}else if(httpTag[1].equals(tag)){
+			boolean opened=false;
 			if (Integer.parseInt(getStatus.get("_code").toString()) == 200) {
 				if(result.get("data")!=null){
 					if(Utils.isNull(result.get("data").toString())){
@@ -172,6 +173,7 @@ public class NotificationActivity extends BaseActivity{
 						if (getData != null && getData.size() > 0) {
 							if (Utils.isNull(getData)) {
 								getCamListData(getData);
+								opened=true;
 							}
 						}
 
@@ -179,6 +181,9 @@ public class NotificationActivity extends BaseActivity{
 
 				}
 
+			}
+			if(!opened){
+				mHandler.sendEmptyMessage(SWITCH_MAINACTIVITY);
 			}
 		}
 		super.getHttpResultForTag(tag, result);
@@ -248,7 +253,7 @@ public class NotificationActivity extends BaseActivity{
 			view_acc = String.valueOf(item.get("p2pId"));
 			view_pwd = item.get("p2pPwd").toString();
 			name = item.get("name").toString();
-			now_version = String.valueOf(item.get("version"));
+			now_version = String.valueOf(item.get("fwVersion"));
 			int event_notification=3;
 			MyCamera mCamera = new MyCamera(dev_nickname, mDevUID, view_acc, view_pwd);
 			DeviceInfo mDevice=new DeviceInfo(0,mCamera.getUUID(),dev_nickname,mDevUID,view_acc,view_pwd,"",event_notification,0,null,now_version);
@@ -266,7 +271,7 @@ public class NotificationActivity extends BaseActivity{
 			}
 			intent.putExtra("name", name);
 			intent.putExtra("dev_uid", mDevUID);
-			intent.putExtra("dev_uuid", mDevUID);
+			intent.putExtra("dev_uuid", mCamera.getUUID());
 			intent.putExtra("dev_nickname", dev_nickname);
 			intent.putExtra("conn_status", "");
 			intent.putExtra("view_acc", view_acc);

@@ -189,6 +189,8 @@ public class PushJobsTest {
         assertEquals(NewPlayback_Acty.class.getName(), old.getComponent().getClassName());
         assertEquals(a[2], old.getStringExtra("dev_nickname"));
         assertNotNull(old.getStringExtra("dev_uid"));
+        SharedPreUtils.getInstance(app).addOrModify("token", "expired");   // the camera list is refused: login again
+        assertEquals(Main.class.getName(), tap(a[2], 11 * 60, 1).getComponent().getClassName());
     }
 
     /** The screen a tap starts when the app is not running, and the notified camera and live-or-playback it keeps. */
