@@ -3,6 +3,7 @@ package com.sz.panamera.yc;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -19,6 +20,15 @@ import java.util.HashMap;
  */
 public final class ServerUtilities {
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     /**
      * Tells the server that regId is no longer this device's push token: setdevicetoken with an
      * empty deviceToken.
@@ -31,7 +41,7 @@ public final class ServerUtilities {
         heads.put("deviceToken", "");
         heads.put("clientType", "android");
         heads.put("developerId", 10000001);
-        Volley.newRequestQueue(context.getApplicationContext()).add(new JsonObjectRequest(Request.Method.POST,
+        getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST,
                 "https://api.cloud.example/v1/device/setdevicetoken", new JSONObject(heads),
                 new Response.Listener<JSONObject>() {
                     @Override
