@@ -81,12 +81,12 @@ public class Activity_Binding_B_s extends BaseActivity implements View.OnClickLi
         blManager = (BluetoothManager) blManager == null ? (BluetoothManager) getSystemService(
                 this.BLUETOOTH_SERVICE) : blManager;
         blAdapter = blAdapter == null ? blManager.getAdapter() : blAdapter;
-        if (blAdapter == null) {
+        if (blAdapter != null && !blAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_95);
             chekFlag = false;
         } else {
-            chekFlag = true;
+            chekFlag = blAdapter != null;
         }
         return chekFlag;
     }
