@@ -145,6 +145,7 @@ public class Activity_Binding_C extends BaseActivity implements EasyPermissions.
         if (list == null) {
             wifi_no_data.setVisibility(View.VISIBLE);
             wifilist.setVisibility(View.GONE);
+            if (lodingDialog != null) lodingDialog.dismiss();
             return;
         }
 
