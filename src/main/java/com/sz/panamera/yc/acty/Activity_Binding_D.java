@@ -72,15 +72,15 @@ public class Activity_Binding_D extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Looks up the manager and adapter once and caches them. Returns false only when the adapter
-     * is null, and in that case asks the system to enable Bluetooth under request code 9455.
+     * Looks up the manager and adapter once and caches them. Returns false when the adapter
+     * is null or Bluetooth is off, and in that case asks the system to enable Bluetooth under request code 9455.
      */
     public boolean checkBLE() {
         blManager = (blManager == null) ? (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE) : blManager;
         blAdapter = (blAdapter == null) ? blManager.getAdapter() : blAdapter;
 
         boolean b = true;
-        if (blAdapter == null) {
+        if (blAdapter == null || !blAdapter.isEnabled()) {
             b = false;
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT_95);
