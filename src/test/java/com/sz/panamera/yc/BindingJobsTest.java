@@ -321,6 +321,9 @@ public class BindingJobsTest {
         App.click(R.id.btn_nextstep);
         App.click(R.id.ui_confirm_mid);
         App.runUntil(Activity_Binding_F_s.class, 5);
+        App.stack.get(App.stack.size() - 1).pause();   // the screen goes off a while and on again: polling goes on
+        App.run(60);
+        App.stack.get(App.stack.size() - 1).resume();
         String did = CloudStub.cameraJoins(family, "ipcam-304c");
         App.runUntil(Main.class, 150);
         App.run(10);

@@ -58,7 +58,7 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
     private Timer scanTimer;
     private TimerTask ScanTask;
 
-    private boolean skipState = true;
+    private volatile boolean skipState = true;
     private boolean gidstate = true;
     private TextView scan_b_countdown;// 倒计时
 
@@ -138,8 +138,8 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
     boolean isGetHttp = true;
     Handler handlers = new Handler();
     /**
-     * Polls the binding status every 5 s. Without Wi-Fi it only shows a toast and does not repost,
-     * so polling stops until something schedules the runnable again.
+     * Polls the binding status every 5 s. Without Wi-Fi it shows a toast and tries again 5 s
+     * later.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -162,6 +162,9 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     GToast.show(Activity_Binding_F_s.this, R.string.wifi_not_applicable_);
+                    if (isGetHttp) {
+                        handlers.postDelayed(this, 5000);
+                    }
                 }
             }
         }
@@ -386,14 +389,23 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pause marks the page as failed and stops polling for good, because nothing here sets
-        // isGetHttp back to true. A later success path still overrides the result with 100.
-        isGetHttp = false;
+        // Any pause marks the page as failed and pauses polling until onResume schedules it again.
+        // A later success path still overrides the result with 100.
+        handlers.removeCallbacks(runnable);
         setResult(101);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isGetHttp && !isFinishing()) {
+            handlers.removeCallbacks(runnable);
+            handlers.postDelayed(runnable, 5000);
+        }
+    }
+
     public void Mydestruction() {
-        // ShowThread keeps running but stops posting once skipState is false.
+        // ShowThread ends once skipState is false.
         skipState = false;
         closeTimer();
     }
@@ -413,10 +425,8 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
             Looper.prepare();
-            // i < i + 1 only becomes false at Integer.MAX_VALUE, where i + 1 wraps negative. At
-            // one pass per second that is about 68 years, so Looper.loop() is effectively never
-            // reached.
-            for (int i = 0; i < i + 1; i++) {
+            // Runs until skipState is false; the looper is quit first so Looper.loop() returns.
+            for (int i = 0; skipState; i++) {
                 try {
                     Thread.sleep(INTERVAL_S);
                 } catch (InterruptedException e) {
@@ -424,12 +434,13 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
                 }
                 if (skipState == true) {
                     Message mes = new Message();
-                    // count is advanced here and reset to 1 by handler on message 5.
+                    // count is advanced here, wrapping from 5 back to 1.
                     mes.arg1 = count;
                     handler.sendMessage(mes);
-                    count = count + 1;
+                    count = count % 5 + 1;
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }

@@ -222,7 +222,7 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
     /**
      * Polls the binding check every 3 s while isGetHttp is true. A run already scheduled still
      * sends one request after isGetHttp is cleared, since the flag is read after the call. Without
-     * Wi-Fi it shows a toast and does not reschedule, so polling stops.
+     * Wi-Fi it shows a toast and tries again 3 s later.
      */
     Runnable runnable = new Runnable() {
 
@@ -242,6 +242,9 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
 
                 } else {
                     GToast.show(Activity_Binding_G_BLE.this, R.string.wifi_not_applicable_);
+                    if (isGetHttp) {
+                        handlers.postDelayed(runnable, 3000);
+                    }
                 }
             }
         }
@@ -412,9 +415,8 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops polling and presets result 101 with no data. This includes
-        // Activity_AgainWifi opening on top.
-        isGetHttp = false;
+        // Leaving the screen presets result 101 with no data; polling goes on until a reply, the
+        // countdown (onFinish) or onDestroy ends it.
         setResult(101);
     }
 
