@@ -76,7 +76,7 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
     private boolean skipState = true;
     private boolean gidstate = true;
     private boolean PollingState = false;
-    private boolean state = true;
+    private volatile boolean state = true;
     private String SSIDStr = "Micam";
     private String SSIDPWD = "12341234";
     private String WIFINAME = "";
@@ -291,6 +291,15 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
                 Common_Device.family_getAll(BaseApplication.getInstance().getUid(), BaseApplication.getInstance().getToken()));
     }
 
+    private final Runnable familyRetry = new Runnable() {
+        @Override
+        public void run() {
+            if (!isFinishing()) {
+                getFamily();
+            }
+        }
+    };
+
     @Override
     protected void getHttpResultForTag(String tag, HashMap<String, Object> result) {
         // Each branch below assumes result holds a _status map with a numeric _code.
@@ -393,12 +402,12 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
                 //所有家庭圈都有设备
                 SharedPreUtils.getInstance(this).setNewFamily_Id(userID, "");   //清空家庭圈
             } else if (Integer.parseInt(getStatus.get("_code").toString()) == 5145) {
-                // Code 5145 and every other non-200 code request the family list again at once,
-                // with no retry limit.
+                // Code 5145 and every other non-200 code request the family list again after
+                // INTERVAL_S, until the screen ends.
                 LogUtils.e("没有家庭圈");
-                getFamily();
+                handlers.postDelayed(familyRetry, INTERVAL_S);
             } else {
-                getFamily();
+                handlers.postDelayed(familyRetry, INTERVAL_S);
             }
         }
         super.getHttpResultForTag(tag, result);
@@ -460,6 +469,7 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
         cancelAllHttpByTag(httpTag);
 
         state = false;
+        handlers.removeCallbacks(familyRetry);
         Mydestruction();
         isGetHttp = false;
         if (time != null) {
@@ -500,11 +510,13 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.e(requestCode + "======2222FFFFSS=======" + INTENT_WIFI_DIAOLOG_CODE);
-        // Declining the Bluetooth enable prompt for REQUEST_ENABLE_BT ends the screen. Any return
-        // from Activity_AgainWifi finishes with 101.
-        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
+        // Declining the Bluetooth enable prompt for REQUEST_ENABLE_BT_95 ends the screen; accepting
+        // it connects. Any return from Activity_AgainWifi finishes with 101.
+        if (requestCode == REQUEST_ENABLE_BT_95 && resultCode == Activity.RESULT_CANCELED) {
             finish();
             return;
+        } else if (requestCode == REQUEST_ENABLE_BT_95 && resultCode == Activity.RESULT_OK) {
+            connectDevice();
         } else if (requestCode == INTENT_WIFI_DIAOLOG_CODE) {
             setResult(101, getIntent());
             finish();
@@ -795,13 +807,13 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
 
     /**
      * Sends the current count to handler once a second while skipState is true. Clearing skipState
-     * stops the animation but not the thread. The loop only ends when i reaches Integer.MAX_VALUE.
+     * stops the animation but not the thread. The loop ends when the screen is destroyed.
      */
     public class ShowThread implements Runnable {
         @Override
         public void run() {
             Looper.prepare();
-            for (int i = 0; i < i + 1; i++) {
+            for (int i = 0; state && i < i + 1; i++) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -811,9 +823,10 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
                     Message mes = new Message();
                     mes.arg1 = count;
                     handler.sendMessage(mes);
-                    count = count + 1;
+                    count = count % 5 + 1;
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
