@@ -131,6 +131,9 @@ public class Activity_Wifi_2_Dialog extends BaseActivity2 {
         public void onFinish() {
             // The scan ends with the timer whether or not a device was seen.
             scanLeDevice(false);
+            if (!start_int) {
+                return;
+            }
             if (familyId == null) {
                 LogUtils.e("familyId==null---familyId获取失败");
                 number.setText(getString(R.string.wifi_text_0));
@@ -158,11 +161,18 @@ public class Activity_Wifi_2_Dialog extends BaseActivity2 {
     }
 
     /**
-     * Runs for every request code, the Bluetooth enable prompt included, so any returning result
+     * The Bluetooth enable prompt restarts the scan when accepted. Any other returning result
      * closes this screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_ENABLE_BT_95) {
+            if (resultCode == RESULT_OK && mScanning) {
+                scanLeDevice(true);
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         LogUtils.e(resultCode + "=======AAAAWWWWWWDDDD======" + requestCode);
         LogUtils.e("resultCode:======" + resultCode);
         if (resultCode == 100) {
