@@ -299,6 +299,7 @@ public class Acty_Face_Person extends SelectActivity {
 					}
 					LogUtils.e("inStream.available()22:" + inStream.available());
 				}
+				inStream.close();
 			} catch (IOException e) {
 				LogUtils.e(e.getMessage());
 			}
@@ -347,13 +348,14 @@ public class Acty_Face_Person extends SelectActivity {
 			list = new ArrayList<PersonImage>();
 			try {
 				JSONObject response_json = new JSONObject(uploadedUrl);
-				JSONArray json_faces = response_json.getJSONArray("faces");
+				JSONArray json_faces = response_json.optJSONArray("faces");
 				if (json_faces == null) {
 					LogUtils.e("--json_faces==null");
 					new Face_Dialog_Updata_Error(Acty_Face_Person.this,
 							getText(R.string.sense_text_33).toString(),
 							getText(R.string.sense_text_34).toString(), false)
 							.show();
+					list = null;
 
 				} else {
 
@@ -389,19 +391,26 @@ public class Acty_Face_Person extends SelectActivity {
 					}
 				}
 			} catch (JSONException e) {
-				// Faces parsed before the exception stay in the list, and the recognition screen
-				// still opens.
+				// A malformed response shows the error dialog, and the recognition screen does
+				// not open.
 				e.printStackTrace();
+				list = null;
+				new Face_Dialog_Updata_Error(Acty_Face_Person.this,
+						getText(R.string.sense_text_33).toString(),
+						getText(R.string.sense_text_34).toString(), false)
+						.show();
 			}
-			// The face list goes through BaseApplication; only the path and type 1 travel in the
-			// intent.
-			BaseApplication.getInstance().setList(list);
-			Intent intent = new Intent();
-			intent.setClass(Acty_Face_Person.this,
-					Acty_Face_Recognition.class);
-			intent.putExtra("path", filePath);
-			intent.putExtra("type", 1);
-			startActivityForResult(intent, FACE_PERSON);
+			if (list != null) {
+				// The face list goes through BaseApplication; only the path and type 1 travel in the
+				// intent.
+				BaseApplication.getInstance().setList(list);
+				Intent intent = new Intent();
+				intent.setClass(Acty_Face_Person.this,
+						Acty_Face_Recognition.class);
+				intent.putExtra("path", filePath);
+				intent.putExtra("type", 1);
+				startActivityForResult(intent, FACE_PERSON);
+			}
 		} else {
 			// Message 1 shows the upload error toast through mHandler.
 			mHandler.sendEmptyMessage(1);
