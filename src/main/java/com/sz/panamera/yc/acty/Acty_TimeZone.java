@@ -182,7 +182,7 @@ public class Acty_TimeZone extends BaseActivity implements CameraListener, IRegi
                             mCamera.sendIOCtrl(mCameraChannel, 944, data);
                         }
                     } catch (Exception e) {
-
+                        dismissDialog();
                     }
 
                     break;
