@@ -584,7 +584,7 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
         int time_gmt = 0;
 
         // 时区偏移（分钟）加上 720
-        if (gmt.indexOf("+") > 0) {
+        if (gmt.indexOf("+") >= 0) {
             int nStart = gmt.indexOf("+") + 1;
             int nEnd = gmt.indexOf(":");
             int nHour = Integer.parseInt(gmt.substring(nStart, nEnd));

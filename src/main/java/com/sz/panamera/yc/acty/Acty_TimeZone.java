@@ -370,7 +370,7 @@ public class Acty_TimeZone extends BaseActivity implements CameraListener, IRegi
         String gmt = (Utils.getCurrentTimeZone());
         LogUtils.e("gmt:" + gmt);
 
-        if (gmt.indexOf("+") > 0) {
+        if (gmt.indexOf("+") >= 0) {
             int nStart = gmt.indexOf("+") + 1;
             int nEnd = gmt.indexOf(":");
             // parseInt throws on a malformed string. The click handlers catch this, but setTime

@@ -238,9 +238,8 @@ public class BindingDevice extends BaseActivity implements View.OnClickListener 
         String gmt = Utils.getCurrentTimeZone();
         LogUtils.e("gmt:" + gmt);
         int time_gmt;//时区时间
-        // A '+' at index 0 is not matched here. Any string without a later '+' is parsed as a
-        // negative offset.
-        if (gmt.indexOf("+") > 0) {
+        // Any string without a '+' is parsed as a negative offset.
+        if (gmt.indexOf("+") >= 0) {
             int nStart = gmt.indexOf("+") + 1;
             int nEnd = gmt.indexOf(":");
             int nHour = Integer.parseInt(gmt.substring(nStart, nEnd));
@@ -412,6 +411,7 @@ public class BindingDevice extends BaseActivity implements View.OnClickListener 
         // isFinishing.
         isGetHttp = false;
         isGetHttps = false;
+        handlerMusic.removeCallbacks(runnableMusic);
         BaseApplication.getInstance().otherActivities.remove(this);
         super.onDestroy();
     }
