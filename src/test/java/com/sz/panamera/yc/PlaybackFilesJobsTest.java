@@ -188,7 +188,7 @@ public class PlaybackFilesJobsTest {
         return filesTab(main);
     }
 
-    /** The files tab, once its rows are loaded (in the background). */
+    /** The files tab, once its rows are loaded (by its AsyncTask). */
     static CamFiles filesTab(Main main) {
         App.click(R.id.rb_files);
         CamFiles tab = (CamFiles) main.getLocalActivityManager().getActivity("files");

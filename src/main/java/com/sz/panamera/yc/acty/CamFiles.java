@@ -166,8 +166,7 @@ public class CamFiles extends BaseActivity {
                         break;
                 }
 
-                // Only reached if the list was never created; a reload then rebuilds everything in
-                // the background.
+                // Only reached if the list was never created; a reload then rebuilds everything.
                 if (groupListData == null) {
                     LogUtils.e("重新获取数据-----------");
                     new GetAsyncHttps(false).execute();
@@ -182,7 +181,7 @@ public class CamFiles extends BaseActivity {
             public void onClick(View v) {
                 // Edit mode is only entered when the current tab shows at least one day with
                 // files, so the delete bar never opens over an empty list.
-                if (groupListData == null || childListData == null || groupListData.size() <= 0 || childListData.size() <= 0) {
+                if (!isEdit && (groupListData == null || childListData == null || groupListData.size() <= 0 || childListData.size() <= 0)) {
                     GToast.show(CamFiles.this, R.string.delete_data_null);
                 } else {
                     isEditView();
@@ -247,7 +246,7 @@ public class CamFiles extends BaseActivity {
 
     /**
      * Runs initData on the calling thread. From isEditView and the device picker this is the UI
-     * thread; GetAsyncHttps runs the same method in the background.
+     * thread; GetAsyncHttps runs the same method on the UI thread in onPostExecute.
      */
     private void getRefreshFileName() {
         if (groupListData != null)groupListData.clear();
@@ -532,7 +531,7 @@ public class CamFiles extends BaseActivity {
                 if (childListData == null)
                     childListData = new ArrayList<List<FileData>>();
                 else
-                    groupListData.clear();
+                    childListData.clear();
                 LogUtils.e("new_h265", "手机没有照片和视频-----------");
 
             }
@@ -546,7 +545,7 @@ public class CamFiles extends BaseActivity {
             if (childListData == null)
                 childListData = new ArrayList<List<FileData>>();
             else
-                groupListData.clear();
+                childListData.clear();
             e.printStackTrace();
         }
     }
@@ -698,8 +697,7 @@ public class CamFiles extends BaseActivity {
         protected Object doInBackground(Object... params) {
             int returncode;
 
-            // The result is always 0; only the side effects of initData matter.
-            initData();
+            // The result is always 0; the data itself is loaded in onPostExecute on the UI thread.
             returncode = 0;
 
 
@@ -721,6 +719,7 @@ public class CamFiles extends BaseActivity {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            initData();
             LogUtils.e("new_h265", "异步请求执行结束:" + result);
             if (lodingDialog != null)
                 lodingDialog.dismiss();
