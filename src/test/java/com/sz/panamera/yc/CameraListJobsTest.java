@@ -356,6 +356,19 @@ public class CameraListJobsTest {
 
     /** Device types without a model fall into groups; session states and the motion reply reach the row and the store. */
     @Test
+    public void aCameraAfterARemovedOneKeepsItsRow() throws Exception {
+        camera(A, "ipcam-304c");
+        camera(A, "ipcam-306");
+        CamList cams = start(A);
+        clickIn(row(cams, 0), R.id.btn_more_delete);
+        App.click(R.id.right_button);
+        App.run(10);
+        cams.receiveSessionInfo(CamList.mCameraList.get(0), Camera.CONNECTION_STATE_CONNECTING);
+        App.run(2);
+        assertTrue(text(row(cams, 0), R.id.tv_connect_status).startsWith(str(R.string.connstus_connecting)));
+    }
+
+    @Test
     public void camListGroupsCamerasAndFollowsTheirConnection() throws Exception {
         model = "";
         for (String t : new String[]{"ipcam-304r", "ipcam-304", "ipcam-305", "ipcam-306", "ipcam-306b", "other"}) camera(A, t);
@@ -371,14 +384,19 @@ public class CameraListJobsTest {
         cams.receiveSessionInfo(cam, Camera.CONNECTION_STATE_WRONG_PASSWORD);
         App.run(15);
         assertEquals(str(R.string.offine), text(row(cams, 0), R.id.tv_connect_status));
-        for (int i = 0; i < 3; i++) {               // a timeout reconnects, three times
+        for (int i = 0; i < 4; i++) {               // a timeout reconnects; each connection starts the count again
             cams.receiveSessionInfo(cam, Camera.CONNECTION_STATE_TIMEOUT);
             App.run(15);
             assertEquals(str(R.string.connstus_connected), text(row(cams, 0), R.id.tv_connect_status));
         }
-        cams.receiveSessionInfo(cam, Camera.CONNECTION_STATE_TIMEOUT);
-        App.run(15);
-        assertEquals(str(R.string.offine), text(row(cams, 0), R.id.tv_connect_status));
+        int[] motionCommands = new int[2];          // a connection is through when it sends the motion command
+        for (int k = 0; k < 2; k++) {               // after one timeout, then after four in a row
+            Camera.sentIOCtrl.clear();
+            for (int i = 0; i < 1 + 3 * k; i++) cams.receiveSessionInfo(cam, Camera.CONNECTION_STATE_TIMEOUT);
+            App.run(15);
+            for (Camera.IOCtrl c : new ArrayList<>(Camera.sentIOCtrl)) if (c.type == 804) motionCommands[k]++;
+        }
+        assertEquals(3 * motionCommands[0], motionCommands[1]);   // three reconnect, the fourth gives up
         // the camera answers a motion-detection set with its state, which is kept
         cam.deliverIOCtrl(0, 805, new byte[8]);
         App.run(2);

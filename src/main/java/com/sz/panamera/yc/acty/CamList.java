@@ -556,7 +556,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                             String dev_nickname = String.valueOf(value.get("did"));
                             String devName = String.valueOf(value.get("name"));
                             String devtype = String.valueOf(value.get("deviceType"));
-                            int mAdmin_uid = Integer.valueOf(String.valueOf(value.get("adminUid")));
+                            int mAdmin_uid = value.get("adminUid") != null ? Integer.valueOf(String.valueOf(value.get("adminUid"))) : 0;
                             LogUtils.i("保存的--familyId:" + SharedPreUtils.getInstance(this).getNewFamily_Id(userID));
                         }
                     }
@@ -1351,6 +1351,10 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
         for (Map.Entry<Integer, MyTimerTask> e : mTimerTasks.entrySet()) {
             e.getValue().cancel();
         }
+        for (Map.Entry<Integer, Timer> e : mTimers.entrySet()) {
+            e.getValue().cancel();
+        }
+        timer_show.cancel();
     }
 
     private void pauseCam() {
@@ -1365,6 +1369,9 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
         listData.remove(index);
         mCameraList.remove(index);
         mDeviceList.remove(index);
+        for (int i = 0; i < mDeviceList.size(); i++) {
+            mDeviceList.get(i).DBID = i;
+        }
         if (listData != null && listData.size() > 0) {
             isNullIcon(true);
             if (mAdapter != null) {
@@ -1645,6 +1652,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                 case 2: {
                     if (mMessageCamera.isChannelConnected(0) && mMessageCamera.isSessionConnected()) {
                         mDeviceList.get(requestDevice).setOnline(true);
+                        timeout_ = 0;
                         LogUtils.e("new_h265", "连接成功-------------true:" + requestDevice);
                         LogUtils.i("连接成功-------------");
                         setConnectStatus(requestDevice, 1);
@@ -1718,6 +1726,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                         LogUtils.e("new_h265", "连接中失败--------CONNECTION_STATE_TIMEOUT-----false:" + requestDevice);
                         LogUtils.i("CONNECTION_STATE_TIMEOUT----requestDevice:" + requestDevice);
                         if (++timeout_ > 3) {
+                            timeout_ = 0;
                             setConnectStatus(requestDevice, 0);
                         } else {
                             if (mMessageCamera != null) {
