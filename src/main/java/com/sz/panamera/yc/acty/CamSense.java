@@ -95,8 +95,9 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 			String mDevNickName=mMoveEvent.getDevice_did();
 			LogUtils.e("mDevice------------"+mDevNickName);
 			// The event's device_did is compared case-insensitively with NickName, not UID.
-			// mDevice is a listener field, so an event with no match reuses the device from the
-			// previous match.
+			// mDevice is a listener field, so it is cleared first and an event with no match
+			// opens nothing.
+			mDevice=null;
 			for(DeviceInfo dev:CamList.mDeviceList){
 				if(mDevNickName.equalsIgnoreCase(dev.NickName)){
 					LogUtils.e("mDevice------------");
@@ -453,8 +454,8 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 	private boolean is_have_306=false;//是否有306的设备
 	
 	/**
-	 * The flags are recomputed on every resume. The loop stops at the first model A, B or C
-	 * device, so the admin flag only reflects devices up to that one.
+	 * The flags are recomputed on every resume. The loop stops at a model A, B or C device
+	 * only once an admin device has been seen, so a later admin device still sets the flag.
 	 */
 	private void init(){
 		isShowSense = false;
@@ -474,7 +475,8 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 					LogUtils.e("有移动监测的设备**+isShowSense" + isShowSense);
 					isShowSense = true;
 					
-					break;
+					if (isSdmin)
+						break;
 					
 				}else if(dev.getDevicemodel().equalsIgnoreCase("D")){//306没有移动侦测
 					LogUtils.e("有移动监测的设备**是306**isShowSense" + isShowSense);
@@ -622,6 +624,9 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 		
 		}else if(httpTag[1].equals(tag)){//加载更多
 			mListView.stopLoadMore();
+			if(Integer.parseInt(getStatus.get("_code").toString()) != 200){
+				pageCurrent--;
+			}
 			if(Integer.parseInt(getStatus.get("_code").toString()) == 200){
 				//获取数据成功
 				total_rows= Integer.parseInt(result.get("total_rows").toString());
@@ -890,8 +895,10 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 	@Override
 	protected void httpError(String tag) {
 		super.httpError(tag);
-		// Both indicators are stopped on any request error, because the failing tag is not
-		// checked.
+		// Both indicators are stopped on any request error, whatever the failing tag.
+		if(httpTag[1].equals(tag)){
+			pageCurrent--;
+		}
 		mListView.stopLoadMore();
 		mListView.stopRefresh();
 		
