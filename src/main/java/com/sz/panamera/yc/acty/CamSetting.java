@@ -84,7 +84,7 @@ public class CamSetting extends BaseActivity{
 	 * logout and 2 for setUserConfig.
 	 */
 	private String httpTag[] = { "update", "logout", "setUserConfig" };
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private final static int DIALOG_EXIT = 1000;
 	//移动侦测开关
 	private boolean is_push_sw = false;
@@ -472,24 +472,33 @@ public class CamSetting extends BaseActivity{
 			File file = new File(Environment.getExternalStorageDirectory(),apkName);
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024 * 4];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				// interceptFlag is set by the progress dialog's cancel listener and is checked
-				// once per 4096-byte read. Returning null makes the caller skip the signature
-				// check and install.
-				if (interceptFlag) {
-					return null;
+			boolean done = false;
+			try {
+				byte[] buffer = new byte[1024 * 4];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					// interceptFlag is set by the progress dialog's cancel listener and is checked
+					// once per 4096-byte read. Returning null makes the caller skip the signature
+					// check and install.
+					if (interceptFlag) {
+						return null;
+					}
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
 				}
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
+				done = true;
+				return file;
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
+				if (!done) {
+					file.delete();
+				}
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		} else {
 			return null;
 		}
