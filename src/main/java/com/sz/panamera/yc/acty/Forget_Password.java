@@ -149,6 +149,8 @@ public class Forget_Password extends BaseActivity {
 					setPasswordError1(null);
 					bo_password1 = true;
 					password = s.toString();
+					bo_password2 = password.equals(password2_edit.getText().toString());
+					enablePhone(false);
 					if (bo_sms == true && bo_password1 == true && bo_password2 == true) {
 						enablePhone(true);
 					}
@@ -188,6 +190,14 @@ public class Forget_Password extends BaseActivity {
 	@Override
 	protected void initView() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/** 提示验证码错误 */
@@ -278,6 +288,7 @@ public class Forget_Password extends BaseActivity {
 				enablePhone(true);
 				GToast.show(this, getString(R.string.email_Illegal_));
 			} else {
+				enablePhone(true);
 				if (getStatus.get("_message") != null) {
 					GToast.show(this, getStatus.get("_message").toString());
 				}
