@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 import android.os.SystemClock;
@@ -563,7 +564,7 @@ public class LiveViewActivity extends Activity implements
 			case R.id.btn_right:
 				is_OnC = true;
 				datap[0] = 6;
-				setMove(datap, true);
+				setMove(datap.clone(), true);
 
 
 				break;
@@ -576,17 +577,17 @@ public class LiveViewActivity extends Activity implements
 			case R.id.btn_lift:
 				is_OnC = true;
 				datap[0] = 3;
-				setMove(datap, false);
+				setMove(datap.clone(), false);
 				break;
 			case R.id.btn_top:
 				is_OnC = true;
 				datap[0] = 1;
-				setMove(datap, true);
+				setMove(datap.clone(), true);
 				break;
 			case R.id.btn_bottom:
 				is_OnC = true;
 				datap[0] = 2;
-				setMove(datap, true);
+				setMove(datap.clone(), true);
 				break;
 			}
 
@@ -1176,6 +1177,8 @@ public class LiveViewActivity extends Activity implements
 									startVideo();
 
 								} else {
+									mIsRecording = false;
+									setStatusRecording(isWindowType, mIsRecording);
 									button_toolbar_speaker.setEnabled(true);
 									button_toolbar_snapshot.setEnabled(true);
 									button_toolbar_listen.setEnabled(true);
@@ -1202,6 +1205,8 @@ public class LiveViewActivity extends Activity implements
 									startVideo();
 
 								} else {
+									mIsRecording = false;
+									setStatusRecording(isWindowType, mIsRecording);
 									if (lodingDialog != null) {
 										lodingDialog.dismiss();
 									}
@@ -1349,6 +1354,12 @@ public class LiveViewActivity extends Activity implements
 	String dev_did;
 
 	String Bg_Image = null;
+	private final Runnable startShowRunnable = new Runnable() {
+		@Override
+		public void run() {
+			mCamera.startShow(mSelectedChannel, true, mSoftCodecCurrent);
+		}
+	};
 
 
     @Override
@@ -1651,11 +1662,11 @@ public class LiveViewActivity extends Activity implements
         popMenu = new PopMenu(this);
         // The menu items are arranged to match the labels set in message 1. Group C hides item 1
         // and uses text4/text5 for items 2 and 3, while D and E hide item 3.
-        if (mCamera.getTypeGroup().equalsIgnoreCase("C")) {
+        if (mCamera != null && mCamera.getTypeGroup().equalsIgnoreCase("C")) {
             popMenu.setVisibilityItem_GONE(1);
             popMenu.setTextItem(2, getString(R.string.popmenu_text4));
             popMenu.setTextItem(3, getString(R.string.popmenu_text5));
-        } else if (mCamera.getTypeGroup().equalsIgnoreCase("D") || mCamera.getTypeGroup().equalsIgnoreCase("E")) {
+        } else if (mCamera != null && (mCamera.getTypeGroup().equalsIgnoreCase("D") || mCamera.getTypeGroup().equalsIgnoreCase("E"))) {
             popMenu.setVisibilityItem_GONE(3);
         }
         popMenu.setOnClickListener(clickListener);
@@ -1780,6 +1791,7 @@ public class LiveViewActivity extends Activity implements
         if (timer != null) {
             timer.cancel();
         }
+        timer_show.cancel();
         // This stops the timeout from firing after the activity is gone.
         handerTimeOut.removeCallbacks(runTimeOut);
 
@@ -1802,6 +1814,7 @@ public class LiveViewActivity extends Activity implements
         if (mHardMonitor != null)
             mHardMonitor.deattachCamera();
 
+        handler.removeCallbacks(startShowRunnable);
         if (mCamera != null) {
             // The listener is removed here but added only in init, which runs from onCreate.
             mCamera.unregisterIOTCListener(this);
@@ -1870,13 +1883,7 @@ public class LiveViewActivity extends Activity implements
             }
             // Video starts 3000 ms later, but the listening and speaking calls below run at once,
             // before the video starts. The runnable reads mCamera when it fires, not now.
-            handler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    mCamera.startShow(mSelectedChannel, true, mSoftCodecCurrent);
-                }
-            }, 3000);
+            handler.postDelayed(startShowRunnable, 3000);
 
             if (mIsListening) {
                 mCamera.startListening(mSelectedChannel, mIsListening);
@@ -1999,6 +2006,10 @@ public class LiveViewActivity extends Activity implements
     };
 
     private void setupLandscapeView(boolean bool) {
+        if (mDevice == null || mCamera == null) {
+            finish();
+            return;
+        }
         // Keeps the screen on while the landscape live view is shown.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -3394,6 +3405,15 @@ private void setViewMonitorStaus() {
 		if (mVideoHeight == 0 || mVideoWidth == 0) {
 			return;
 		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					reScaleMonitor();
+				}
+			});
+			return;
+		}
 
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -3713,6 +3733,8 @@ private void setViewMonitorStaus() {
 											button_toolbar_snapshot_protrait.setEnabled(false);
 											startVideo();
 										} else {
+											mIsRecording = false;
+											setRecordingView(mIsRecording);
 											button_toolbar_speaker_protrait.setEnabled(true);
 											button_toolbar_snapshot_protrait.setEnabled(true);
 											button_toolbar_listen.setEnabled(true);
@@ -3742,6 +3764,8 @@ private void setViewMonitorStaus() {
 												LogUtils.e("new_h265", "lodingDialog.dismiss()");
 												startVideo();
 											}else{
+												mIsRecording = false;
+												setRecordingView(mIsRecording);
 												if (lodingDialog != null) {
 													lodingDialog.dismiss();
 													}
@@ -3982,6 +4006,7 @@ private void setViewMonitorStaus() {
 	 */
 	protected void getHttpResultForTag(String tag, HashMap<String, Object> result) {
 		isNeedLoadPressdialog = true;
+		if (result == null) return;
 		HashMap<String, Object> getStatus = (HashMap<String, Object>) result.get("_status");
 		LogUtils.i(this, "result：" + result);
 		if (httpTag[0].equals(tag)) {
