@@ -154,6 +154,9 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no contact starts with that letter, so the list is left where it is.
                 if (position != -1) {
@@ -189,6 +192,7 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
                 }
 
                 // 去掉+86或86区号前缀
+                newPhone = phone.trim().replaceAll(" ", "");
                 if (phone.length() > 10) {
                     String phoneOne = phone.substring(0, 3);
                     String phoneTwo = phone.substring(0, 2);
@@ -267,6 +271,7 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
@@ -280,6 +285,9 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
      * @param filterStr
      */
     private void filterData(String filterStr) {
+        if (adapter == null || SourceDateList == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
 
 
@@ -324,6 +332,9 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
                         String number = "";
                         int fieldColumnIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                         String name = cursor.getString(fieldColumnIndex);
+                        if (TextUtils.isEmpty(name)) {
+                            continue;
+                        }
                         // 取得联系人ID
                         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         // Each contact needs a second query, keyed by its _ID, to fetch its phone
@@ -334,8 +345,11 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
                         while (phone.moveToNext()) {
                             String strPhoneNumber = phone.getString(phone
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            number = number + strPhoneNumber + " ";
+                            if (number.isEmpty()) {
+                                number = strPhoneNumber + " ";
+                            }
                         }
+                        phone.close();
                         // Spaces, underscores and hyphens are removed, so "139-1234 5678" is
                         // stored as "13912345678".
                         String str_phone = number.trim().replaceAll(" ", "");
@@ -469,6 +483,7 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
 
                     if (mCurrentInvitedMobile == null) {
                         loadingDialog.dismiss();
+                        back_sw = false;
                         return;
                     }
                     // The address is reduced to digits before comparing. For example, invited
@@ -481,7 +496,8 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
                     if (!mCurrentInvitedMobile.startsWith("+86")) {
                         mCurrentInvitedMobile = "+86" + mCurrentInvitedMobile;
                     }
-                    if (mCurrentInvitedMobile.equalsIgnoreCase(address) || mCurrentInvitedMobile.substring(3).equals(address)) {
+                    if (mCurrentInvitedMobile.equalsIgnoreCase(address) || mCurrentInvitedMobile.substring(3).equals(address)
+                            || mCurrentInvitedMobile.substring(1).equals(address)) {
                         // Status values -1, 0 and 32 count as sent. Any other value closes the
                         // dialog without uploading.
                         if (status == -1 || status == 0 || status == 32) {  /// sms send success
@@ -493,6 +509,9 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
                             back_sw = false;
                             LogUtils.d("---短信发送失败");
                         }
+                    } else {
+                        loadingDialog.dismiss();
+                        back_sw = false;
                     }
                 } else {
                     loadingDialog.dismiss();
