@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -250,6 +252,10 @@ public class PlaybackFilesJobsTest {
         App.click(R.id.button_snapshot);
         App.click(R.id.image_shot);
         PhotoViewerActivity viewer = App.runUntil(PhotoViewerActivity.class, 10);
+        long t = SystemClock.uptimeMillis();         // a swipe to the next photo keeps the viewer whole
+        viewer.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        viewer.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        viewer.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
         App.click(R.id.bar_right_imgBtn);
         popup(R.id.tutk_popup_save).performClick();
         assertEquals(str(R.string.txt_save_photo_suc), ShadowToast.getTextOfLatestToast());

@@ -86,6 +86,7 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
         iv.setImageBitmap(bm);
         bar_right_imgBtn = (ImageButton) findViewById(R.id.bar_right_imgBtn);
         bar_right_imgBtn.setOnClickListener(this);
+        mGestureDetector = new GestureDetector(this, this);
     }
 
     // 手势监听
@@ -140,13 +141,11 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
                 bm = BitmapFactory.decodeFile(mFileName);
 
                 iv.setImageBitmap(bm);
-                setContentView(iv);
             } else {
                 mPosition++;
                 mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
                 bm = BitmapFactory.decodeFile(mFileName);
                 iv.setImageBitmap(bm);
-                setContentView(iv);
             }
         } else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
 
@@ -156,13 +155,11 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
                 bm = BitmapFactory.decodeFile(mFileName);
 
                 iv.setImageBitmap(bm);
-                setContentView(iv);
             } else {
                 mPosition--;
                 mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
                 bm = BitmapFactory.decodeFile(mFileName);
                 iv.setImageBitmap(bm);
-                setContentView(iv);
             }
         }
         return false;
@@ -231,7 +228,7 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
 
             File f = new File(IMAGE_FILES.get(mPosition - 1).getPath());
             f.delete();
-            IMAGE_FILES.remove(mPosition--);
+            IMAGE_FILES.remove(--mPosition);
 
         }
         setImagesPath(imagesPath);
