@@ -153,6 +153,9 @@ public class AccountJobsTest {
         assertEquals(str(R.string.register_text_10), text(R.id.tv_password2_error));
         assertFalse(App.find(R.id.button_next).isEnabled());
         type(R.id.edit_password2, PW);
+        type(R.id.edit_password1, PW2);             // the first changed after the second: not confirmed
+        assertFalse(App.find(R.id.button_next).isEnabled());
+        type(R.id.edit_password1, PW);
         App.click(R.id.button_next);
         App.run(10);
         assertEquals(str(R.string.code_text_8), toast());

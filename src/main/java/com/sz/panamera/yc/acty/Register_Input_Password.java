@@ -155,8 +155,8 @@ public class Register_Input_Password extends BaseActivity {
 					bo_password1 = true;
 
 					password = s.toString();
-					if (bo_sms && bo_password1 && bo_password2)
-						enablePhone(true);
+					bo_password2 = password.equals(password2_edit.getText().toString());
+					enablePhone(bo_sms && bo_password1 && bo_password2);
 				}
 
 			}
@@ -201,6 +201,13 @@ public class Register_Input_Password extends BaseActivity {
 	@Override
 	protected void initView() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null)
+			time.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -322,7 +329,7 @@ public class Register_Input_Password extends BaseActivity {
 				// 调用登陆
 
 			} else {
-
+				enablePhone(true);
 				if (Integer.parseInt(getStatus.get("_code").toString()) == 400) {
 					GToast.show(this, getString(R.string.email_Illegal_));
 				} else {
