@@ -183,6 +183,8 @@ public class SplashActivity extends BaseActivity {
 
                 if (getData == null) {
                     LogUtils.e("**********getData==null");
+                    IntentUtils.startActivity(this, UserLoginActivity.class);
+                    finish();
                     return;
                 }
 
@@ -210,6 +212,8 @@ public class SplashActivity extends BaseActivity {
                 //  用户所有家庭圈列表，有一个就去主界面，没的话就新建
                 if (list == null) {
                     LogUtils.e("云端数据为空");
+                    SharedPreUtils.getInstance(this).setNewFamily_Id(userID, "");
+                    createFamily();
                     return;
                 }
                 boolean is_haveFamily = false;
@@ -309,6 +313,11 @@ public class SplashActivity extends BaseActivity {
 
                 if (getData == null) {
                     LogUtils.e("**********getData==null");
+                    if (mFirst) {
+                        mHandler.sendEmptyMessageDelayed(SWITCH_GUIDACTIVITY, 50);
+                    } else {
+                        mHandler.sendEmptyMessageDelayed(SWITCH_MAINACTIVITY, 50);
+                    }
                     return;
                 }
 
