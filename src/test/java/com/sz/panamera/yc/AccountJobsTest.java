@@ -193,8 +193,9 @@ public class AccountJobsTest {
         settings(R.id.layout_pwd);
         App.runUntil(screen, 20);
         type(R.id.et_old_pwd, "wrong1");
+        type(R.id.et_retype_new_password, PW2);     // the retype first, then the new password
         type(R.id.et_new_password, PW2);
-        type(R.id.et_retype_new_password, PW2);
+        assertTrue(App.find(R.id.btn_submit).isEnabled());
         App.click(R.id.btn_submit);
         App.run(10);
         assertEquals(str(R.string.share_text_4), toast());

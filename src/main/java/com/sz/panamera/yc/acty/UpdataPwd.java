@@ -122,7 +122,8 @@ public class UpdataPwd extends BaseActivity {
 					setPasswordError1(null);
 					bo_password1 = true;
 					new_passWord = s.toString();
-					if(passWord!=null){
+					bo_password2 = new_passWord.equals(et_retype_new_password.getText().toString());
+					if(!TextUtils.isEmpty(et_old_pwd.getText())){
 						if (bo_password1 && bo_password2) {
 							enablePhone(true);
 						}						
@@ -240,6 +241,10 @@ public class UpdataPwd extends BaseActivity {
 
 				}
 
+				GToast.show(this, getString(R.string.share_text_3));
+				finish();
+			} else {
+				SharedPreUtils.getInstance(this).addOrModify("password", new_passWord);
 				GToast.show(this, getString(R.string.share_text_3));
 				finish();
 			}
