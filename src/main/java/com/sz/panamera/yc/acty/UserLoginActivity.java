@@ -105,7 +105,7 @@ public class UserLoginActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (pwd_icon.isChecked()) {
 					password_text
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+							.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					password_text
@@ -238,6 +238,8 @@ public class UserLoginActivity extends BaseActivity {
 				SharedPreUtils.getInstance(getApplicationContext()).getMobile();
 				if (list == null) {
 					LogUtils.e("云端数据为空");
+					SharedPreUtils.getInstance(this).setNewFamily_Id("" + BaseApplication.getInstance().getUid(), "");
+					createFamily();
 					return;
 				} else {
 					boolean is_haveFamily = false;
@@ -287,6 +289,7 @@ public class UserLoginActivity extends BaseActivity {
 				createFamily();
 
 			} else {
+				loadingDialog.dismiss() ;
 
 				new Http_Return(this, Integer.parseInt(getStatus.get("_code")
 						.toString()));
