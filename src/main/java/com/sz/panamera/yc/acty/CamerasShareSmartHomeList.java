@@ -336,6 +336,8 @@ public class CamerasShareSmartHomeList extends BaseActivity {
 						}
 					});
 				}
+			} else {
+				layout_hint.setVisibility(View.VISIBLE);
 			}
 
 			tv_share_header_familycount.setText(getString(

@@ -210,6 +210,7 @@ public class CameraShareListByEmail extends BaseActivity {
                     finish();
                 } else {
                     remove(deleteEmail);
+                    onUpdateHeaderUI(familyMember);
                 }
             } else {
                 if (getStatus.get("_message") != null) {
@@ -354,6 +355,8 @@ public class CameraShareListByEmail extends BaseActivity {
                     });
                 }
 
+            } else {
+                layout_hint.setVisibility(View.VISIBLE);
             }
             // Shown as members over limit, for example "3/5".
             tv_share_header_familycount.setText(getString(R.string.camera_share_usertext, count));
@@ -395,6 +398,7 @@ public class CameraShareListByEmail extends BaseActivity {
                         tv_share_item_memberstatus.setVisibility(View.VISIBLE);
                         tv_share_item_memberstatus.setText(getString(R.string.admin));
                         btn_share_item_delete.setVisibility(View.GONE);
+                        btn_share_resend.setVisibility(View.GONE);
                     } else {
 
                         tv_share_item_memberstatus.setVisibility(View.GONE);
