@@ -163,6 +163,10 @@ public class Forget_Password_Email extends BaseActivity {
 					setPasswordError1(null);
 					bo_password1 = true;
 					password = s.toString();
+					bo_password2 = password.equals(password2_edit.getText().toString());
+					setPasswordError2(bo_password2 ? null : getString(R.string.register_text_10));
+					if (!bo_password2)
+						enablePhone(false);
 					if (bo_sms && bo_password1 && bo_password2)
 						enablePhone(true);
 				}
@@ -207,6 +211,14 @@ public class Forget_Password_Email extends BaseActivity {
 	@Override
 	protected void initView() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void setSMS_CodeError(String text){
@@ -314,6 +326,7 @@ public class Forget_Password_Email extends BaseActivity {
 				GToast.show(Forget_Password_Email.this, getString(R.string.email_Illegal_));
 
 			} else {
+				enablePhone(true);
 				if (getStatus.get("_message") != null) {
 					new Http_Return(this,Integer.parseInt(getStatus.get("_code").toString()));
 				}
