@@ -106,7 +106,8 @@ public class Register_Input_Phone extends BaseActivity {
     protected void checkExist(String phone) {
         setIsNeedLoadPressdialog(true);
         // Next is disabled while the check runs, so repeated taps do not send duplicate requests.
-        // It is re-enabled on result 3181 or when an edit passes the format check.
+        // It is re-enabled on a result other than 3201 and 3211, on a failed send, or when an edit
+        // passes the format check.
         enablePhone(false);
         httpResquest(httpTag[0], "https://sh.cloud.example/v1/user/check_username",
                 Common_User.check_username(Common_User.COUTRY_CODE + phone));
@@ -128,13 +129,15 @@ public class Register_Input_Phone extends BaseActivity {
         if (this.httpTag[0].equals(httpTag)) {
 
             // On 3201 the error line is shown and Next stays disabled. Codes other than 3201 and
-            // 3211 also leave Next disabled until the text changes.
+            // 3211 enable Next again.
             if (Integer.parseInt(getStatus.get("_code").toString()) == 3201) {
                 setEmailError(getString(R.string.register_text_6));
                 enablePhone(false);
             }else if(Integer.parseInt(getStatus.get("_code").toString()) == 3211){
                 // The SMS request goes out only after the check returns 3211.
                 send_SMS(mobileno);
+            }else {
+                enablePhone(true);
             }
 
         } else if (this.httpTag[1].equals(httpTag)) {
@@ -149,6 +152,8 @@ public class Register_Input_Phone extends BaseActivity {
             }else if(Integer.parseInt(getStatus.get("_code").toString()) == 3181){
                 enablePhone(true);
                 showToast(getString(R.string.register_text_7));
+            }else {
+                enablePhone(true);
             }
         }
         // The base handler runs for every tag, after the screen-specific handling.

@@ -131,6 +131,11 @@ public class Register_Input_Email extends BaseActivity {
 				enablePhone(false);
 			}else if (Integer.parseInt(getStatus.get("_code").toString()) == 3211) {
 				send_SMS(mobileno);
+			}else {
+				enablePhone(true);
+				if (getStatus.get("_message") != null) {
+					GToast.show(this, getStatus.get("_message").toString());
+				}
 			}
 
 
@@ -152,6 +157,7 @@ public class Register_Input_Email extends BaseActivity {
 
 				showToast(getString(R.string.register_text_7));
 			}else {
+				enablePhone(true);
 				if (getStatus.get("_message") != null) {
 					GToast.show(this, getStatus.get("_message").toString());
 				}
