@@ -275,6 +275,9 @@ public class AccountJobsTest {
         App.runUntil(Register_Input_Password_Email.class, 30);
         type(R.id.edit_password1, PW);
         type(R.id.edit_password2, PW);
+        type(R.id.edit_password1, PW2);             // the first changed after the second: not confirmed
+        assertFalse(App.find(R.id.button_next).isEnabled());
+        type(R.id.edit_password1, PW);
         App.click(R.id.button_next);
         App.runUntil(Main.class, 50);
         assertEquals("bob@mail.example", prefs().getMobile());

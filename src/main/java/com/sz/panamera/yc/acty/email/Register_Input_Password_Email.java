@@ -101,8 +101,8 @@ public class Register_Input_Password_Email extends BaseActivity {
 					setPasswordError1(null);
 					bo_password1 = true;
 					password = s.toString();
-					if(bo_sms && bo_password1 && bo_password2)
-					enablePhone(true);
+					bo_password2 = password.equals(password2_edit.getText().toString());
+					enablePhone(bo_sms && bo_password1 && bo_password2);
 				}
 			}
 		});
@@ -139,6 +139,14 @@ public class Register_Input_Password_Email extends BaseActivity {
 	@Override
 	protected void initView() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	private void setSMS_CodeError(String errorMsg) {
@@ -233,8 +241,10 @@ public class Register_Input_Password_Email extends BaseActivity {
 			if (Integer.parseInt(getStatus.get("_code").toString()) == 200) {
 				userLogin(mobileno,password);
 			}else if (Integer.parseInt(getStatus.get("_code").toString()) == 400) {
+				enablePhone(true);
 				GToast.show(this, getString(R.string.email_Illegal_));
 			} else {
+				enablePhone(true);
 				if(getStatus.get("_message") != null){
 					GToast.show(this, getStatus.get("_message").toString());
 				}
