@@ -95,7 +95,8 @@ public class UpdataPwd_email extends BaseActivity {
 					setPasswordError1(null);
 					bo_password1 = true;
 					new_passWord = s.toString();
-					if(passWord != null && bo_password1 && bo_password2)
+					bo_password2 = new_passWord.equals(et_retype_new_password.getText().toString());
+					if(!TextUtils.isEmpty(et_old_pwd.getText()) && bo_password1 && bo_password2)
 					enablePhone(true);
 				}
 			}
@@ -174,6 +175,10 @@ public class UpdataPwd_email extends BaseActivity {
 				 if(getData.get("uid") != null){
 					 BaseApplication.getInstance().setUid(Integer.parseInt(String.valueOf(getData.get("uid"))));
 				 }
+				 GToast.show(this, getString(R.string.share_text_3));
+				 finish();
+			 }else{
+				 SharedPreUtils.getInstance(this).addOrModify("password", new_passWord);
 				 GToast.show(this, getString(R.string.share_text_3));
 				 finish();
 			 }
