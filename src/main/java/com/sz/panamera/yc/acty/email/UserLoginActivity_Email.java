@@ -231,6 +231,8 @@ public class UserLoginActivity_Email extends BaseActivity {
 
                 if (list == null) {
                     LogUtils.e("云端数据为空");
+                    SharedPreUtils.getInstance(this).setNewFamily_Id(uid + "", "");
+                    createFamily();
                     return;
                 }
                 boolean is_haveFamily = false;
@@ -275,6 +277,7 @@ public class UserLoginActivity_Email extends BaseActivity {
                 LogUtils.e("没有家庭圈");
                 createFamily();
             } else {
+                loadingDialog.dismiss();
                 new Http_Return(this, Integer.parseInt(getStatus.get("_code").toString()));
             }
         } else if (httpTag[3].equals(tag)) {
