@@ -218,7 +218,7 @@ public class BackMenuAdapter extends BaseAdapter {
 			textView.setText(myItems.get(i).getHour()+":"+getMinute(myItems.get(i).getMinute()));
 		}
 		LogUtils.e("----------size:"+size);
-        if (position==0){
+        if (size < 20){
 			for (int i = 0; i < 20; i++) {
 				if (i>=size) {
 					int s= i+1;
