@@ -408,7 +408,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
 
     private void searchHttp() {
 
-        PlayItem mPlayItem = null;
+        mPlayItem = null;
         try {
             // Looks for a recording that started within the 600 seconds before the event (stTime
             // is in seconds). The highest id is taken first. When there is no match, the list is
@@ -1180,10 +1180,11 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                         long time222 = listTime.get(i).EventTime.getTimeInMillis();
                         LogUtils.e(statusType + "-------" + time222 + "---返回的列表数据---" + TimeUtils.stampOrTime((long) time222, "yyyy-MM-dd HH:mm:ss"));
                     }
-                    // The list is sorted by event time, ascending. SortByTime never returns 0, so
-                    // records with equal times keep no defined order.
+                    // The list is sorted by event time, ascending. Records with equal times keep
+                    // their arrival order.
                     Collections.sort(listTime, new SortByTime());
-                    h.sendEmptyMessage(0);
+                    if (h != null)
+                        h.sendEmptyMessage(0);
                 }
                 if (end == 1 && listTime.size() == 0) {
                     GToast.show(MovePlayback_Acty.this, R.string.tips_search_event_no_result);
@@ -1284,9 +1285,8 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
             EventInfo firstObject = (EventInfo) o1;
             EventInfo secondObject = (EventInfo) o2;
 
-            // Returns only 1 or -1, never 0. Two events with the same millisecond time compare as
-            // "first is smaller" in either order.
-            return ((firstObject.EventTime.getTimeInMillis() > secondObject.EventTime.getTimeInMillis()) ? 1 : -1);
+            // Two events with the same millisecond time compare as equal.
+            return Long.compare(firstObject.EventTime.getTimeInMillis(), secondObject.EventTime.getTimeInMillis());
         }
     }
 
