@@ -47,8 +47,8 @@ public class NewLocalPlaybackActivity extends Activity implements
 
     /**
      * Set true by every layout setup. The first frame after that clears it, hides the progress bar
-     * and moves mPlayState to 2, so the spinner shows again after each rotation until a frame
-     * arrives.
+     * and moves mPlayState to 2, so unless playback has ended the spinner shows again after each
+     * rotation until a frame arrives.
      */
     private boolean mResume = true;
     // 1: initial, 2: playing, 3: playback finished
@@ -127,10 +127,10 @@ public class NewLocalPlaybackActivity extends Activity implements
         mSoftMonitor.setMonitorBackgroundColor(Color.WHITE);
         mSoftMonitor.attachCamera(mCamera, mSelectedChannel);
         btn_play_center = (ImageButton) findViewById(R.id.btn_play_center);
-        btn_play_center.setVisibility(View.GONE);
+        btn_play_center.setVisibility(mPlayState == 3 ? View.VISIBLE : View.GONE);
         btn_play_center.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(mPlayState == 3 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -172,10 +172,10 @@ public class NewLocalPlaybackActivity extends Activity implements
         mSoftMonitor.attachCamera(mCamera, mSelectedChannel);
         layout_bar = (RelativeLayout) findViewById(R.id.layout_bar);
         btn_play_center = (ImageButton) findViewById(R.id.btn_play_center);
-        btn_play_center.setVisibility(View.GONE);
+        btn_play_center.setVisibility(mPlayState == 3 ? View.VISIBLE : View.GONE);
         btn_play_center.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(mPlayState == 3 ? View.GONE : View.VISIBLE);
     }
 
     // 该方法在屏幕旋转时被回调
@@ -223,6 +223,7 @@ public class NewLocalPlaybackActivity extends Activity implements
                     mCamera.stopPlayLocalRecording();
                     mCamera.startPlayLocalRecording(mPath, true);
                     btn_play_center.setVisibility(View.GONE);
+                    mPlayState = 2;
                 }
                 break;
         }
