@@ -95,6 +95,9 @@ public class PlaybackFilesJobsTest {
         App.click(R.id.btn_title_left);
         App.runUntil(Main.class, 10);
         assertTrue(cam().isChannelConnected(0)); // the list's session again
+        RuntimeEnvironment.setQualifiers("+land");  // opened with the phone held sideways
+        main.getLocalActivityManager().getActivity("devices").findViewById(R.id.btn_more_photo).performClick();
+        App.runUntil(NewPlayback_Acty.class, 10);
     }
 
     /** Full screen and back on a playback screen, which swaps its own layouts as the phone turns. */

@@ -766,6 +766,10 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e("onDestroy() :");
+        if (mIsRecording) {
+            mCamera.stopRecording();
+            mIsRecording = false;
+        }
         stopMonitor();
     }
 
@@ -839,6 +843,9 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                             mCamera.startRecording(path);
                             startVideo();
                         } else {
+                            ib_title_right2.setClickable(true);
+                            button_listen.setClickable(true);
+                            button_hd.setEnabled(true);
                             GToast.show(this, R.string.recording_tips_format);
                         }
                     }
@@ -896,10 +903,20 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
         chronometer.start();
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             public void onChronometerTick(Chronometer cArg) {
-                // Once elapsed time passes ConstantGloble.MAX_VIDEO_TIME (ms), the timer is reset
-                // and hidden.
+                // Once elapsed time passes ConstantGloble.MAX_VIDEO_TIME (ms), the recording is
+                // stopped and the timer reset and hidden.
                 if (SystemClock.elapsedRealtime() - cArg.getBase() > ConstantGloble.MAX_VIDEO_TIME) {
                     recordingTime = 0;
+                    ib_title_right2.setClickable(true);
+                    button_hd.setEnabled(true);
+                    if (mIsListening) {
+                        mCamera.startListening(mCameraChannel, mIsListening);
+                    } else {
+                        mCamera.stopListening(mCameraChannel);
+                    }
+                    mCamera.stopRecording();
+                    mIsRecording = false;
+                    setRecordingView(mIsRecording);
                     stopVideo();
                 } else {
                     recordingTime = SystemClock.elapsedRealtime() - cArg.getBase();

@@ -357,7 +357,8 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 		if (mCamera != null) { 
 			mCamera.registerIOTCListener(this);
 			mCamera.SetCameraListener(this);
-			tv_title_center.setText(mCamera.getName());
+			if (tv_title_center != null)
+				tv_title_center.setText(mCamera.getName());
 			LogUtils.e("mCamera.connect-------");
 			LogUtils.e("mDevice.UID-------" + mDevUID);
 			LogUtils.e("mDevice.ChannelIndex-------" + mCameraChannel);
@@ -627,6 +628,10 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 
 		super.onDestroy();
 		LogUtils.e("onDestroy() :");
+		if (mIsRecording) {
+			mCamera.stopRecording();
+			mIsRecording = false;
+		}
 		stopMonitor();
 	}
 
@@ -771,6 +776,9 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 						mCamera.startRecording(path);
 						startVideo();
 					} else {
+						ib_title_right2.setClickable(true);
+						button_listen.setClickable(true);
+						button_hd.setEnabled(true);
 						GToast.show(this, R.string.recording_tips_format);
 					}
 				}
@@ -801,6 +809,16 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 				// 如果计时达到x分钟，自动停止录像
 				if (SystemClock.elapsedRealtime() - chrono.getBase() > ConstantGloble.MAX_VIDEO_TIME) {
 					recordingTime = 0;
+					ib_title_right2.setClickable(true);
+					button_hd.setEnabled(true);
+					if (mIsListening) {
+						mCamera.startListening(mCameraChannel, mIsListening);
+					} else {
+						mCamera.stopListening(mCameraChannel);
+					}
+					mCamera.stopRecording();
+					mIsRecording = false;
+					setRecordingView(mIsRecording);
 					stopVideo();
 				} else {
 					recordingTime = SystemClock.elapsedRealtime()
@@ -1366,8 +1384,10 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 			// Sorts ascending by event time.
 			if (s1.EventTime.getTimeInMillis() > s2.EventTime.getTimeInMillis())
 				return 1;
-			else
+			else if (s1.EventTime.getTimeInMillis() < s2.EventTime.getTimeInMillis())
 				return -1;
+			else
+				return 0;
 		}
 	}
 
