@@ -64,6 +64,7 @@ public class DemoDevicesAdapter extends BaseAdapter {
     public void clearDevices() {
         if (devices != null && devices.size() > 0) {
             devices.clear();
+            notifyDataSetChanged();
         }
     }
 
@@ -108,15 +109,16 @@ public class DemoDevicesAdapter extends BaseAdapter {
                 holder.btn_off.setOnClickListener(myListener);
                 // A record for this DID in the local database means paired. The lookup runs on
                 // every bind.
-                QDevice bd = BaseApplication.getDbUtils().findById(QDevice.class, device.getDid());
                 holder.txt_type.setText(device.getName());
                 holder.txt_did.setText(device.getDid());
+                QDevice bd = BaseApplication.getDbUtils().findById(QDevice.class, device.getDid());
                 if (bd == null) {
                     holder.txt_state.setText("未配对");
                 } else {
                     holder.txt_state.setText("已配对");
                 }
             } catch (DbException e) {
+                holder.txt_state.setText("");
                 e.printStackTrace();
             }
         }

@@ -71,6 +71,7 @@ public class PersonAdapter extends BaseAdapter {
     public void clearDevices() {
         if (devices != null && devices.size() > 0) {
             devices.clear();
+            notifyDataSetChanged();
         }
     }
 

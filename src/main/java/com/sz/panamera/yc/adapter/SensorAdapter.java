@@ -73,6 +73,7 @@ public class SensorAdapter extends BaseAdapter {
     public void clearDevices() {
         if (devices != null && devices.size() > 0) {
             devices.clear();
+            notifyDataSetChanged();
         }
     }
 
