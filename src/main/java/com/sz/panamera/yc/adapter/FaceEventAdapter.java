@@ -57,8 +57,9 @@ public class FaceEventAdapter extends BaseAdapter {
      * Clears and refills the same list object instead of swapping references.
      */
     public void setDatas(List<MoveEvent> list) {
+        List<MoveEvent> copy = new ArrayList<MoveEvent>(list);
         events.clear();
-        events.addAll(list);
+        events.addAll(copy);
         notifyDataSetChanged();
     }
 
