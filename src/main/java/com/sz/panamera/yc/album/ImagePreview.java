@@ -99,7 +99,7 @@ public class ImagePreview extends FragmentActivity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogUtil.d("position :" + mCurrChoosePosition);
                 LogUtil.d("onCheckedChanged isChecked:" + isChecked);
-                photoInfos.get(mCurrChoosePosition).setChoose(isChecked);
+                photoInfos.get(mPager.getCurrentItem()).setChoose(isChecked);
                 // The count is recomputed over the whole list instead of adding or subtracting
                 // one. This keeps it right when the listener fires without a real change.
                 int choosecount = 0;
@@ -153,8 +153,8 @@ public class ImagePreview extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultOk();
+        super.onBackPressed();
     }
 
     private void setResultOk() {
