@@ -65,7 +65,9 @@ public class PhotoFragment extends Fragment {
         // Starts from the picks already held by AlbumBrowser. With 3 picked elsewhere and a max of
         // 9, 6 more are allowed here.
         int totalcount = photoSerializable.getTotalCount();
-        hasSelect += totalcount;
+        if (photoAdapter == null) {
+            hasSelect += totalcount;
+        }
 
         photoAdapter = new PhotoAdapter(getActivity(), list, gridView);
         gridView.setAdapter(photoAdapter);
