@@ -131,7 +131,7 @@ public class FamilyGroup implements Serializable {
     }
 
     public String getDevice_password() {
-        return "000000000000";
+        return device_password != null ? device_password : "000000000000";
     }
 
     public void setDevice_password(String device_password) {
