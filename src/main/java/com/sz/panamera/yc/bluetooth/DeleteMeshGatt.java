@@ -35,7 +35,7 @@ public class DeleteMeshGatt {
     }
 
     /**
-     * Any existing link gets disconnect() before mGatt is replaced. autoConnect is false, so this
+     * Any existing link gets disconnect() and close() before mGatt is replaced. autoConnect is false, so this
      * is one direct attempt. true only means the attempt started; ACTION_DE_GATT_CONNECTED follows
      * after discovery.
      */
@@ -43,6 +43,7 @@ public class DeleteMeshGatt {
         if (mGatt != null) {
             Log.e(TAG, "connect: GATT is busy...");
             mGatt.disconnect();
+            mGatt.close();
         }
 
         mGatt = device.connectGatt(mActivity, false, mGattCallbacks);
@@ -100,13 +101,15 @@ public class DeleteMeshGatt {
                     gatt.disconnect();
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // After close() the fields are cleared, so send() refuses until a new connect and
-                // discovery complete.
+                // After close() of the current link the fields are cleared, so send() refuses until
+                // a new connect and discovery complete. A replaced link is only closed.
                 gatt.close();
-                mGatt = null;
-                mGattService = null;
-                mGattChar = null;
-                deHandler.sendEmptyMessage(ACTION_DE_GATT_DISCONNECTED);
+                if (gatt == mGatt) {
+                    mGatt = null;
+                    mGattService = null;
+                    mGattChar = null;
+                    deHandler.sendEmptyMessage(ACTION_DE_GATT_DISCONNECTED);
+                }
             }
         }
 
@@ -159,7 +162,9 @@ public class DeleteMeshGatt {
                 if (characteristic.getUuid().toString().substring(4, 8).equals("2a24")) {
                     byte[] asd = characteristic.getValue();
                     LogUtils.e("---读取BLE发过来的数据: opp= " + byteArray2HexStr(asd));
-                    LogUtils.e("---读取BLE发过来的数据: opp= " + asciiToString(byteArray2HexStr(asd)));
+                    if (asd != null && asd.length > 0) {
+                        LogUtils.e("---读取BLE发过来的数据: opp= " + asciiToString(byteArray2HexStr(asd)));
+                    }
                 }
             }
 
