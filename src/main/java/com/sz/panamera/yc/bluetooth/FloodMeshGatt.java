@@ -36,7 +36,7 @@ public class FloodMeshGatt {
 
     /**
      * true only means connectGatt returned a handle. The link is usable once the GATT_CONNECTED
-     * broadcast arrives after service discovery. A previous connection is asked to disconnect
+     * broadcast arrives after service discovery. A previous connection is disconnected and closed
      * before its reference is replaced.
      */
     public boolean connect(BluetoothDevice device) {
@@ -45,6 +45,7 @@ public class FloodMeshGatt {
         if (mGatt != null) {
             Log.e(TAG, "connect: GATT is busy...");
             mGatt.disconnect();
+            mGatt.close();
         }
         mGatt = device.connectGatt(mActivity, false, mGattCallbacks);
         if (mGatt != null) {
@@ -115,9 +116,11 @@ public class FloodMeshGatt {
                 gatt.close();
                 // Clearing all three makes send() refuse until a new connection has discovered
                 // services again.
-                mGatt = null;
-                mGattService = null;
-                mGattChar = null;
+                if (gatt == mGatt) {
+                    mGatt = null;
+                    mGattService = null;
+                    mGattChar = null;
+                }
                 mActivity.sendBroadcast(new Intent("mobi.qiwo.smarthome.action.GATT_DISCONNECTED"));
             }
         }
@@ -175,7 +178,9 @@ public class FloodMeshGatt {
         		if(characteristic.getUuid().toString().substring(4, 8).equals("2a24")){
         		byte[] asd=characteristic.getValue();
 				LogUtils.e("---读取BLE发过来的数据: opp= "+byteArray2HexStr(asd));
-				LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString( byteArray2HexStr(asd)));
+				if (asd != null && asd.length > 0) {
+					LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString( byteArray2HexStr(asd)));
+				}
         		}
 				
 			}
