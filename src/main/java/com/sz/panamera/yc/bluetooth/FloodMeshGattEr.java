@@ -162,7 +162,9 @@ public class FloodMeshGattEr {
                     byte[] asd=   characteristic.getValue();
                     LogUtils.e("---读取BLE发过来的数据: opp= "+byteArray2HexStr(asd));
 
-                    LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString(byteArray2HexStr(asd)));
+                    if (asd != null && asd.length > 0) {
+                        LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString(byteArray2HexStr(asd)));
+                    }
 
                 }
                 LogUtils.e("---读取BLE发过来的数据--发送广播 ");
@@ -230,7 +232,7 @@ public class FloodMeshGattEr {
     }
 
     /**
-     * Replaces any earlier client after only disconnecting it. autoConnect is false, so this is a
+     * Replaces any earlier client after disconnecting and closing it. autoConnect is false, so this is a
      * direct connect. True means only that a client object was created; the outcome arrives in
      * onConnectionStateChange.
      */
@@ -240,6 +242,7 @@ public class FloodMeshGattEr {
         if (mGatt != null) {
             Log.e(TAG, "connect: GATT is busy...");
             mGatt.disconnect();
+            mGatt.close();
         }
 
         mGatt = d.connectGatt(mActivity, false, mGattCallbacks);
