@@ -55,7 +55,9 @@ public class FloodMeshLeScan implements BluetoothAdapter.LeScanCallback {
                 mScanType = scanType;
 
                 // Cleared so a new scan reports every device again.
-                mDevices.clear();
+                synchronized (mDevices) {
+                    mDevices.clear();
+                }
 
                 mBluetoothAdapter.startLeScan(this);
             } else {
