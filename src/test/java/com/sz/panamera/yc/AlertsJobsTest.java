@@ -15,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -307,6 +310,8 @@ public class AlertsJobsTest {
         App.runUntil(Acty_Face_Recognition.class, 300);
         until(() -> ((ViewGroup) App.find(R.id.layout_name)).getChildCount() == 1);
         choose(0, R.id.btn_edit);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) App.find(R.id.edit_tv)).getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(0, ShadowDialog.getLatestDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         ((EditText) App.find(R.id.edit_tv)).setText("Mum");
         App.click(R.id.right_button);
         until(() -> "Mum".equals(((TextView) App.find(R.id.edit_name)).getText().toString()));

@@ -27,6 +27,7 @@ public class Face_Dialog_Edit extends AlertDialog implements android.content.Dia
     String left_txt, right_txt;
     EditText edit_tv;
     Context mContext;
+    View mView;
 
     public Face_Dialog_Edit(Context context, String title_txt, String content_txt, String hint, String left_button_txt, String right_button_txt, boolean isPassword, boolean isCancal) {
         super(context, R.style.ThemeDialogCustom);
@@ -47,14 +48,15 @@ public class Face_Dialog_Edit extends AlertDialog implements android.content.Dia
         int w = wm.getDefaultDisplay().getWidth();
         //设置窗口宽高，根据自己的需求而定
         view.setMinimumWidth(w * 1 / 3);
-        setView(view);
+        mView = view;
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.face_dialog_edit);
+        setContentView(mView);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
         TextView title_tv = (TextView) findViewById(R.id.title_tv);
         // A null text leaves its view at the layout's own visibility. Only non-null values make it
@@ -81,7 +83,7 @@ public class Face_Dialog_Edit extends AlertDialog implements android.content.Dia
         if (isPassword) {
             edit_tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            edit_tv.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edit_tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         Button left_button = (Button) findViewById(R.id.left_button);

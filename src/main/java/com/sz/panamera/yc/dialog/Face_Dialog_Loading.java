@@ -24,6 +24,7 @@ public class Face_Dialog_Loading extends AlertDialog implements android.content.
     String left_txt, right_txt;
     EditText edit_tv;
     Context mContext;
+    View mView;
     /**
      * A Timer cannot take new tasks once cancelled, and dismiss() cancels it. So each instance
      * animates for its first creation only.
@@ -43,14 +44,14 @@ public class Face_Dialog_Loading extends AlertDialog implements android.content.
         int w = wm.getDefaultDisplay().getWidth();
         //设置窗口宽高，根据自己的需求而定
         view.setMinimumWidth(w * 1 / 3);
-        setView(view);
+        mView = view;
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.face_dialog_loading);
+        setContentView(mView);
         title_tv = (TextView) findViewById(R.id.title_tv);
         // The guard keeps a single task scheduled, starting at once and repeating every 1000 ms.
         if (mTimerTask_show == null) {

@@ -22,6 +22,7 @@ public class Face_Dialog_Updata_Error extends AlertDialog implements android.con
     boolean isPassword, isCancel;
     EditText edit_tv;
     Context mContext;
+    View mView;
 
     public Face_Dialog_Updata_Error(Context context, String title_txt, String content_txt, boolean isCancal) {
         super(context, R.style.ThemeDialogCustom);
@@ -37,14 +38,14 @@ public class Face_Dialog_Updata_Error extends AlertDialog implements android.con
         int w = wm.getDefaultDisplay().getWidth();
         //设置窗口宽高，根据自己的需求而定
         view.setMinimumWidth(w * 1 / 3);
-        setView(view);
+        mView = view;
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.face_dialog_updata_error);
+        setContentView(mView);
 
         TextView title_tv = (TextView) findViewById(R.id.title_tv);
         // A null text keeps its view at the layout's own visibility.
