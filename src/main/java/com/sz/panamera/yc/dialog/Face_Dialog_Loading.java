@@ -29,7 +29,7 @@ public class Face_Dialog_Loading extends AlertDialog implements android.content.
      * A Timer cannot take new tasks once cancelled, and dismiss() cancels it. So each instance
      * animates for its first creation only.
      */
-    private Timer timer_show = new Timer();
+    private Timer timer_show = null;
     private MyTimerTask mTimerTask_show = null;
     TextView title_tv;
 
@@ -56,6 +56,7 @@ public class Face_Dialog_Loading extends AlertDialog implements android.content.
         // The guard keeps a single task scheduled, starting at once and repeating every 1000 ms.
         if (mTimerTask_show == null) {
             mTimerTask_show = new MyTimerTask();
+            timer_show = new Timer();
             timer_show.schedule(mTimerTask_show, 0, 1000);
         }
         setCanceledOnTouchOutside(isCancel);
@@ -72,7 +73,9 @@ public class Face_Dialog_Loading extends AlertDialog implements android.content.
     public void dismiss() {
         // This stops the timer thread before closing, so no more text updates are posted to the
         // view.
-        timer_show.cancel();
+        if (timer_show != null) {
+            timer_show.cancel();
+        }
         if (mTimerTask_show != null) {
             mTimerTask_show.cancel();
         }
