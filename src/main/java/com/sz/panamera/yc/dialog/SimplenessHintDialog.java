@@ -64,10 +64,9 @@ public class SimplenessHintDialog extends AlertDialog {
             text_title.setText(tv_title);
         }
         text_content = (TextView) findViewById(R.id.text_content);
-        // Null content falls back to a default string. That needs context, which only the
-        // one-argument constructor sets.
+        // Null content falls back to a default string, read from the dialog's own context.
         if (tv_content == null) {
-            text_content.setText(context.getString(R.string.ipdata_error2_min));
+            text_content.setText(getContext().getString(R.string.ipdata_error2_min));
         } else {
             text_content.setText(tv_content);
         }
