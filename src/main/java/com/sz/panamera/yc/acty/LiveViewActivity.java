@@ -1794,7 +1794,8 @@ public class LiveViewActivity extends Activity implements
         timer_show.cancel();
         // This stops the timeout from firing after the activity is gone.
         handerTimeOut.removeCallbacks(runTimeOut);
-
+        if (mVolley != null)
+            mVolley.stop();
     }
 
     @Override

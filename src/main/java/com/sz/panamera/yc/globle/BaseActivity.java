@@ -20,6 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -71,6 +72,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mVolley) {
+            mVolley.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            mVolley.stop();
+            mVolley = null;
+        }
+        dismissDialog();
         BaseApplication.getInstance().mActivities.remove(this);
     }
 
@@ -184,16 +196,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e("onErrorResponse：" + error.toString());
-                // A failure of none of these types leaves currentErrorCode at its previous value.
-                // Before any error that is -1, which filterHttp ignores.
+                // A failure of none of these types sets currentErrorCode to -1, which filterHttp
+                // ignores.
                 if (error instanceof TimeoutError) {
                     currentErrorCode = 1;
 
-                } else if (error instanceof NetworkError) {
-                    currentErrorCode = 2;
-
                 } else if (error instanceof NoConnectionError) {
                     currentErrorCode = 3;
+
+                } else if (error instanceof NetworkError) {
+                    currentErrorCode = 2;
 
                 } else if (error instanceof ParseError) {
                     currentErrorCode = 4;
@@ -204,6 +216,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else if (error instanceof AuthFailureError) {
                     currentErrorCode = 6;
 
+                } else {
+                    currentErrorCode = -1;
                 }
 
                 filterHttp(currentErrorCode);

@@ -226,6 +226,9 @@ public class HttpService extends Service {
         // Cancels queued and running requests for both tags so their replies are not delivered
         // after the service is gone.
         cancelAllHttpByTag(httpTag);
+        if (mVolley != null) {
+            mVolley.stop();
+        }
     }
 
     //http 请求
