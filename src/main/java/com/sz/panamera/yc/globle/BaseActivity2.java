@@ -62,6 +62,9 @@ public abstract class BaseActivity2 extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BaseApplication.getInstance().mActivities.remove(this);
+		if (mVolley != null) {
+			mVolley.stop();
+		}
 	}
 
 	/**
@@ -169,15 +172,15 @@ public abstract class BaseActivity2 extends Activity {
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.e("onErrorResponse：" + error.toString());
 
-						// currentErrorCode is a field, so an error matching none of these types
-						// keeps the code from the previous failure. If there was no earlier
-						// failure it stays -1.
+						// currentErrorCode is reset first, so an error matching none of these
+						// types leaves it at -1.
+						currentErrorCode = -1;
 						if (error instanceof TimeoutError) {
 							currentErrorCode = 1;
-						} else if (error instanceof NetworkError) {
-							currentErrorCode = 2;
 						} else if (error instanceof NoConnectionError) {
 							currentErrorCode = 3;
+						} else if (error instanceof NetworkError) {
+							currentErrorCode = 2;
 						} else if (error instanceof ParseError) {
 							currentErrorCode = 4;
 						} else if (error instanceof ServerError) {
