@@ -89,15 +89,16 @@ public class BaseApplication extends Application {
 				}).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
 					@Override
 					public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
-						// Exactly one branch runs per upgrade, chosen by oldVersion. A failed
-						// addColumn is only printed, and the upgrade carries on.
+						// Each step from oldVersion up to the current version runs in turn. A
+						// failed addColumn is only printed, and the upgrade carries on.
 						if (oldVersion == 2) {
 							try {
 								db.addColumn(FileData.class, "h_image_path");
 							} catch (DbException e) {
 								e.printStackTrace();
 							}
-						} else if (oldVersion == 3) {
+						}
+						if (oldVersion == 2 || oldVersion == 3) {
 							try {
 								db.addColumn(PlayItem.class, "name");
 								db.addColumn(PlayItem.class, "deviceUid");
