@@ -48,9 +48,9 @@ public class Common_User {
      */
     public final static String Invite_Member_ToFamily = Commons.BASE_URI_W + "/family/invite_join";//邀请家庭成员
 
-    public final static String URL_GET_USER_CONFIG = Commons.CURRENT_URI + "device/setUserConfig";
+    public final static String URL_GET_USER_CONFIG = Commons.CURRENT_URI + "device/getUserConfig";
     
-    public final static String URL_SET_USER_CONFIG = Commons.CURRENT_URI + "device/getUserConfig";
+    public final static String URL_SET_USER_CONFIG = Commons.CURRENT_URI + "device/setUserConfig";
     
     public final static String URL_CHECK_UPDATE = Commons.CURRENT_URI + "device/checkappupdate";
 
