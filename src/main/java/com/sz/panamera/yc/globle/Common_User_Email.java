@@ -36,7 +36,7 @@ public class Common_User_Email {
 
     public final static String URL_VALIDATE_SMS_CODE = Commons.CURRENT_URI + "user/validate_sms_code"; //验证短信验证码是否正确
 
-    public final static String Invite_Member_ToFamily = Commons.CURRENT_URI + "/family/invite_join";//邀请家庭成员
+    public final static String Invite_Member_ToFamily = Commons.CURRENT_URI + "family/invite_join";//邀请家庭成员
 
 
     public final static String TPYE_RESET = "reset_password"; //重置密码
