@@ -41,7 +41,7 @@ public class ConstantGloble {
 
 	public static final String GET_MAIN_INFO_BY_UPDATA_NAME = BASE_REQUEST + "family/change_name";   //修改名称
 
-	public static final String GET_MAIN_INFO_BY_DEVICES_LIST = BASE_REQUEST + "/device/list";  //列表
+	public static final String GET_MAIN_INFO_BY_DEVICES_LIST = BASE_REQUEST + "device/list";  //列表
 
 	public static final String GET_MAIN_INFO_BY_DEVICES_DELETE = BASE_REQUEST + "family/unbind";  //删除
 
