@@ -23,6 +23,8 @@ public class LogService extends Service {
 
     private Process process;
 
+    private boolean started;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -34,7 +36,8 @@ public class LogService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        if (process == null) {
+        if (!started) {
+            started = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -46,11 +49,12 @@ public class LogService extends Service {
     }
 
     private void writeLog() {
+        FileOutputStream out = null;
         try {
             File dir = new File(FileUtils.getSDPath(this), "IPCam_Log");
             dir.mkdirs();
             String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-            FileOutputStream out = new FileOutputStream(new File(dir, day + ".log"), true);
+            out = new FileOutputStream(new File(dir, day + ".log"), true);
             process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time"});
             InputStream in = process.getInputStream();
             byte[] buf = new byte[4096];
@@ -58,9 +62,15 @@ public class LogService extends Service {
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
-            out.close();
         } catch (Exception e) {
             LogUtils.e("LogService", "log capture stopped", e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
