@@ -18,7 +18,7 @@ public class DeviceInfo implements Serializable {
 	public String View_Password;
     public String relationName;
 	public int EventNotification;
-	public Bitmap Snapshot;
+	public transient Bitmap Snapshot;
 	public int connect_count=0;
 	public int n_gcm_count=0;
 	public boolean is_admin=false;
