@@ -135,10 +135,11 @@ public class BitmapCompress {
             int size = new Long(1000000).intValue();//限制图片大小
             byte[] mBytes = BitmapCompress
                     .compress(srcPath, size, width, height); //原图片处理后的图片数据
-            if (mBytes != null) {
+            if (mBytes != null && mBytes.length > 0) {
                 // Replaces the source file with JPEG bytes, whatever its original format. Open and
                 // write errors are caught and reported as false.
                 FileOutputStream fos = new FileOutputStream(srcPath);
+                try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(mBytes);
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -147,7 +148,9 @@ public class BitmapCompress {
                     fos.flush();
                 }
                 bais.close();
-                fos.close();
+                } finally {
+                    fos.close();
+                }
                 IsSuccess = true;
             }
         } catch (Exception e) {
@@ -182,10 +185,11 @@ public class BitmapCompress {
             int size = new Long(1000000).intValue();//限制图片大小
             byte[] mBytes = BitmapCompress
                     .compress(srcPath, size, width, height); //原图片处理后的图片数据
-            if (mBytes != null) {
+            if (mBytes != null && mBytes.length > 0) {
                 // Same steps as the overload above, but the result goes to newPath and srcPath is
                 // only read.
                 FileOutputStream fos = new FileOutputStream(newPath);
+                try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(mBytes);
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -194,7 +198,9 @@ public class BitmapCompress {
                     fos.flush();
                 }
                 bais.close();
-                fos.close();
+                } finally {
+                    fos.close();
+                }
                 IsSuccess = true;
             }
         } catch (Exception e) {
