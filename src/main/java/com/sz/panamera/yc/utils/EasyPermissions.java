@@ -95,6 +95,7 @@ public class EasyPermissions {
                         m.invoke(receiver);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             }
