@@ -1995,6 +1995,7 @@ public class LiveViewActivity extends Activity implements
                     LogUtils.e("按下的方向:" + direction);
                     setDeviceDirection(direction);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     LogUtils.e("抬起:" + direction);
                     setDeviceDirection(0);
@@ -2201,6 +2202,7 @@ public class LiveViewActivity extends Activity implements
                         // Runs on every release, even when the press did not start speaking. It
                         // restores the hold-to-talk look, re-enables recording and returns
                         // listening to the state it had before the press.
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             Drawable img_off = mContext.getResources().getDrawable(R.mipmap.icon_hold_to_talk);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -2684,6 +2686,7 @@ private void setViewMonitorStaus() {
                         // Release always stops speaking and puts listening back to what
                         // mIsListening held before the press. This runs whichever path started the
                         // talk.
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (isPlay) {
                                 mIsSpeaking = false;

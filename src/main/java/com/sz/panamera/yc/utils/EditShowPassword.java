@@ -36,8 +36,9 @@ public class EditShowPassword implements View.OnTouchListener{
             case MotionEvent.ACTION_DOWN://按下时
                 Log.e("", "Down");
                 // While the finger is down, the field shows the typed text.
-                edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP://抬起时
                 Log.e("", "Up");
                 edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
