@@ -42,7 +42,7 @@ public class FileUtils {
                 return false;
             }
         }
-        return true;
+        return strFile != null && new File(strFile).exists();
     }
 
 
@@ -159,7 +159,7 @@ public class FileUtils {
                             // Types 0, 2 and 3 return full paths. Type 1 returns bare names.
                             ImageNameList.add(path + File.separator + pic);
                         } else if (isFileType == 1) { //文件夹目录
-                            if (folderfile.isDirectory()) {
+                            if (new File(folderfile, pic).isDirectory()) {
                                 ImageNameList.add(pic);//文件夹
                             }
                         } else if (isFileType == 2) { //视频文件的目录
