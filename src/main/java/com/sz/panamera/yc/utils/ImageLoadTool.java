@@ -8,7 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -73,13 +74,22 @@ public class ImageLoadTool {
                     .threadPriority(Thread.NORM_PRIORITY).threadPoolSize(3)
                     .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .diskCacheSize(100 * 1024 * 1024)
-                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .diskCache(createDiskCache(cacheDir))
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .build();
 
             imageLoader.init(config);
         }
 
+    }
+
+    private static DiskCache createDiskCache(File cacheDir) {
+        try {
+            return new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 100 * 1024 * 1024);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
     /**
      * @param mContext
@@ -125,7 +135,6 @@ public class ImageLoadTool {
                 }else{
                     GToast.show(mContext,mContext.getString(R.string.sense_text_26));
                 }
-                loadedImage.recycle();
             }
 
             @Override
@@ -156,11 +165,14 @@ public class ImageLoadTool {
             if(!myCaptureFile.exists())
                 myCaptureFile.createNewFile();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            // Always written as JPEG at quality 100, whatever the source format or the file
-            // extension.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // Always written as JPEG at quality 100, whatever the source format or the file
+                // extension.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             myCaptureFile = null;
