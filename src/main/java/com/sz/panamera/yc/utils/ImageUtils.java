@@ -130,7 +130,14 @@ public class ImageUtils {
         InputStream is = context.getResources().openRawResource(resId);
         // Decodes at full resolution with 4 bytes per pixel; the purgeable flags are only hints to
         // the decoder.
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -268,9 +275,10 @@ public class ImageUtils {
                                  int quality) {
         // Quality runs from 0 to 100. The bitmap is recycled after writing, so callers must not
         // use it again. Any exception is swallowed, so a failed save produces no signal.
+        FileOutputStream fileOutputStream = null;
         try {
 
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+            fileOutputStream = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
 
             fileOutputStream.flush();
@@ -281,6 +289,13 @@ public class ImageUtils {
                 System.gc();
             }
         } catch (Exception e) {
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
     }
