@@ -41,13 +41,11 @@ public class PermissionsChecker {
         mPermissionListener = listener;
         hint_content = hint_conten;
         PERMISSIONS = permission;
-        // havePermission fires once for each granted permission before the first missing one. For
-        // example, with A and B both granted it fires twice. With A granted and B missing it fires
-        // once, then shows a dialog and stops.
+        // havePermission fires once, only when every permission is granted. At the first missing
+        // permission a dialog is shown and havePermission is not called.
         for (final String mPERMISSION : PERMISSIONS) {
             if (!lacksPermission(mPERMISSION)) {
-                //通过执行listener.havePermission()来处理之后的业务逻辑是否执行
-                listener.havePermission();
+                continue;
             } else {
                 LogUtils.e("弹框提示告诉用户权限的用意");
                 // This returns false both before the first request and after "don't ask again", so
@@ -60,9 +58,11 @@ public class PermissionsChecker {
                     //先显示一个对话框，告诉用户为什么要申请这个权限，用户如果点击同意，则申请权限，不同意就关闭对话框
                     startPermissionsActivity();
                 }
-                break;
+                return;
             }
         }
+        //通过执行listener.havePermission()来处理之后的业务逻辑是否执行
+        listener.havePermission();
 
     }
 
