@@ -16,7 +16,7 @@ import com.sz.panamera.yc.R;
 public class SeekBarPressure extends View {
 
     private double low = 0, high = 100;
-    private int dragging; // 0 none, 1 low, 2 high
+    private int dragging; // 0 none, 1 low, 2 high, 3 thumbs together (side chosen on first move)
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnSeekBarChangeListener mListener;
 
@@ -65,10 +65,11 @@ public class SeekBarPressure extends View {
         double v = valueOf(event.getX());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = Math.abs(v - low) <= Math.abs(v - high) ? 1 : 2;
+                dragging = low == high ? 3 : Math.abs(v - low) <= Math.abs(v - high) ? 1 : 2;
                 if (mListener != null) mListener.onProgressBefore();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (dragging == 3 && v != low) dragging = v > low ? 2 : 1;
                 if (dragging == 1) low = Math.min(v, high);
                 else if (dragging == 2) high = Math.max(v, low);
                 invalidate();
