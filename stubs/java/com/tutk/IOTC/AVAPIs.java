@@ -5,6 +5,9 @@ package com.tutk.IOTC;
 public class AVAPIs {
     public static final int AV_ER_DATA_NOREADY = -20012;
     public static final int AV_ER_TIMEOUT = -20011;
+    public static final int AV_ER_INVALID_SID = -20010;
+    public static final int AV_ER_SESSION_CLOSE_BY_REMOTE = -20015;
+    public static final int AV_ER_REMOTE_TIMEOUT_DISCONNECT = -20016;
 
     public static int avGetAVApiVer() {
         return 0x01090400; // 1.9.4.0

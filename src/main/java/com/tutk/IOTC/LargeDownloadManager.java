@@ -23,6 +23,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
     private Object responseLock = new Object();
     private Object multiLock = new Object();
     private boolean downloadReady = false;
+    private boolean responseReceived = false;
     private ArrayList pendingItems = new ArrayList();
     private int channel = -1;
     private static String TAG = "LargeDownloadManager";
@@ -87,8 +88,10 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
             }
         }
 
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -105,8 +108,10 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
             }
         }
 
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -130,8 +135,10 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
     }
 
     public void unregisterLargeDownload(LargeDownloadListener listener) {
-        if (listeners.contains(listener)) {
-            listeners.remove(listener);
+        synchronized (listeners) {
+            if (listeners.contains(listener)) {
+                listeners.remove(listener);
+            }
         }
     }
 
@@ -179,6 +186,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
                         multiThread.setChannel(ch);
                     }
                     synchronized (responseLock) {
+                        responseReceived = true;
                         responseLock.notifyAll();
                     }
                 }
@@ -195,7 +203,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
      */
     final class MultiDownloadThread extends Thread {
     	private String storePath = null;
-    	private boolean running = false;
+    	private volatile boolean running = true;
         private LargeDownloadManager owner = null;
         private int channel = -1;
         private int clientSessionID = -1;
@@ -213,6 +221,9 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
         
         public final void stopDownload3() {
 			running = false;
+			if (clientSessionID >= 0) {
+				AVAPIs.avClientStop(clientSessionID);
+			}
 			// isFinish stays true from the start of a file until its end frame. While it is true,
 			// the file at storePath is incomplete and is removed. If no file has been started,
 			// storePath is null and nothing is deleted.
@@ -231,23 +242,31 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
 
         @Override
         public final void run() {
-            running = true;            
             int nRet = -1;
             while (running) {
                 //start next file download
                 if (!owner.mRequestQuene.isEmpty()) {
                     downloadInfo = owner.mRequestQuene.Dequeue();
+                    synchronized (responseLock) {
+                        responseReceived = false;
+                    }
                     owner.camera.sendIOCtrl(0, 2130706436, AVIOCTRLDEFs.SMsgAVIoctrlDownloadReq.parseContent(owner.channel, downloadInfo.req_path, (byte) 0));
+                    // A camera that does not answer within 30 s skips the item.
                     synchronized (responseLock) {
                         try {
-                            responseLock.wait();
+                            if (!responseReceived && running) {
+                                responseLock.wait(30000);
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        if (!responseReceived || !running) {
+                            continue;
+                        }
                     }
 
-                    // The session is opened only once; later files reuse clientSessionID. A
-                    // negative channel means no response has supplied one yet.
+                    // The session is opened once and reused until it fails. A negative channel
+                    // means no response has supplied one yet.
                     if (!owner.downloadReady && this.channel >= 0) {
                         this.clientSessionID = AVAPIs.avClientStart2(this.owner.camera.getMSID(), "admin", "888888", 30, this.servType, this.channel, this.resendDataSize);
                     }
@@ -317,18 +336,24 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
                                 	isFinish = false;
                                     found = true;
                                     // Listeners run on this download thread.
+                                    synchronized (owner.listeners) {
                                     int iSize = owner.listeners.size();
-                                    if (iSize > 0) {
+                                    if (iSize > 0 && os != null) {
                                         LargeDownloadListener listener = null;
                                         for (Iterator i = owner.listeners.iterator(); i.hasNext(); ) {
                                             listener = (LargeDownloadListener) i.next();
                                             listener.getFinish(downloadInfo.req_path);
                                         }
                                     }
+                                    }
                                 }
+                            } else if (nRet == AVAPIs.AV_ER_SESSION_CLOSE_BY_REMOTE || nRet == AVAPIs.AV_ER_REMOTE_TIMEOUT_DISCONNECT || nRet == AVAPIs.AV_ER_INVALID_SID) {
+                                AVAPIs.avClientStop(this.clientSessionID);
+                                owner.downloadReady = false;
+                                break;
                             }
 
-                            // Polls every 200 ms, including after failed receives (nRet <= 0).
+                            // Polls every 200 ms, including after non-fatal failed receives (nRet <= 0).
                             try {
                                 Thread.sleep(200);
                             } catch (InterruptedException e1) {
@@ -349,7 +374,9 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
                     // Sleeps until startMultiDownload notifies multiLock.
                     synchronized (multiLock) {
                         try {
-                            multiLock.wait();
+                            if (owner.mRequestQuene.isEmpty()) {
+                                multiLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -364,7 +391,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
      * frames to listeners until the end flag, then waits on downloadLock.
      */
     final class SingleDownloadThread extends Thread {
-    	private boolean running = false;
+    	private volatile boolean running = true;
         private LargeDownloadManager owner = null;
         private int channel = -1;
         private int clientSessionID = -1;
@@ -387,7 +414,6 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
         @Override
         public final void run() {
             int nRet = -1;
-            running = true;
             // With a negative channel, run returns at once and nothing is received.
             if (this.channel >= 0) {
                 this.clientSessionID = AVAPIs.avClientStart2(this.owner.camera.getMSID(), "admin", "888888", 30, this.servType, this.channel, this.resendDataSize);
@@ -429,6 +455,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
                                 	}
                                 	
                                 }
+                                synchronized (owner.listeners) {
                                 int iSize = owner.listeners.size();
                                 if (iSize > 0) {
                                     LargeDownloadListener listener = null;
@@ -439,9 +466,12 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
                                         listener.getDownload(recvBuf, nRet, (start  == 1 ? true : false),  (end  == 1 ? true : false));
                                     }
                                 }
+                                }
                                 if (end == 1) {
                                     found = true;
                                 }
+                            } else if (nRet == AVAPIs.AV_ER_SESSION_CLOSE_BY_REMOTE || nRet == AVAPIs.AV_ER_REMOTE_TIMEOUT_DISCONNECT || nRet == AVAPIs.AV_ER_INVALID_SID) {
+                                break;
                             }
 
                             try {
