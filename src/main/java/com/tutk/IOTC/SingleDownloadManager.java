@@ -19,7 +19,8 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 	private int channel = -1;
 	private int sessionId = -1;
 	private int downloadChannel = -1;
-	private boolean downloadReady = false;
+	private volatile boolean downloadReady = false;
+	private boolean requestAnswered = false;
 	private RequestThread requestThread = null;
 	private ClientStartThread clientThread;
 	public List download_list = new ArrayList();
@@ -82,16 +83,18 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 			requestThread.interrupt();
 			requestThread = null;
 		}
-		if (receiveThread != null) {
-			receiveThread.stopDownload4();
-			receiveThread.interrupt();
-			receiveThread = null;
-		}
-		if(clientThread != null){
-			// ClientStartThread has no stop flag; the session it opens is closed by
-			// ReceiveThread.stopDownload4.
-			clientThread.interrupt();
-			clientThread = null;
+		synchronized (this) {
+			if (receiveThread != null) {
+				receiveThread.stopDownload4();
+				receiveThread.interrupt();
+				receiveThread = null;
+			}
+			if(clientThread != null){
+				// A ClientStartThread that finishes after this closes its own session;
+				// otherwise the session is closed by ReceiveThread.stopDownload4.
+				clientThread.interrupt();
+				clientThread = null;
+			}
 		}
 		camera.unregisterIOTCListener(this);
 	}
@@ -102,7 +105,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 	}
 	
 	final class RequestThread extends Thread {
-		private boolean running = false;
+		private volatile boolean running = true;
 		private SingleDownloadManager owner;
 		public RequestThread()
 		{
@@ -118,19 +121,22 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 
 		@Override
 		public final void run() {
-			running = true;
-			
 			while (running) {				
 				if (!owner.mRequestQuene.isEmpty()) {
 					String path =  owner.mRequestQuene.Dequeue();
 					Glog.I(TAG, "send req = " + path);
+					synchronized (receiveLock) {
+						requestAnswered = false;
+					}
 					// Each request waits for one receiveLock notification, sent by
 					// ClientStartThread or by a later purpose-2 response.
 					owner.camera.sendIOCtrl(0, 2130706436, AVIOCTRLDEFs.SMsgAVIoctrlDownloadReq.parseContent(owner.channel, path, (byte)2));
 					// wait until the file data is ready to be received
 					synchronized (receiveLock) {
 				        try {
-                            receiveLock.wait();
+                            while (!requestAnswered) {
+                                receiveLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -139,7 +145,9 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 				else {
 					synchronized (requestLock) {
 				        try {
-							requestLock.wait();
+							if (owner.mRequestQuene.isEmpty()) {
+								requestLock.wait();
+							}
 						} catch (InterruptedException e) {		
 							e.printStackTrace();
 						}
@@ -170,7 +178,12 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 			if (channel > 0) {
 				sessionId = AVAPIs.avClientStart2(owner.camera.getMSID(), "admin", "888888", 30, servType, channel, resendDataSize);
 				Glog.I(TAG, "avClientStart2 " + sessionId + " resend =  " + resendDataSize[0]);
-				if (sessionId > 0) {
+				if (sessionId > 0) synchronized (owner) {
+					if (owner.clientThread != this) {
+						// Stopped while the start was pending; close the session opened here.
+						AVAPIs.avClientStop(sessionId);
+						return;
+					}
 					// The owner fields are set before downloadReady and before ReceiveThread
 					// starts, because that thread copies them once at start.
 					owner.downloadChannel = channel;
@@ -178,6 +191,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 					owner.downloadReady = true;		
 					owner.camera.sendIOCtrl(0, 2130706434, AVIOCTRLDEFs.SMsgAVIoctrlSetClientRecvReadyReq.parseContent(channel));					
 					synchronized (owner.receiveLock) {
+				        owner.requestAnswered = true;
 				        owner.receiveLock.notifyAll();
 				    }					
 					if (owner.receiveThread == null) {
@@ -193,10 +207,11 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 	{
 		private SingleDownloadManager owner;
 		private int sessionId = -1;
-		private boolean running = false;
+		private volatile boolean running = true;
 		public ReceiveThread()
 		{
 			this.owner = SingleDownloadManager.this;
+			sessionId = owner.sessionId;
 		}
 		
 		public final void stopDownload4() {
@@ -210,9 +225,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 		@Override
 		public final void run()
 		{
-			running = true;
 			// Session and channel are captured once; a later session is not picked up.
-			sessionId = owner.sessionId;
 			int downloadChannel = owner.downloadChannel;
 			while (running) {
 				if (sessionId > 0) {					
@@ -231,6 +244,9 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 						while (nRet < 0 && running) {	
 			                nRet = AVAPIs.avRecvFrameData2(sessionId, recvBuf, recvBuf.length, outBufSize, outFrameSize, pFrmInfoBuf, pFrmInfoBuf.length, pFrmNo, pFlags);
 			                Glog.I(TAG, "nReadSize = " + nRet);
+			                if (nRet == AVAPIs.AV_ER_SESSION_CLOSE_BY_REMOTE || nRet == AVAPIs.AV_ER_REMOTE_TIMEOUT_DISCONNECT || nRet == AVAPIs.AV_ER_INVALID_SID) {
+			                	running = false;
+			                }
 			                if (nRet > 0) {
 			                	if (owner.listener != null) {
 			                		// recvBuf is allocated fresh per frame, so the listener may
@@ -318,6 +334,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 					else {
 						camera.sendIOCtrl(0, 2130706434, AVIOCTRLDEFs.SMsgAVIoctrlSetClientRecvReadyReq.parseContent(ch));
 						synchronized (receiveLock) {
+					        requestAnswered = true;
 					        receiveLock.notifyAll();
 					    }
 					}
