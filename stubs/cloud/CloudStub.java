@@ -359,14 +359,14 @@ public class CloudStub {
         }
         case "device/checkupdate": {
             Device d = byDid(s(q, "did"), auth(q)).device;
-            int nv = firmware != null && cmp(firmware, d.fw) > 0 ? 1 : 0;
-            return ok("new_version", nv, "data", map("new_version", nv, "is_must_update", nv == 1 && firmwareMust ? 1 : 0));
+            int newVersion = firmware != null && cmp(firmware, d.fw) > 0 ? 1 : 0;
+            return ok("new_version", newVersion, "data", map("new_version", newVersion, "is_must_update", newVersion == 1 && firmwareMust ? 1 : 0));
         }
         case "device/checkappupdate": {
             String v = or(s(q, "version"), "");
-            boolean nw = appVersion != null && cmp(appVersion, v) > 0;
-            return ok("data", map("isNew", nw ? 1 : 0, "isMustUpdate", nw && appMust ? 1 : 0, "downloadUrl", APK,
-                    "description", nw ? "Version " + appVersion + " is out." : ""));
+            boolean isNewer = appVersion != null && cmp(appVersion, v) > 0;
+            return ok("data", map("isNew", isNewer ? 1 : 0, "isMustUpdate", isNewer && appMust ? 1 : 0, "downloadUrl", APK,
+                    "description", isNewer ? "Version " + appVersion + " is out." : ""));
         }
         case "public/check_version":
             return appCode > num(q.get("version"), Integer.MAX_VALUE) ? ok("data", map("download", APK, "version", appCode))

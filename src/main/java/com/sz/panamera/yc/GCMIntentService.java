@@ -349,10 +349,10 @@ public class GCMIntentService extends GCMBaseIntentService {
             for (mapite = map.entrySet().iterator(); mapite
                     .hasNext(); ) {
                 //循环将参数形成拼装
-                Map.Entry<String, Object> testDemo = mapite
+                Map.Entry<String, Object> entry = mapite
                         .next();
-                Object key = testDemo.getKey();
-                Object value = testDemo.getValue();
+                Object key = entry.getKey();
+                Object value = entry.getValue();
                 buffer.append(key + "=" + value + "&");
             }
         }

@@ -196,7 +196,7 @@ public class NotificationActivity extends BaseActivity{
 		String view_pwd="";
 		String name="";
 		String now_version="";
-		boolean hit_did_notify=true;
+		boolean notInList=true;
 		for (int i = 0, length = getData.size(); i < length; i++) {
 			HashMap<String, Object> item = (HashMap<String, Object>) getData
 					.get(i).get("value");
@@ -211,7 +211,7 @@ public class NotificationActivity extends BaseActivity{
 			MyCamera mCamera = new MyCamera(dev_nickname, mDevUID, view_acc, view_pwd);
 			DeviceInfo mDevice=new DeviceInfo(i,mCamera.getUUID(),dev_nickname,mDevUID,view_acc,view_pwd,"",event_notification,0,null,now_version);
 			if(device_did.equalsIgnoreCase(dev_nickname)){
-				hit_did_notify=false;
+				notInList=false;
 				Intent intent=null;
 				if (sd_in==0){//判断是否有内存卡 0无1有
 					intent = new Intent(NotificationActivity.this,LiveViewActivity.class);
@@ -244,7 +244,7 @@ public class NotificationActivity extends BaseActivity{
 			}
 		}
 		//如果设备未在列表中
-		if(hit_did_notify){
+		if(notInList){
 			HashMap<String, Object> item = (HashMap<String, Object>) getData
 					.get(0).get("value");
 			//摄像机唯一标识

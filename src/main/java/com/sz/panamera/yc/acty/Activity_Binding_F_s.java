@@ -476,8 +476,8 @@ public class Activity_Binding_F_s extends BaseActivity implements View.OnClickLi
         public void onFinish() {// 计时完毕时触发
             // When the countdown runs out, the user is sent to retry network setup. Whatever that
             // page returns closes this one with 101 (see onActivityResult).
-            Intent activiy_xxx = new Intent(Activity_Binding_F_s.this, Activity_AgainWifi.class);
-            startActivityForResult(activiy_xxx, INTENT_WIFI_DIAOLOG_CODE);
+            Intent againWifiIntent = new Intent(Activity_Binding_F_s.this, Activity_AgainWifi.class);
+            startActivityForResult(againWifiIntent, INTENT_WIFI_DIAOLOG_CODE);
             isGetHttp = false;
         }
 

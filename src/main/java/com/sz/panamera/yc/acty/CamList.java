@@ -1168,7 +1168,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
     }
 
     class MyTimerTask extends TimerTask {
-        int opo = 0;
+        int dotStep = 0;
         TextView mTextView;
         ImageView image_dian;
 
@@ -1179,18 +1179,18 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
 
         @Override
         public void run() {
-            if (opo == 3) {
-                opo = 0;
+            if (dotStep == 3) {
+                dotStep = 0;
             }
-            opo++;
+            dotStep++;
             mTextView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (opo == 1) {
+                    if (dotStep == 1) {
                         mTextView.setText(getString(R.string.connstus_connecting) + ".");
-                    } else if (opo == 2) {
+                    } else if (dotStep == 2) {
                         mTextView.setText(getString(R.string.connstus_connecting) + "..");
-                    } else if (opo == 3) {
+                    } else if (dotStep == 3) {
                         mTextView.setText(getString(R.string.connstus_connecting) + "...");
                     }
                     image_dian.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.mipmap.icon_dian_off));

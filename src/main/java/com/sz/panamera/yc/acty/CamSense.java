@@ -287,7 +287,7 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 	}
 	
 	private void on_move(){
-		int de=100;
+		int delayMs=100;
 		is_on_move=true;
 		for (final MyCamera mMyCamera :CamList.mCameraList){ 
 			if(mMyCamera.is_admin){
@@ -302,7 +302,7 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 				// one is posted 1 ms later than the previous one, starting at 101 ms.
 				if (mMyCamera.isSessionConnected() || mMyCamera.isChannelConnected(0))
 				{ // 发送开启移动监测
-					de++;
+					delayMs++;
 					new Handler().postDelayed(new Runnable()
 				       {
 				           @Override
@@ -321,7 +321,7 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 											.parseContent(0, 75));
 								}
 				           }
-				       }, de);
+				       }, delayMs);
 				}
 			}
 	

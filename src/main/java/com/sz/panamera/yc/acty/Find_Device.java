@@ -527,11 +527,11 @@ public class Find_Device extends BaseActivity  implements CameraListener,
 		}
 		LogUtils.e("------------------initData");
 		int index = 0;
-		int a1 = data[index++];
-		LogUtils.e("-----------------a1:" + a1);
+		int commandByte = data[index++];
+		LogUtils.e("-----------------commandByte:" + commandByte);
 		// The status byte is signed; for example 0xA1 reads as -95, and -95 + 256 = 161 = CHA_ST.
-		if (a1 < 0) {
-			a1 = a1 + 256;
+		if (commandByte < 0) {
+			commandByte = commandByte + 256;
 
 		}
 		int lenght = 0;
@@ -540,7 +540,7 @@ public class Find_Device extends BaseActivity  implements CameraListener,
 			// Reply layout: byte 0 is the command (CHA_ST), bytes 1-2 a length, byte 3 the record
 			// count, then records from byte 4. Each record is a 6-byte address followed by a
 			// 1-byte name length and that many name bytes.
-			if (a1 == CHA_ST && data.length >= 4) {
+			if (commandByte == CHA_ST && data.length >= 4) {
 				lenght = data[index++] << 8;
 				lenght += data[index++];
 				number = data[index++];

@@ -1962,9 +1962,9 @@ public class LiveViewActivity extends Activity implements
             switch (resultCode) {
                 case 1: {
                     Bundle extras = data.getExtras();
-                    Intent Intent = new Intent();
-                    Intent.putExtras(extras);
-                    setResult(1, Intent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtras(extras);
+                    setResult(1, resultIntent);
                     LogUtils.i("********finish()--1");
                     finish();
                 }
@@ -4144,9 +4144,9 @@ private void setViewMonitorStaus() {
 			Iterator<Map.Entry<String, Object>> mapite = params.entrySet()
 					.iterator();
 			while (mapite.hasNext()) {
-				Map.Entry<String, Object> testDemo = mapite.next();
-				Object key = testDemo.getKey();
-				Object value = testDemo.getValue();
+				Map.Entry<String, Object> entry = mapite.next();
+				Object key = entry.getKey();
+				Object value = entry.getValue();
 				sb.append(key + "=" + value + "&");
 			}
 		}
@@ -4520,39 +4520,39 @@ private void setViewMonitorStaus() {
     }
     
     /**
-     * opo is reset before the increment, so it cycles 1, 2, 3, 1 and is always 1 to 3 when the
+     * dotStep is reset before the increment, so it cycles 1, 2, 3, 1 and is always 1 to 3 when the
      * Runnable is posted.
      */
     class MyTimerTask extends TimerTask
     {
-     int  opo=0;
+     int  dotStep=0;
         @Override
         public void run() 
         {
-            if(opo==3)
+            if(dotStep==3)
             {
-                opo=0;
+                dotStep=0;
             }
-            opo++;
+            dotStep++;
             if(image_dian!=null)
             {
                 // The timer thread cannot touch views, so the change is posted to the UI thread.
-                // There it reads opo when it runs, which may be a later value.
+                // There it reads dotStep when it runs, which may be a later value.
                 image_dian.post(new Runnable() 
                 {
 					
 					@Override
 					public void run() 
 					{
-						if(opo==1)
+						if(dotStep==1)
 						    {
 						       image_dian.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.mipmap.dian_1));
 						    }
-						    else if(opo==2)
+						    else if(dotStep==2)
 						    {
 						        image_dian.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.mipmap.dian_2));
 						    }
-						    else if(opo==3)
+						    else if(dotStep==3)
 						    {
 						        image_dian.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.mipmap.dian_3));
 						    }

@@ -160,10 +160,10 @@ public class DeleteMeshGatt {
                 // Characters 4..7 of the UUID string hold the 16-bit short id, for example "2a24"
                 // in "00002a24-0000-...".
                 if (characteristic.getUuid().toString().substring(4, 8).equals("2a24")) {
-                    byte[] asd = characteristic.getValue();
-                    LogUtils.e("---读取BLE发过来的数据: opp= " + byteArray2HexStr(asd));
-                    if (asd != null && asd.length > 0) {
-                        LogUtils.e("---读取BLE发过来的数据: opp= " + asciiToString(byteArray2HexStr(asd)));
+                    byte[] readValue = characteristic.getValue();
+                    LogUtils.e("---读取BLE发过来的数据: opp= " + byteArray2HexStr(readValue));
+                    if (readValue != null && readValue.length > 0) {
+                        LogUtils.e("---读取BLE发过来的数据: opp= " + asciiToString(byteArray2HexStr(readValue)));
                     }
                 }
             }

@@ -176,10 +176,10 @@ public class FloodMeshGatt {
         		// Characters 4 to 7 of a UUID in Bluetooth base form hold its 16-bit assigned
         		// number. UUID.toString() is lowercase, so the match is done in lowercase.
         		if(characteristic.getUuid().toString().substring(4, 8).equals("2a24")){
-        		byte[] asd=characteristic.getValue();
-				LogUtils.e("---读取BLE发过来的数据: opp= "+byteArray2HexStr(asd));
-				if (asd != null && asd.length > 0) {
-					LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString( byteArray2HexStr(asd)));
+        		byte[] readValue=characteristic.getValue();
+				LogUtils.e("---读取BLE发过来的数据: opp= "+byteArray2HexStr(readValue));
+				if (readValue != null && readValue.length > 0) {
+					LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString( byteArray2HexStr(readValue)));
 				}
         		}
 				

@@ -159,11 +159,11 @@ public class FloodMeshGattEr {
                 // "00002a24-0000-1000-8000-00805f9b34fb" gives "2a24", the standard Model Number
                 // String characteristic.
                 if (characteristic.getUuid().toString().substring(4,8).equals("2a24")) {
-                    byte[] asd=   characteristic.getValue();
-                    LogUtils.e("---读取BLE发过来的数据: opp= "+byteArray2HexStr(asd));
+                    byte[] readValue=   characteristic.getValue();
+                    LogUtils.e("---读取BLE发过来的数据: opp= "+byteArray2HexStr(readValue));
 
-                    if (asd != null && asd.length > 0) {
-                        LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString(byteArray2HexStr(asd)));
+                    if (readValue != null && readValue.length > 0) {
+                        LogUtils.e("---读取BLE发过来的数据: opp= "+asciiToString(byteArray2HexStr(readValue)));
                     }
 
                 }

@@ -84,26 +84,26 @@ public class Face_Dialog_Loading extends AlertDialog implements android.content.
     }
 
     class MyTimerTask extends TimerTask {
-        int opo = 0;
+        int dotStep = 0;
 
         /**
          * This runs on the Timer's thread, so the text change is posted to the view's UI thread.
          */
         public void run() {
-            // opo runs 1, 2, 3, 1, and so on. Values outside 1..3 would leave the text unchanged.
-            if (opo == 3) {
-                opo = 0;
+            // dotStep runs 1, 2, 3, 1, and so on. Values outside 1..3 would leave the text unchanged.
+            if (dotStep == 3) {
+                dotStep = 0;
             }
-            opo++;
+            dotStep++;
             if (title_tv != null) {
                 title_tv.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (opo == 1) {
+                        if (dotStep == 1) {
                             title_tv.setText(mContext.getString(R.string.sense_text_32) + ".");
-                        } else if (opo == 2) {
+                        } else if (dotStep == 2) {
                             title_tv.setText(mContext.getString(R.string.sense_text_32) + "..");
-                        } else if (opo == 3) {
+                        } else if (dotStep == 3) {
                             title_tv.setText(mContext.getString(R.string.sense_text_32) + "...");
                         }
                     }

@@ -118,11 +118,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LogUtils.e(TAG, "onErrorResponse：" + error.toString());
-                        String aa = " {\"_status\":{\"_code\":600,\"_message\":\"Request successful!\"}}";
+                        String fallbackResponse = " {\"_status\":{\"_code\":600,\"_message\":\"Request successful!\"}}";
 
                         try {
                             HashMap<String, Object> content = (HashMap<String, Object>) JSONUtils
-                                    .parseJsonResponse(aa.toString());
+                                    .parseJsonResponse(fallbackResponse.toString());
 
 
                             getHttpResultForTag(tag, filterNull(content));
@@ -256,9 +256,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             builder = new StringBuilder();
             java.util.Iterator mapite = params.entrySet().iterator();
             while (mapite.hasNext()) {
-                Map.Entry testDemo = (Map.Entry) mapite.next();
-                Object key = testDemo.getKey();
-                Object value = testDemo.getValue();
+                Map.Entry entry = (Map.Entry) mapite.next();
+                Object key = entry.getKey();
+                Object value = entry.getValue();
                 builder.append(key + "=" + value + "&");
             }
         }

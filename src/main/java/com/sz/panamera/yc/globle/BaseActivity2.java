@@ -226,9 +226,9 @@ public abstract class BaseActivity2 extends Activity {
 			builder = new StringBuilder();
 			Iterator<Map.Entry<String, Object>> mapite = params.entrySet().iterator();
 			while (mapite.hasNext()) {
-				Map.Entry<String, Object> testDemo = mapite.next();
-				Object key = testDemo.getKey();
-				Object value = testDemo.getValue();
+				Map.Entry<String, Object> entry = mapite.next();
+				Object key = entry.getKey();
+				Object value = entry.getValue();
 				builder.append(key + "=" + value + "&");
 			}
 		}

@@ -6,7 +6,7 @@ package com.sz.panamera.yc.interfaces;
 
 public interface KkOnClicklistener {
     /**
-     * Reports the clicked item's position together with a separate id value.
+     * Reports the clicked item's type and position.
      */
-    void onItemClick(int position, int id);
+    void onItemClick(int type, int position);
 }

@@ -326,9 +326,9 @@ public class HttpService extends Service {
             Iterator<Map.Entry<String, Object>> iterator = hashMap.entrySet()
                     .iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> testDemo = iterator.next();
-                Object key = testDemo.getKey();
-                Object value = testDemo.getValue();
+                Map.Entry<String, Object> entry = iterator.next();
+                Object key = entry.getKey();
+                Object value = entry.getValue();
                 sb.append(key + "=" + value + "&");
             }
         }

@@ -1194,8 +1194,8 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                         byte status = data[i * size + pos + 9];
                         byte statusType = data[i * size + pos + 10];
                         listTime.add(new EventInfo(event, time, status, statusType));
-                        long time222 = listTime.get(i).EventTime.getTimeInMillis();
-                        LogUtils.e(statusType + "-------" + time222 + "---返回的列表数据---" + TimeUtils.stampOrTime((long) time222, "yyyy-MM-dd HH:mm:ss"));
+                        long eventTimeMs = listTime.get(i).EventTime.getTimeInMillis();
+                        LogUtils.e(statusType + "-------" + eventTimeMs + "---返回的列表数据---" + TimeUtils.stampOrTime((long) eventTimeMs, "yyyy-MM-dd HH:mm:ss"));
                     }
                     // The list is sorted by event time, ascending. Records with equal times keep
                     // their arrival order.

@@ -1195,9 +1195,9 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 							byte statusType = data[i * size + pos + 10];
 							listTime.add(new EventInfo(event, time, status, statusType));
 
-							long time222 = listTime.get(i).EventTime.getTimeInMillis();
-							LogUtils.e(statusType+"-------"+time222 + "---返回的列表数据---"
-									+ TimeUtils.stampOrTime(time222, "yyyy-MM-dd HH:mm:ss"));
+							long eventTimeMs = listTime.get(i).EventTime.getTimeInMillis();
+							LogUtils.e(statusType+"-------"+eventTimeMs + "---返回的列表数据---"
+									+ TimeUtils.stampOrTime(eventTimeMs, "yyyy-MM-dd HH:mm:ss"));
 						}
 						// Entries from every reply build up in listTime and are re-sorted oldest
 						// first after each batch.
