@@ -119,14 +119,14 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
         if (downloadThread != null) {
         	// The flag is cleared before interrupt, so the interrupted wait falls through to a
         	// loop test that exits.
-        	downloadThread.stopDownload2();
+        	downloadThread.stopThread();
             downloadThread.interrupt();
             downloadThread = null;
         }
 
         if (multiThread != null) {
         	// Deletes a partially written file before the thread is interrupted.
-        	multiThread.stopDownload3();
+        	multiThread.stopThread();
             multiThread.interrupt();
             multiThread = null;
         }
@@ -219,7 +219,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
             this.owner = LargeDownloadManager.this;
         }
         
-        public final void stopDownload3() {
+        public final void stopThread() {
 			running = false;
 			if (clientSessionID >= 0) {
 				AVAPIs.avClientStop(clientSessionID);
@@ -404,7 +404,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
             this.channel = channel;
         }
         
-        public final void stopDownload2() {
+        public final void stopThread() {
 			running = false;
 			if (clientSessionID >= 0) {
 				AVAPIs.avClientStop(clientSessionID);

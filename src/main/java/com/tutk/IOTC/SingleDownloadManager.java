@@ -79,19 +79,19 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 
 	public void stopDownload() {
 		if (requestThread != null) {
-			requestThread.stopDownload5();
+			requestThread.stopThread();
 			requestThread.interrupt();
 			requestThread = null;
 		}
 		synchronized (this) {
 			if (receiveThread != null) {
-				receiveThread.stopDownload4();
+				receiveThread.stopThread();
 				receiveThread.interrupt();
 				receiveThread = null;
 			}
 			if(clientThread != null){
 				// A ClientStartThread that finishes after this closes its own session;
-				// otherwise the session is closed by ReceiveThread.stopDownload4.
+				// otherwise the session is closed by ReceiveThread.stopThread.
 				clientThread.interrupt();
 				clientThread = null;
 			}
@@ -115,7 +115,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 		/**
 		 * Only clears the flag; the caller's interrupt is what ends a pending wait.
 		 */
-		public final void stopDownload5() {
+		public final void stopThread() {
 			running = false;
 		}
 
@@ -214,7 +214,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 			sessionId = owner.sessionId;
 		}
 		
-		public final void stopDownload4() {
+		public final void stopThread() {
 			running = false;
 			if (sessionId >= 0) {
 				AVAPIs.avClientStop(sessionId);

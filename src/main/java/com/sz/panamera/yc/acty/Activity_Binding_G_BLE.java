@@ -894,7 +894,7 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
      * starts with its number. Example: a 40-byte input gets numbers before indexes 20 and 39 and
      * comes out 42 bytes long. Inputs under 20 bytes are returned unchanged.
      */
-    private byte[] byteToByte2(byte[] all) {
+    private byte[] insertSequenceNumbers(byte[] all) {
         byte[] c = null;
         if (all.length >= 20) {
             // Sizes the output with one extra byte per inserted number. For 40 bytes, a = (40 -
@@ -938,41 +938,41 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
      * longer than 20 bytes after numbering, the length is rounded up to a multiple of 20, so 42
      * bytes become 60.
      */
-    private byte[] get_all_Package(byte[] d2) {
-        byte[] d1 = byteToByte2(d2);
+    private byte[] get_all_Package(byte[] command) {
+        byte[] numbered = insertSequenceNumbers(command);
         byte[] data = new byte[20];
-        ArrayList<byte[]> ArrayList = new ArrayList<>();
+        ArrayList<byte[]> packets = new ArrayList<>();
         int len = 0;
-        if (d1.length > 20) {  //数据包超过20位
-            int a = (d1.length - 20) / 19 + 1;  //需要传入包的个数
-            for (int i = 0,j = 0; i < d1.length; i++) {
+        if (numbered.length > 20) {  //数据包超过20位
+            int a = (numbered.length - 20) / 19 + 1;  //需要传入包的个数
+            for (int i = 0,j = 0; i < numbered.length; i++) {
                 if (i == 20 + 20 * len) {
-                    ArrayList.add(data);
-                    Log.e("----------", d1[i] + "--data*:---" + BluetoothUtils.byteArray2HexStr(data));
+                    packets.add(data);
+                    Log.e("----------", numbered[i] + "--data*:---" + BluetoothUtils.byteArray2HexStr(data));
                     data = new byte[20];
                     j = 0;
-                    data[j++] = d1[i];
+                    data[j++] = numbered[i];
                     len = len + 1;
                 } else {
-                    data[j++] = d1[i];
-                    if (i == d1.length - 1) {
-                        ArrayList.add(data);
+                    data[j++] = numbered[i];
+                    if (i == numbered.length - 1) {
+                        packets.add(data);
                         Log.e("----------", "--ArrayList.size():---" + BluetoothUtils.byteArray2HexStr(data));
                     }
                 }
             }
         } else {
-            ArrayList.add(d1);
+            packets.add(numbered);
         }
 
         int l = 0;
-        for (int n = 0; n < ArrayList.size(); n++) {
-            l = l + ArrayList.get(n).length;
+        for (int n = 0; n < packets.size(); n++) {
+            l = l + packets.get(n).length;
         }
         byte[] e = new byte[l];
-        for (int i = 0, j = 0; i < ArrayList.size(); i++) {
-            for (int m = 0; m < ArrayList.get(i).length; m++) {
-                e[j++] = ArrayList.get(i)[m];
+        for (int i = 0, j = 0; i < packets.size(); i++) {
+            for (int m = 0; m < packets.get(i).length; m++) {
+                e[j++] = packets.get(i)[m];
             }
         }
         return e;
@@ -985,36 +985,36 @@ public class Activity_Binding_G_BLE extends BaseActivity implements View.OnClick
      * last holds 2 bytes and is zero-padded to 20. An output of 20 bytes or fewer is one packet of
      * its own length, unpadded.
      */
-    private ArrayList<byte[]> getPackage(byte[] d2) {
-        byte[] d1 = byteToByte2(d2);
+    private ArrayList<byte[]> getPackage(byte[] command) {
+        byte[] numbered = insertSequenceNumbers(command);
         byte[] data = new byte[20];
-        ArrayList<byte[]> ArrayList = new ArrayList<>();
+        ArrayList<byte[]> packets = new ArrayList<>();
         int len = 0;
-        if (d1.length > 20) {  //数据包超过20位
-            int a = (d1.length - 20) / 19 + 1;  //需要传入包的个数
-            for (int i = 0,j = 0; i < d1.length; i++) {
+        if (numbered.length > 20) {  //数据包超过20位
+            int a = (numbered.length - 20) / 19 + 1;  //需要传入包的个数
+            for (int i = 0,j = 0; i < numbered.length; i++) {
                 // Output indexes 20, 40, 60 and so on each start a new packet; the filled one is
                 // stored first.
                 if (i == 20 + 20 * len) {
-                    ArrayList.add(data);
-                    Log.e("----------", d1[i] + "--data*:---" + BluetoothUtils.byteArray2HexStr(data));
+                    packets.add(data);
+                    Log.e("----------", numbered[i] + "--data*:---" + BluetoothUtils.byteArray2HexStr(data));
                     data = new byte[20];
                     j = 0;
-                    data[j++] = d1[i];
+                    data[j++] = numbered[i];
                     len = len + 1;
                 } else {
-                    data[j++] = d1[i];
+                    data[j++] = numbered[i];
                     // The final packet is stored when the last byte is written, so a partial
                     // packet keeps the trailing zeros from new byte[20].
-                    if (i == d1.length - 1) {
-                        ArrayList.add(data);
+                    if (i == numbered.length - 1) {
+                        packets.add(data);
                         Log.e("----------", "--ArrayList.size():---" + BluetoothUtils.byteArray2HexStr(data));
                     }
                 }
             }
         } else {
-            ArrayList.add(d1);
+            packets.add(numbered);
         }
-        return ArrayList;
+        return packets;
     }
 }

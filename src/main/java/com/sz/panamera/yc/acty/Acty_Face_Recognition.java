@@ -46,7 +46,7 @@ public class Acty_Face_Recognition extends BaseActivity {
     TextView tv_title_center;
     ImageButton btn_close;
     Button btn_title_right;
-    protected int isPortraitHeight;
+    protected int portraitHeight;
     FaceImageView faceImageView;
     String uid;
     private Bitmap bm;
@@ -160,8 +160,8 @@ public class Acty_Face_Recognition extends BaseActivity {
 
                         @Override
                         public void onGlobalLayout() {
-                            isPortraitHeight = layout_image.getMeasuredHeight();
-                            int height = isPortraitHeight;
+                            portraitHeight = layout_image.getMeasuredHeight();
+                            int height = portraitHeight;
                             view_width = layout_image.getMeasuredWidth();
                             // The listener removes itself, so sizing and row building happen only
                             // for the first layout pass, after the container has a measured size.
@@ -186,8 +186,8 @@ public class Acty_Face_Recognition extends BaseActivity {
 
                 @Override
                 public void onGlobalLayout() {
-                    isPortraitHeight = layout_image.getMeasuredHeight();
-                    int height = isPortraitHeight;
+                    portraitHeight = layout_image.getMeasuredHeight();
+                    int height = portraitHeight;
                     view_width = layout_image.getMeasuredWidth();
                     // The listener removes itself, so sizing and row building happen only for the
                     // first layout pass, after the container has a measured size.

@@ -258,11 +258,11 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
         }
     }
 
-    private void getV() {
-        int[] ITO = new int[1];
-        int AVA = AVAPIs.avGetAVApiVer();
-        IOTCAPIs.IOTC_Get_Version(ITO);
-        String ver = String.format("IOTCVER:[%s]    AVAPIVER:[%s]\n", verN2Str(ITO[0]), verN2Str(AVA));
+    private void logSdkVersions() {
+        int[] iotcVersion = new int[1];
+        int avApiVersion = AVAPIs.avGetAVApiVer();
+        IOTCAPIs.IOTC_Get_Version(iotcVersion);
+        String ver = String.format("IOTCVER:[%s]    AVAPIVER:[%s]\n", verN2Str(iotcVersion[0]), verN2Str(avApiVersion));
         LogUtils.e("TUTK版本信息**ver:" + ver);
     }
 
@@ -292,7 +292,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
         mConnect = new ConcurrentHashMap<>();
         initPush();
         initGCM();
-        getV();
+        logSdkVersions();
     }
 
     private void setH264OrMp4File(String file, String file_new) {

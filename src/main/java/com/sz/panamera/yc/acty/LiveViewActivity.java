@@ -203,7 +203,7 @@ public class LiveViewActivity extends Activity implements
     private String mDevUID;         // 设备的 UID
 
     private String mDevUUID;         // 设备的 UUID
-	protected int isPortraitHeight, isLandscapeWidth;
+	protected int portraitHeight, landscapeWidth;
 	private int mFrameCount, mIncompleteFrameCount, mVideoFPS, mMiniVideoWidth,
 			mMiniVideoHeight, mVideoWidth, mVideoHeight;
 	private int mOnlineNm;
@@ -783,18 +783,18 @@ public class LiveViewActivity extends Activity implements
 					// and any other value shows only left, middle and right. isWindowType 1
 					// toggles the whole layout_control with angle_dialog; other window types
 					// toggle the buttons one by one.
-					int as = data[0];
-					LogUtils.e("new_h265", "360模式切换返回AAAAAAAAAAAAA:" + as);
+					int positionMode = data[0];
+					LogUtils.e("new_h265", "360模式切换返回AAAAAAAAAAAAA:" + positionMode);
 					if (mCamera.getTypeGroup().equalsIgnoreCase("E")) {
 						if (isWindowType == 1) {
-							if (as == 0) {
+							if (positionMode == 0) {
 								is360 = true;
 								btn_top.setVisibility(View.GONE);
 								btn_bottom.setVisibility(View.GONE);
 								layout_control.setVisibility(View.VISIBLE);
 								angle_dialog.setVisibility(View.GONE);
 
-							} else if (as == 1) {
+							} else if (positionMode == 1) {
 								is360 = true;
 								btn_top.setVisibility(View.VISIBLE);
 								btn_bottom.setVisibility(View.VISIBLE);
@@ -806,14 +806,14 @@ public class LiveViewActivity extends Activity implements
 								angle_dialog.setVisibility(View.VISIBLE);
 							}
 						} else {
-							if (as == 0) {
+							if (positionMode == 0) {
 								is360 = true;
 								btn_right.setVisibility(View.VISIBLE);
 								btn_middle.setVisibility(View.VISIBLE);
 								btn_lift.setVisibility(View.VISIBLE);
 								btn_top.setVisibility(View.GONE);
 								btn_bottom.setVisibility(View.GONE);
-							} else if (as == 1) {
+							} else if (positionMode == 1) {
 								is360 = true;
 								btn_top.setVisibility(View.VISIBLE);
 								btn_bottom.setVisibility(View.VISIBLE);
@@ -833,7 +833,7 @@ public class LiveViewActivity extends Activity implements
 					} else if (mCamera.getTypeGroup().equalsIgnoreCase("D")) {
 
 						if (isWindowType == 1) {
-							if (as == 1) {
+							if (positionMode == 1) {
 								is360 = false;
 								layout_control.setVisibility(View.GONE);
 								angle_dialog.setVisibility(View.VISIBLE);
@@ -846,7 +846,7 @@ public class LiveViewActivity extends Activity implements
 
 							}
 						} else {
-							if (as == 1) {
+							if (positionMode == 1) {
 								is360 = false;
 								btn_top.setVisibility(View.GONE);
 								btn_bottom.setVisibility(View.GONE);
@@ -869,9 +869,9 @@ public class LiveViewActivity extends Activity implements
 
 			case 12297:// 升级命令返回
 
-				int re = data[0];
-				LogUtils.i("升级命令返回:" + re);
-				if (re == 1) {
+				int updateResult = data[0];
+				LogUtils.i("升级命令返回:" + updateResult);
+				if (updateResult == 1) {
 
 					// The device accepted the update, so the command timeout is cancelled before
 					// it can report failure. The progress task is scheduled once per second only
@@ -901,21 +901,21 @@ public class LiveViewActivity extends Activity implements
 			case 12301:// 360度切换返回
 
 				if (data != null) {
-					int ass = data[0];
+					int panoramaMode = data[0];
 					// Only 1 and 2 change the mode; any other value leaves is_panorama and the
 					// label as they were.
-					if (ass == 1) {
+					if (panoramaMode == 1) {
 						is_panorama = false;
 						if (button_mode != null) {
 							button_mode.setText(getString(R.string.normal));
 						}
-					} else if (ass == 2) {
+					} else if (panoramaMode == 2) {
 						is_panorama = true;
 						if (button_mode != null) {
 							button_mode.setText(getString(R.string.panorama));
 						}
 					}
-					LogUtils.e("new_h265", ">>>>>>>>>>>>>>>360全景和正常模式切换返回:" + ass);
+					LogUtils.e("new_h265", ">>>>>>>>>>>>>>>360全景和正常模式切换返回:" + panoramaMode);
 				}
 				break;
 
@@ -1369,15 +1369,15 @@ public class LiveViewActivity extends Activity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // In portrait the display height is stored, and in landscape the width, so
-        // isLandscapeWidth always holds the size that is the width once the screen is landscape.
+        // landscapeWidth always holds the size that is the width once the screen is landscape.
         int type = this.getResources().getConfiguration().orientation;
         if (type == Configuration.ORIENTATION_PORTRAIT) {
-            isLandscapeWidth = DeviceUtils.getDisplayHeight(this);
-            LogUtils.e("——————————————竖屏的高度:" + isLandscapeWidth);
+            landscapeWidth = DeviceUtils.getDisplayHeight(this);
+            LogUtils.e("——————————————竖屏的高度:" + landscapeWidth);
             isPortrait = true;
         } else {
-            isLandscapeWidth = DeviceUtils.getDisplayWidth(this);
-            LogUtils.e("——————————————横屏的宽度:" + isLandscapeWidth);
+            landscapeWidth = DeviceUtils.getDisplayWidth(this);
+            LogUtils.e("——————————————横屏的宽度:" + landscapeWidth);
             isPortrait = false;
         }
         mContext = LiveViewActivity.this;
@@ -1634,18 +1634,18 @@ public class LiveViewActivity extends Activity implements
                             // The 0xA4 query is wrapped by SendCmdUtils.cmdErji and sent with IO
                             // type 0xAAAA.
                             query_cmd = (byte) 0xA4;
-                            byte[] dataaa = SendCmdUtils.cmdErji((byte) (query_cmd), null);
-                            LogUtils.e("btn_blue--data:" + BluetoothUtils.byteArray2HexStr(dataaa));
+                            byte[] headsetQuery = SendCmdUtils.cmdErji((byte) (query_cmd), null);
+                            LogUtils.e("btn_blue--data:" + BluetoothUtils.byteArray2HexStr(headsetQuery));
                             LogUtils.e("mCamera != null");
-                            mCamera.sendIOCtrl(mDevice.ChannelIndex, 0xAAAA, dataaa);
+                            mCamera.sendIOCtrl(mDevice.ChannelIndex, 0xAAAA, headsetQuery);
                             // Resend the query after a short delay
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LogUtils.e("再次发送获取命令-----" + BluetoothUtils.byteArray2HexStr(dataaa));
+                                    LogUtils.e("再次发送获取命令-----" + BluetoothUtils.byteArray2HexStr(headsetQuery));
                                     // The repeat reuses the same payload but sends it with IO type
                                     // 0xAAAC, not 0xAAAA.
-                                    mCamera.sendIOCtrl(mDevice.ChannelIndex, 0xAAAC, dataaa);
+                                    mCamera.sendIOCtrl(mDevice.ChannelIndex, 0xAAAC, headsetQuery);
                                 }
                             }, 2000);
                         }
@@ -2544,8 +2544,8 @@ private void setViewMonitorStaus() {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                isPortraitHeight = frameLayout_all.getMeasuredHeight();
-                int height = isPortraitHeight;
+                portraitHeight = frameLayout_all.getMeasuredHeight();
+                int height = portraitHeight;
                 view_width = frameLayout_all.getMeasuredWidth();
                 frameLayout_all.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 LogUtils.e("视频容器的高度：" + height);
@@ -3510,14 +3510,14 @@ private void setViewMonitorStaus() {
 						int mwidth = wm.getDefaultDisplay().getWidth();
 						int mheight = wm.getDefaultDisplay().getHeight();
 						// Groups D and E fit the screen width; C takes its width from
-						// isLandscapeWidth and its height from the screen width; all others fit
+						// landscapeWidth and its height from the screen width; all others fit
 						// the screen height and are centered.
 						if (mCamera.getTypeGroup().equalsIgnoreCase("D") || mCamera.getTypeGroup().equalsIgnoreCase("E")) {
 							params.width = mwidth;
 							params.height = (int) ((float) (mVideoHeight * mwidth) / mVideoWidth);
 							params.gravity = Gravity.CENTER_VERTICAL;
 						}else if (mCamera.getTypeGroup().equalsIgnoreCase("C")) {
-							params.width = isLandscapeWidth;
+							params.width = landscapeWidth;
 							// Example: 720 / (1280 / 1920) = 1080 for a 1280x720 stream on a 1920
 							// wide screen.
 							params.height = (int) (mVideoHeight / (float)(mVideoWidth / (float) mwidth));

@@ -217,7 +217,7 @@ public class BitmapCompress {
      * @param b b为图片的字节数组
      * @return bitmap
      */
-    public static Bitmap Bytes2Bimap(byte[] b) {
+    public static Bitmap Bytes2Bitmap(byte[] b) {
         // A null array throws here. An empty array returns null.
         if (b.length != 0) {
             return BitmapFactory.decodeByteArray(b, 0, b.length);

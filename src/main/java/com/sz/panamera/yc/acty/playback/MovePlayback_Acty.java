@@ -137,8 +137,8 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
     long recordingTime = 0;
     private boolean isPlay = false;
     int height = 0;
-    int isPortraitHeight;
-    int isLandscapeHeight;
+    int portraitHeight;
+    int landscapeHeight;
     int opp_nomber = 0;
     Long opp_time;
 
@@ -189,7 +189,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
 
         // Value taken once at creation and used as the video height when the screen is in
         // landscape.
-        isLandscapeHeight = DeviceUtils.getDisplayWidth(this);
+        landscapeHeight = DeviceUtils.getDisplayWidth(this);
         setWindowScreenView();
         init();
 
@@ -218,12 +218,12 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
             monitor.deattachCamera();
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            height = isLandscapeHeight;
+            height = landscapeHeight;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             isPortrait = false;
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            height = isPortraitHeight;
+            height = portraitHeight;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             isPortrait = true;
         }
@@ -251,8 +251,8 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    isPortraitHeight = layout_camera.getMeasuredHeight();
-                    height = isPortraitHeight;
+                    portraitHeight = layout_camera.getMeasuredHeight();
+                    height = portraitHeight;
                     layout_camera.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     LogUtils.e("height______" + height);
                 }

@@ -105,8 +105,8 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 	private boolean mIsHD = false;
 
 	
-	int isPortraitHeight;//竖屏时的高度
-	int isLandscapeHeight;//横屏时的高度
+	int portraitHeight;//竖屏时的高度
+	int landscapeHeight;//横屏时的高度
 	
 	String mPhotoFilePath = "";// 截图保存的全路径
 	String mVideoFilePath = "";// 录像保存的全路径
@@ -146,7 +146,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		isLandscapeHeight = DeviceUtils.getDisplayWidth(this);
+		landscapeHeight = DeviceUtils.getDisplayWidth(this);
 		setWindowScreenView();
 
 		init();
@@ -176,13 +176,13 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 		}
 		
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
-			// isLandscapeHeight is the display width measured in onCreate. In portrait, that width
+			// landscapeHeight is the display width measured in onCreate. In portrait, that width
 			// is the height available once the screen turns.
-			height = isLandscapeHeight;
+			height = landscapeHeight;
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			isPortrait = false;
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
-			height = isPortraitHeight;
+			height = portraitHeight;
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			isPortrait = true;
 		}
@@ -219,8 +219,8 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 				   // The container's height is known only after the first layout pass. The
 				   // listener removes itself so it runs once per layout inflation. Until then,
 				   // height keeps its earlier value, which is 0 on the first start.
-				   isPortraitHeight = layout_camera.getMeasuredHeight();
-				   height = isPortraitHeight;
+				   portraitHeight = layout_camera.getMeasuredHeight();
+				   height = portraitHeight;
 				   //此处可以获取到layout的高度
 				   layout_camera.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				   LogUtils.e("height______" + height);
