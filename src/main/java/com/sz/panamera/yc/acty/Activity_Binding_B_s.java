@@ -78,7 +78,7 @@ public class Activity_Binding_B_s extends BaseActivity implements View.OnClickLi
     public boolean checkBLE(){
 
         boolean chekFlag = false;
-        blManager = (BluetoothManager) blManager == null ? (BluetoothManager) getSystemService(
+        blManager = blManager == null ? (BluetoothManager) getSystemService(
                 this.BLUETOOTH_SERVICE) : blManager;
         blAdapter = blAdapter == null ? blManager.getAdapter() : blAdapter;
         if (blAdapter != null && !blAdapter.isEnabled()) {

@@ -215,8 +215,7 @@ public class BindingDevice extends BaseActivity implements View.OnClickListener 
     }
 
     public static String base64Encode(String sendStr) {
-        String baseStr = Base64.encodeToString(sendStr.getBytes(Charset.forName("Utf-8")), Base64.NO_WRAP);
-        return baseStr;
+        return Base64.encodeToString(sendStr.getBytes(Charset.forName("Utf-8")), Base64.NO_WRAP);
     }
 
     /**

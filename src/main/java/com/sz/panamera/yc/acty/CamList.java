@@ -267,13 +267,10 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
     }
 
     public static String verN2Str(long nVer) {
-        String strVer;
-
-        strVer = String.format("%d.%d.%d.%d", ((nVer >> 24) & 0xFF),
+        return String.format("%d.%d.%d.%d", ((nVer >> 24) & 0xFF),
                 ((nVer >> 16) & 0xFF),
                 ((nVer >> 8) & 0xFF),
                 (nVer & 0xFF));
-        return strVer;
     }
 
     @Override

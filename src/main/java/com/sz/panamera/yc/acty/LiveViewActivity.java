@@ -995,7 +995,7 @@ public class LiveViewActivity extends Activity implements
 						// and any other value means connected.
 						int state2 = data[item + 3];
 
-						LogUtils.e("**state2:" + (int) state2);
+						LogUtils.e("**state2:" + state2);
 
 						if (image_erji != null) {
 							if (state2 == 0) {
@@ -1634,7 +1634,7 @@ public class LiveViewActivity extends Activity implements
                             // The 0xA4 query is wrapped by SendCmdUtils.cmdErji and sent with IO
                             // type 0xAAAA.
                             query_cmd = (byte) 0xA4;
-                            byte[] headsetQuery = SendCmdUtils.cmdErji((byte) (query_cmd), null);
+                            byte[] headsetQuery = SendCmdUtils.cmdErji(query_cmd, null);
                             LogUtils.e("btn_blue--data:" + BluetoothUtils.byteArray2HexStr(headsetQuery));
                             LogUtils.e("mCamera != null");
                             mCamera.sendIOCtrl(mDevice.ChannelIndex, 0xAAAA, headsetQuery);
@@ -3259,8 +3259,7 @@ private void setViewMonitorStaus() {
 
     @Override
     public View makeView() {
-        TextView t = new TextView(this);
-        return t;
+        return new TextView(this);
     }
 
     @Override
@@ -4210,8 +4209,7 @@ private void setViewMonitorStaus() {
 		// resets at local midnight.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

@@ -520,7 +520,7 @@ public class PhoneActivity extends BaseActivity implements EasyPermissions.Permi
                     GToast.show(getApplicationContext(), getString(R.string.sms_cancel));
                 }
 
-                ((Activity) activity).getLoaderManager().destroyLoader(1);
+                activity.getLoaderManager().destroyLoader(1);
 
             }
 

@@ -137,13 +137,13 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
         if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             if (mPosition == IMAGE_FILES.size() - 1) {
                 mPosition = 0;
-                mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
+                mFileName = IMAGE_FILES.get(mPosition).getPath();
                 bm = BitmapFactory.decodeFile(mFileName);
 
                 iv.setImageBitmap(bm);
             } else {
                 mPosition++;
-                mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
+                mFileName = IMAGE_FILES.get(mPosition).getPath();
                 bm = BitmapFactory.decodeFile(mFileName);
                 iv.setImageBitmap(bm);
             }
@@ -151,13 +151,13 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
 
             if (mPosition == 0) {
                 mPosition = IMAGE_FILES.size() - 1;
-                mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
+                mFileName = IMAGE_FILES.get(mPosition).getPath();
                 bm = BitmapFactory.decodeFile(mFileName);
 
                 iv.setImageBitmap(bm);
             } else {
                 mPosition--;
-                mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
+                mFileName = IMAGE_FILES.get(mPosition).getPath();
                 bm = BitmapFactory.decodeFile(mFileName);
                 iv.setImageBitmap(bm);
             }
@@ -212,7 +212,7 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
     public void btn_onDropbox_click(PopupWindow PopupWindow) {
         if (mPosition == IMAGE_FILES.size() - 1) {
             mPosition = 0;
-            mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
+            mFileName = IMAGE_FILES.get(mPosition).getPath();
             bm = BitmapFactory.decodeFile(mFileName);
             iv.setImageBitmap(bm);
 
@@ -222,7 +222,7 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
 
         } else if (IMAGE_FILES.size() > 0) {
             mPosition++;
-            mFileName = (String) IMAGE_FILES.get(mPosition).getPath();
+            mFileName = IMAGE_FILES.get(mPosition).getPath();
             bm = BitmapFactory.decodeFile(mFileName);
             iv.setImageBitmap(bm);
 

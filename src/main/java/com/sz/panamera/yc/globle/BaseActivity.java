@@ -262,9 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 builder.append(key + "=" + value + "&");
             }
         }
-        int end = builder.length() - 1;
-        String result = builder.substring(0, end);
-        return result;
+        return builder.substring(0, builder.length() - 1);
     }
 
     private boolean error_switch = true;

@@ -332,9 +332,7 @@ public class HttpService extends Service {
                 sb.append(key + "=" + value + "&");
             }
         }
-        int js = sb.length();
-        String url = sb.substring(0, js - 1);
-        return url;
+        return sb.substring(0, sb.length() - 1);
     }
 
     /**

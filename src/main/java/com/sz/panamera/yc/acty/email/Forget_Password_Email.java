@@ -354,7 +354,7 @@ public class Forget_Password_Email extends BaseActivity {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// 计时过程显示
-			btn_code.setText(((long) millisUntilFinished / 1000) + " s");
+			btn_code.setText((millisUntilFinished / 1000) + " s");
 		}
 	}
 

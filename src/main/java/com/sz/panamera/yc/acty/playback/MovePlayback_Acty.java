@@ -1013,7 +1013,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
 
                     double num2 = mVideoWidth * num;
                     params.width = (int) Math.ceil(num2);
-                    params.height = (int) height;
+                    params.height = height;
                     surfaceView.setLayoutParams(params);
                     surfaceView.getHolder().setFixedSize(params.width, params.height);
                     LogUtils.e(monitor + "__视频大小设置：" + params.width + "X" + params.height);
@@ -1195,7 +1195,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                         byte statusType = data[i * size + pos + 10];
                         listTime.add(new EventInfo(event, time, status, statusType));
                         long eventTimeMs = listTime.get(i).EventTime.getTimeInMillis();
-                        LogUtils.e(statusType + "-------" + eventTimeMs + "---返回的列表数据---" + TimeUtils.stampOrTime((long) eventTimeMs, "yyyy-MM-dd HH:mm:ss"));
+                        LogUtils.e(statusType + "-------" + eventTimeMs + "---返回的列表数据---" + TimeUtils.stampOrTime(eventTimeMs, "yyyy-MM-dd HH:mm:ss"));
                     }
                     // The list is sorted by event time, ascending. Records with equal times keep
                     // their arrival order.
