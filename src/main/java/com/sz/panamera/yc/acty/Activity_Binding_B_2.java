@@ -77,8 +77,8 @@ public class Activity_Binding_B_2 extends BaseActivity implements View.OnClickLi
 
         LogUtils.e("Activity_Binding_B_2=======BBBBBCCC======"+requestCode);
         LogUtils.e("Activity_Binding_B_2=======BBBBBCCC======"+"resultCode："+resultCode);
-        if (resultCode==100) {
-            setResult(100);
+        if (resultCode==RESULT_CODE_OK) {
+            setResult(RESULT_CODE_OK);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sz.panamera.yc.R;
 import com.sz.panamera.yc.globle.BaseActivity;
+import com.sz.panamera.yc.globle.ConstantGloble;
 import com.sz.panamera.yc.globle.LogUtils;
 import com.sz.panamera.yc.tutk.MyCamera;
 import com.sz.panamera.yc.utils.BluetoothUtils;
@@ -122,7 +123,7 @@ public class Acty_TimeZone extends BaseActivity implements CameraListener, IRegi
                 LogUtils.e("mCamera != null");
                 showDialog();
                 // 查询设备时区
-                mCamera.sendIOCtrl(mCameraChannel, 928, data);
+                mCamera.sendIOCtrl(mCameraChannel, ConstantGloble.IOTYPE_USER_GET_TIMEZONE_REQ, data);
             }
 
         }
@@ -149,7 +150,7 @@ public class Acty_TimeZone extends BaseActivity implements CameraListener, IRegi
                         if (mCamera != null) {
                             LogUtils.e("mCamera != null");
                             // 设置设备时区
-                            mCamera.sendIOCtrl(mCameraChannel, 944, data);
+                            mCamera.sendIOCtrl(mCameraChannel, ConstantGloble.IOTYPE_USER_SET_TIMEZONE_REQ, data);
                         }
                     } catch (Exception e) {
 
@@ -179,7 +180,7 @@ public class Acty_TimeZone extends BaseActivity implements CameraListener, IRegi
                         if (mCamera != null) {
                             LogUtils.e("mCamera != null");
                             // 设置设备时区
-                            mCamera.sendIOCtrl(mCameraChannel, 944, data);
+                            mCamera.sendIOCtrl(mCameraChannel, ConstantGloble.IOTYPE_USER_SET_TIMEZONE_REQ, data);
                         }
                     } catch (Exception e) {
                         dismissDialog();
@@ -232,7 +233,7 @@ public class Acty_TimeZone extends BaseActivity implements CameraListener, IRegi
                 case Camera.CONNECTION_STATE_WRONG_PASSWORD:
                     LogUtils.e("CONNECTION_STATE_WRONG_PASSWORD----requestDevice:" + requestDevice);
                     break;
-                case 929:
+                case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TIMEZONE_RESP:
                     // 时区查询应答
                     dismissDialog();
 
@@ -246,7 +247,7 @@ public class Acty_TimeZone extends BaseActivity implements CameraListener, IRegi
                     setTime(nGMTDiff);
 
                     break;
-                case 945:
+                case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TIMEZONE_RESP:
                     // 时区设置应答
                     LogUtils.e("时区设置...:" + BluetoothUtils.byteArray2HexStr(data));
                     dismissDialog();

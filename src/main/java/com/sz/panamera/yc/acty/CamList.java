@@ -1618,7 +1618,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                 requestDevice = (int) mMessageDeviceInfo.DBID;
             }
             switch (msg.what) {
-                case 809:
+                case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP:
                     LogUtils.i("IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP----requestDevice:" + requestDevice);
                     break;
                 case 807:
@@ -1633,10 +1633,10 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     break;
                 case 805:
                     if (mMessageCamera != null) {
-                        mMessageCamera.sendIOCtrl(0, 806, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(0));
+                        mMessageCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(0));
                     }
                     break;
-                case 1:
+                case Camera.CONNECTION_STATE_CONNECTING:
                     LogUtils.e("new_h265", "连接中-------------false:" + requestDevice);
                     if (mDeviceList != null && mDeviceList.size() > requestDevice) {
                         if (mDeviceList.get(requestDevice) != null) {
@@ -1646,7 +1646,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     }
                     LogUtils.i("CONNECTION_STATE_CONNECTING...----requestDevice:" + requestDevice);
                     break;
-                case 2: {
+                case Camera.CONNECTION_STATE_CONNECTED: {
                     if (mMessageCamera.isChannelConnected(0) && mMessageCamera.isSessionConnected()) {
                         mDeviceList.get(requestDevice).setOnline(true);
                         timeout_ = 0;
@@ -1675,13 +1675,13 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                                 if (mMessageCamera != null) {
                                     LogUtils.e("mCamera != null" + mMessageCamera.getName());
                                     LogUtils.e("发送移动监测的开或者关的命令:75");
-                                    mMessageCamera.sendIOCtrl(0, 804, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, 75));
+                                    mMessageCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, 75));
                                 }
                             } else {
                                 if (mMessageCamera != null) {
                                     LogUtils.e("mCamera != null" + mMessageCamera.getName());
                                     LogUtils.e("发送移动监测的开或者关的命令:0");
-                                    mMessageCamera.sendIOCtrl(0, 804, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, 0));
+                                    mMessageCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, 0));
                                 }
                             }
                         }
@@ -1690,7 +1690,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     break;
                 }
 
-                case 3:
+                case Camera.CONNECTION_STATE_DISCONNECTED:
                     if (requestDevice < mDeviceList.size()) {
                         mDeviceList.get(requestDevice).setOnline(false);
                         LogUtils.e("new_h265", "连接中失败-------CONNECTION_STATE_DISCONNECTED------false:" + requestDevice);
@@ -1699,7 +1699,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     }
                     break;
 
-                case 4:
+                case Camera.CONNECTION_STATE_UNKNOWN_DEVICE:
                     if (requestDevice < mDeviceList.size()) {
                         mDeviceList.get(requestDevice).setOnline(false);
                         LogUtils.e("new_h265", "连接中失败------CONNECTION_STATE_UNKNOWN_DEVICE-------false:" + requestDevice);
@@ -1708,7 +1708,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     }
                     break;
 
-                case 5:
+                case Camera.CONNECTION_STATE_WRONG_PASSWORD:
                     if (requestDevice < mDeviceList.size()) {
                         mDeviceList.get(requestDevice).setOnline(false);
                         LogUtils.e("new_h265", "连接中失败--------CONNECTION_STATE_WRONG_PASSWORD-----false:" + requestDevice);
@@ -1717,7 +1717,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     }
                     break;
 
-                case 6:
+                case Camera.CONNECTION_STATE_TIMEOUT:
                     if (requestDevice < mDeviceList.size()) {
                         mDeviceList.get(requestDevice).setOnline(false);
                         LogUtils.e("new_h265", "连接中失败--------CONNECTION_STATE_TIMEOUT-----false:" + requestDevice);
@@ -1736,7 +1736,7 @@ public class CamList extends BaseActivity implements IRegisterIOTCListener {
                     }
                     break;
 
-                case 8:
+                case Camera.CONNECTION_STATE_CONNECT_FAILED:
                     if (requestDevice < mDeviceList.size()) {
                         mDeviceList.get(requestDevice).setOnline(false);
                         LogUtils.e("new_h265", "连接中失败-------CONNECTION_STATE_CONNECT_FAILED------false:" + requestDevice);

@@ -316,7 +316,7 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 									// state reply.
 									mMyCamera.sendIOCtrl(
 											0,
-											804,
+											AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ,
 											AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq
 											.parseContent(0, 75));
 								}
@@ -978,7 +978,7 @@ public class CamSense extends BaseActivity implements IRegisterIOTCListener
 				case 805:// 805 回应后查询移动监测状态
 					if (mMessageCamera != null)
 					{
-						mMessageCamera.sendIOCtrl(0, 806,
+						mMessageCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ,
 								AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(0));
 					}
 					break;

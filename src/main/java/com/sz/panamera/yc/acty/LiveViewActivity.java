@@ -741,7 +741,7 @@ public class LiveViewActivity extends Activity implements
 				live_no_dialog.setVisibility(View.VISIBLE);
 				break;
 
-			case 98:
+			case STS_SNAPSHOT_SCANED:
 				LogUtils.i("**********STS_SNAPSHOT_SCANED:" + snapshot_file);
 				LogUtils.e("new_h265", " STS_SNAPSHOT_SCANED--Bg_Image:" + Bg_Image);
 
@@ -749,7 +749,7 @@ public class LiveViewActivity extends Activity implements
 
 				break;
 
-			case 99:
+			case STS_CHANGE_CHANNEL_STREAMINFO:
 
 				LogUtils.i("999---STS_CHANGE_CHANNEL_STREAMINFO---");
 				isConnect = true;
@@ -768,12 +768,12 @@ public class LiveViewActivity extends Activity implements
 				LogUtils.i(data + "---------当前摄像头的清晰度是----------" + type);
 
 				break;
-			case 809:
+			case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_RESP:
 				invalidateOptionsMenu();
 				break;
 
 
-			case 12292:
+			case IOTYPE_USER_CHANGE_POSITION_RESP:
 
 
 				LogUtils.e("new_h265", "360模式切换返回_____IOTYPE_USER_CHANGE_POSITION_RESP________:");
@@ -867,7 +867,7 @@ public class LiveViewActivity extends Activity implements
 				}
 				break;
 
-			case 12297:// 升级命令返回
+			case IOTYPE_USER_IPCAM_UPDATAING_RESP:// 升级命令返回
 
 				int updateResult = data[0];
 				LogUtils.i("升级命令返回:" + updateResult);
@@ -898,7 +898,7 @@ public class LiveViewActivity extends Activity implements
 
 				break;
 
-			case 12301:// 360度切换返回
+			case IOTYPE_USER_360_BIGIMG_RESP:// 360度切换返回
 
 				if (data != null) {
 					int panoramaMode = data[0];
@@ -919,7 +919,7 @@ public class LiveViewActivity extends Activity implements
 				}
 				break;
 
-			case 12306:// 说话返回
+			case IOTYPE_USER_IPCAM_SPEAK_RESP:// 说话返回
 
 				int speak_re = data[0];
 				LogUtils.e(mIsSpeaking + "****说话返回speak_re:" + speak_re);
@@ -951,7 +951,7 @@ public class LiveViewActivity extends Activity implements
 				}
 				break;
 
-			case 43693:// 耳机状态返回
+			case ConstantGloble.IOTYPE_HEADPHONE_GET_RESP:// 耳机状态返回
 				if (data != null) {
 					int item = 0;
 
@@ -974,7 +974,7 @@ public class LiveViewActivity extends Activity implements
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
 									LogUtils.e("再次重发获取命令-----" + BluetoothUtils.byteArray2HexStr(data_cmd));
-									mCamera.sendIOCtrl(mDevice.ChannelIndex, 43692, data_cmd);
+									mCamera.sendIOCtrl(mDevice.ChannelIndex, ConstantGloble.IOTYPE_HEADPHONE_GET_REQ, data_cmd);
 
 								}
 							}, 1000);
@@ -1479,12 +1479,12 @@ public class LiveViewActivity extends Activity implements
                 mCamera.start(mSelectedChannel, mDevice.View_Account, mDevice.View_Password);
                 LogUtils.i(mDevUID + "---mDevUID------View_Account:" + mDevice.View_Account);
 
-                mCamera.sendIOCtrl(mSelectedChannel, 808,
+                mCamera.sendIOCtrl(mSelectedChannel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-                mCamera.sendIOCtrl(mSelectedChannel, 816,
+                mCamera.sendIOCtrl(mSelectedChannel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 
-                mCamera.sendIOCtrl(mSelectedChannel, 810,
+                mCamera.sendIOCtrl(mSelectedChannel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 
             }
@@ -1645,7 +1645,7 @@ public class LiveViewActivity extends Activity implements
                                     LogUtils.e("再次发送获取命令-----" + BluetoothUtils.byteArray2HexStr(headsetQuery));
                                     // The repeat reuses the same payload but sends it with IO type
                                     // 0xAAAC, not 0xAAAA.
-                                    mCamera.sendIOCtrl(mDevice.ChannelIndex, 0xAAAC, headsetQuery);
+                                    mCamera.sendIOCtrl(mDevice.ChannelIndex, ConstantGloble.IOTYPE_HEADPHONE_GET_REQ, headsetQuery);
                                 }
                             }, 2000);
                         }
@@ -2184,7 +2184,7 @@ public class LiveViewActivity extends Activity implements
                                 mIsSpeaking = true;
                                 byte[] data = {0x01};
                                 mCamera.sendIOCtrl(mSelectedChannel,
-                                        12305, data);
+                                        IOTYPE_USER_IPCAM_SPEAK_REQ, data);
                                 setSpeakerView(mIsSpeaking);
                                 setStatusListening(false);
 
@@ -2671,7 +2671,7 @@ private void setViewMonitorStaus() {
                                 if (TOLK_SWITCH) {
                                     mIsSpeaking = true;
                                     byte[] data = {1};
-                                    mCamera.sendIOCtrl(mSelectedChannel, 12305, data);
+                                    mCamera.sendIOCtrl(mSelectedChannel, IOTYPE_USER_IPCAM_SPEAK_REQ, data);
                                     setSpeakerView(mIsSpeaking);
                                     setStatusListening(false);
                                 } else if (isConnect()) {
@@ -2850,10 +2850,10 @@ private void setViewMonitorStaus() {
         LogUtils.e("new_h265", "全景和正常模式切换is_panorama:" + is_panorama);
         if (is_panorama) {
             byte[] data22 = {1};
-            mCamera.sendIOCtrl(mDevice.ChannelIndex, 12300, data22);
+            mCamera.sendIOCtrl(mDevice.ChannelIndex, IOTYPE_USER_360_BIGIMG_REQ, data22);
         } else {
             byte[] data22 = {2};
-            mCamera.sendIOCtrl(mDevice.ChannelIndex, 12300, data22);
+            mCamera.sendIOCtrl(mDevice.ChannelIndex, IOTYPE_USER_360_BIGIMG_REQ, data22);
         }
 
     }
@@ -2873,11 +2873,11 @@ private void setViewMonitorStaus() {
         if (op) {
             byte[] data22 = new byte[1];
             data22[0] = 0x02;
-            mCamera.sendIOCtrl(mDevice.ChannelIndex, 12300, data22);
+            mCamera.sendIOCtrl(mDevice.ChannelIndex, IOTYPE_USER_360_BIGIMG_REQ, data22);
         } else {
             byte[] data22 = new byte[1];
             data22[0] = 0x01;
-            mCamera.sendIOCtrl(mDevice.ChannelIndex, 12300, data22);
+            mCamera.sendIOCtrl(mDevice.ChannelIndex, IOTYPE_USER_360_BIGIMG_REQ, data22);
         }
     }
 
@@ -3119,7 +3119,7 @@ private void setViewMonitorStaus() {
         bundle.putInt("avChannel", avChannel);
 
         Message msg = handler.obtainMessage();
-        msg.what = 99;
+        msg.what = STS_CHANGE_CHANNEL_STREAMINFO;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -3342,7 +3342,7 @@ private void setViewMonitorStaus() {
                     LogUtils.i("ExternalStorage", "拍照返回的path：" + path);
                     LogUtils.i("ExternalStorage", "拍照返回的uri=" + uri);
                     Message msg = handler.obtainMessage();
-                    msg.what = 98;
+                    msg.what = STS_SNAPSHOT_SCANED;
                     handler.sendMessage(msg);
                 }
             });
@@ -3667,7 +3667,7 @@ private void setViewMonitorStaus() {
 			case R.id.button_speaker: {
 				byte[] data = new byte[1];
 				data[0] = (byte) 1;// PushOn
-				mCamera.sendIOCtrl(mSelectedChannel, 12305, data);
+				mCamera.sendIOCtrl(mSelectedChannel, IOTYPE_USER_IPCAM_SPEAK_REQ, data);
 			}
 			break;
 			// 录像

@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
     private void isLogin() {
 
         if (isFirstLaunch) {
-            SharedPreferences settings = getSharedPreferences("ProcessList", 0);
+            SharedPreferences settings = getSharedPreferences("ProcessList", Context.MODE_PRIVATE);
             if (settings != null) {
                 int killpid = settings.getInt("pid", 0);
                 android.os.Process.killProcess(killpid);

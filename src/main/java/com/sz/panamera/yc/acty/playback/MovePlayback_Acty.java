@@ -1005,7 +1005,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                 @Override
                 public void run() {
                     surfaceView.measure(View.MeasureSpec.getSize(View.MeasureSpec.EXACTLY), View.MeasureSpec.getSize(View.MeasureSpec.EXACTLY));
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     // Width follows the video aspect at the current height. Example: height 600
                     // and a 1280x720 frame give 600/720 = 0.833 and width ceil(1066.7) = 1067. A
                     // height of 0 before layout gives a zero-sized surface.
@@ -1056,7 +1056,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
             } else if (msg.what == 2) {
                 // session connected: query motion detection, then start playback
                 dismissDialog();
-                mCamera.sendIOCtrl(0, 806, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(mCameraChannel));
+                mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(mCameraChannel));
                 starPlay(opp_time);
             } else if (msg.what == 8) {
             } else if (msg.what == 12290) {

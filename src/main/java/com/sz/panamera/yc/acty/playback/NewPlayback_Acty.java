@@ -1019,7 +1019,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 						+ incompleteframeCount);
 			} else if (msg.what == 2) {// session connected
 				dismissDialog();
-				mCamera.sendIOCtrl(0, 806,
+				mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ,
 						AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(mCameraChannel));
 				starPlay(opp_time);
 			} else if (msg.what == STS_SNAPSHOT_SCANED) {
