@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs J1-J8 from the start, in a phone-account language (zh-rCN) unless said otherwise. */
+/** The account jobs from the start, in a phone-account language (zh-rCN) unless said otherwise. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AccountJobsTest {
@@ -93,7 +93,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j1StartOffersUpdatesOnceADayAndLogsInWithTheSavedAccount() {
+    public void startOffersUpdatesOnceADayAndLogsInWithTheSavedAccount() {
         int uid = CloudStub.addUser(PHONE, PW);
         saved(PHONE, PW);
         CloudStub.setLatestApp("99.0", 9900, false);
@@ -119,7 +119,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2LogInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         CloudStub.addUser(PHONE, PW);
         toLogin(UserLoginActivity.class);
         logIn("12345", PW);
@@ -134,7 +134,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3RegisterByPhoneWithTheSmsCode() {
+    public void registerByPhoneWithTheSmsCode() {
         CloudStub.addUser(PHONE, PW);
         toLogin(UserLoginActivity.class);
         App.click(R.id.new_account_text);
@@ -166,7 +166,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4ResetThePasswordByPhone() {
+    public void resetThePasswordByPhone() {
         CloudStub.addUser(PHONE, PW);
         toLogin(UserLoginActivity.class);
         type(R.id.username, NEW);
@@ -207,7 +207,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5ChangeThePasswordFromSettings() {
+    public void changeThePasswordFromSettings() {
         CloudStub.addUser(PHONE, PW);
         toLogin(UserLoginActivity.class);
         logIn(PHONE, PW);
@@ -216,7 +216,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6LogOutWithAndWithoutDeletingTheCache() throws Exception {
+    public void logOutWithAndWithoutDeletingTheCache() throws Exception {
         CloudStub.addUser(PHONE, PW);
         File photo = new File(ConstantGloble.IMAGE_PATH, "photo.jpg");
         photo.getParentFile().mkdirs();
@@ -237,7 +237,7 @@ public class AccountJobsTest {
 
     @Test
     @Config(qualifiers = "en-rUS")
-    public void j7EmailAccountScreens() {
+    public void emailAccountScreens() {
         String mail = "ann@mail.example";
         CloudStub.addUser(mail, PW);
         toLogin(UserLoginActivity_Email.class);
@@ -266,7 +266,7 @@ public class AccountJobsTest {
 
     @Test
     @Config(qualifiers = "en-rUS")
-    public void j7RegisterByEmail() {
+    public void registerByEmail() {
         toLogin(UserLoginActivity_Email.class);
         App.click(R.id.new_account_text);
         App.runUntil(Register_Input_Email.class, 20);
@@ -283,7 +283,7 @@ public class AccountJobsTest {
         assertEquals("bob@mail.example", prefs().getMobile());
     }
 
-    /** The e-mail twin of J5, after the reset to PW2: back to PW. */
+    /** The e-mail twin of changing the password from settings, after the reset to PW2: back to PW. */
     static void changePasswordBack() {
         settings(R.id.layout_pwd);
         App.runUntil(UpdataPwd_email.class, 20);
@@ -297,7 +297,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8LoginKeepsTheUsersFreeFamily() throws Exception {
+    public void loginKeepsTheUsersFreeFamily() throws Exception {
         int uid = CloudStub.addUser(PHONE, PW);
         JSONObject login = App.post("user/login", new JSONObject().put("username", "86" + PHONE).put("password", PW));
         String token = login.getJSONObject("data").getJSONObject("global_session").getString("token");

@@ -121,7 +121,7 @@ public class AlertsJobsTest {
     }
 
     @Test
-    public void j24_alerts() throws Exception {
+    public void alerts() throws Exception {
         String did = userWithCameras("ipcam-304")[0];
         for (int i = 0; i < 23; i++) alert(did, i == 22 ? "f1" : null);
         App.start();
@@ -205,7 +205,7 @@ public class AlertsJobsTest {
     }
 
     @Test
-    public void j25_motionDetectionOnAndOff() throws Exception {
+    public void motionDetectionOnAndOff() throws Exception {
         userWithCameras("ipcam-304");
         App.start();
         sense(1, 0);
@@ -267,7 +267,7 @@ public class AlertsJobsTest {
     }
 
     @Test
-    public void j27_facePersons() throws Exception {
+    public void facePersons() throws Exception {
         userWithCameras("ipcam-304");
         for (int i = 1; i <= 20; i++) asUser("face/createPerson", new JSONObject().put("name", "P" + i));
         Application app = RuntimeEnvironment.getApplication();
@@ -325,7 +325,7 @@ public class AlertsJobsTest {
     }
 
     @Test
-    public void j31_sensors() throws Exception {
+    public void sensors() throws Exception {
         userWithCameras("ipcam-304", "ipcam-305", "ipcam-304");
         App.start();
         main(3);

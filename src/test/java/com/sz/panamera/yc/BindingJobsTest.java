@@ -48,7 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J13 (sound-wave pairing) and J14 (BLE pairing) from the camera list's "+", and the rules they rest on. */
+/** Sound-wave pairing and BLE pairing from the camera list's "+", and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BindingJobsTest.CameraEar.class)
 public class BindingJobsTest {
@@ -200,7 +200,7 @@ public class BindingJobsTest {
     }
 
     @Test
-    public void j13_bindByWifiAndSoundWave() {
+    public void bindByWifiAndSoundWave() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         CloudStub.addUser(PHONE, "secret2");
         CamList list = login();
@@ -218,7 +218,7 @@ public class BindingJobsTest {
     }
 
     @Test
-    public void j14_bindOverBle() {
+    public void bindOverBle() {
         CloudStub.addUser(PHONE, "secret2");
         CamList list = login();
         password(toWifiList(list), 0, "pass1234");

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Camera list jobs J9–J12, J15, J16, from a saved login through Main's first tab. */
+/** Camera list jobs (list, rename, shared labels, remove, share by phone and by e-mail), from a saved login through Main's first tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CameraListJobsTest {
@@ -172,7 +172,7 @@ public class CameraListJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void j9_listMyCamerasWithTheirStateAndRefresh() throws Exception {
+    public void listMyCamerasWithTheirStateAndRefresh() throws Exception {
         camera(A, "ipcam-304c");
         camera(A, "ipcam-306");
         CamList cams = start(A);
@@ -192,7 +192,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j10_renameMyCamera() throws Exception {
+    public void renameMyCamera() throws Exception {
         camera(A, "ipcam-304c");
         camera(A, "ipcam-304c");
         CamList cams = start(A);
@@ -208,7 +208,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j11_labelCamerasSharedWithMe() throws Exception {
+    public void labelCamerasSharedWithMe() throws Exception {
         camera(A, "ipcam-304c", B);
         camera(A, "ipcam-305", B);
         CamList cams = start(B);
@@ -224,7 +224,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j12_removeMyCameraAndLeaveASharedOne() throws Exception {
+    public void removeMyCameraAndLeaveASharedOne() throws Exception {
         camera(A, "ipcam-304c", B);
         camera(B, "ipcam-306");
         CamList cams = start(B);
@@ -244,7 +244,7 @@ public class CameraListJobsTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w400dp-h1600dp")
-    public void j15_shareWithFamilyByPhone() throws Exception {
+    public void shareWithFamilyByPhone() throws Exception {
         camera(PA, "ipcam-304c");
         Contacts.add("Me", "138 0000 0001");
         Contacts.add("Bob", "139-0000-0002");
@@ -301,7 +301,7 @@ public class CameraListJobsTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w400dp-h1600dp")
-    public void j15_leaveASharedCameraByPhone() throws Exception {
+    public void leaveASharedCameraByPhone() throws Exception {
         camera(PA, "ipcam-304c", PB);
         CamList cams = start(PB);
         clickIn(row(cams, 0), R.id.btn_more_event);
@@ -320,7 +320,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j16_shareByEmail() throws Exception {
+    public void shareByEmail() throws Exception {
         camera(A, "ipcam-304c", B);
         session(B);                                            // B logs in: joins
         CamList cams = start(A);

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Live view (J17), firmware update (J18), headset pairing (J19), time zone (J28), from the start. */
+/** Live view, firmware update, headset pairing, time zone, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveViewJobsTest.MediaScanner.class)
 public class LiveViewJobsTest {
@@ -141,7 +141,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j17_watchLive() throws Exception {
+    public void watchLive() throws Exception {
         userWithCameras("ipcam-304", "ipcam-304c");
         LiveViewActivity live = openLive();
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_dialog).getVisibility());
@@ -197,7 +197,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j18_updateFirmware() throws Exception {
+    public void updateFirmware() throws Exception {
         String[] dids = userWithCameras("ipcam-304c", "ipcam-304");
         CloudStub.setLatestFirmware("2.0.0", false);
         LiveViewActivity live = openLive();
@@ -212,7 +212,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j19_pairHeadsetAndBuyPage() throws Exception {
+    public void pairHeadsetAndBuyPage() throws Exception {
         userWithCameras("ipcam-304", "ipcam-304c");
         openLive();
         App.click(R.id.image_erji);
@@ -245,7 +245,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void j28_setTimeZone() throws Exception {
+    public void setTimeZone() throws Exception {
         userWithCameras("ipcam-304c", "ipcam-305");
         openLive();
         App.click(R.id.ib_title_right2);

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** SD-card playback (J20), motion-event playback (J21), local files (J22) and the photo viewer's menu (J23). */
+/** SD-card playback, motion-event playback, local files and the photo viewer's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveViewJobsTest.MediaScanner.class)
 public class PlaybackFilesJobsTest {
@@ -62,7 +62,7 @@ public class PlaybackFilesJobsTest {
     }
 
     @Test
-    public void j20_playBackTheSdCard() throws Exception {
+    public void playBackTheSdCard() throws Exception {
         String[] dids = userWithCameras("ipcam-304c", "ipcam-304");
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd-");
         String today = day.format(new java.util.Date());
@@ -141,7 +141,7 @@ public class PlaybackFilesJobsTest {
     }
 
     @Test
-    public void j21_playAMotionEvent() throws Exception {
+    public void playAMotionEvent() throws Exception {
         String[] dids = userWithCameras("ipcam-304c", "ipcam-304");
         CloudStub.postRecording(dids[0], null, 1);
         CloudStub.postAlert(dids[0]);
@@ -203,7 +203,7 @@ public class PlaybackFilesJobsTest {
 
     /** Rows grouped by day per type, newest first; rows whose file is gone or is no picture or video are dropped. */
     @Test
-    public void j22_localPhotosAndVideos() throws Exception {
+    public void localPhotosAndVideos() throws Exception {
         userWithCameras("ipcam-304c", "ipcam-304");
         CamFiles files = filesOfTheLiveView();
         ExpandableListView list = (ExpandableListView) files.findViewById(R.id.mListView);
@@ -248,7 +248,7 @@ public class PlaybackFilesJobsTest {
     }
 
     @Test
-    public void j23_photoViewerMenu() throws Exception {
+    public void photoViewerMenu() throws Exception {
         userWithCameras("ipcam-304c", "ipcam-304");
         LiveViewActivity live = openLive();
         frame(live);

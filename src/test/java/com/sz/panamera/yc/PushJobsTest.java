@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push jobs J32 (register) and J33 (open an event from a notification). */
+/** Push jobs: register, and open an event from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     static final String PHONE = "13800000001", PW = "secret1";
@@ -99,7 +99,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j32RegisterForPush() throws Exception {
+    public void registerForPush() throws Exception {
         account(PW);
         App.start();
         App.runUntil(Main.class, 200);
@@ -116,7 +116,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j33OpenEventFromNotification() throws Exception {
+    public void openEventFromNotification() throws Exception {
         String[] a = account(PW, "ipcam-304c", "ipcam-304c");
         // the app is not running: a minute-old event of the second camera arrives
         Notification n = deliver(event(a[3], 60, 1)).get(0);

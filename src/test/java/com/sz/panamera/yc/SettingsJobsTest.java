@@ -41,7 +41,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j26_motionPushSwitch() throws Exception {
+    public void motionPushSwitch() throws Exception {
         userWithCameras("ipcam-304");
         App.start();
         main(1);
@@ -68,7 +68,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j29_feedback() throws Exception {
+    public void feedback() throws Exception {
         userWithCameras();
         App.start();
         Main main = main(0);
@@ -85,7 +85,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j30_faqBuyAndVersion() throws Exception {
+    public void faqBuyAndVersion() throws Exception {
         userWithCameras();
         App.start();
         main(0);
