@@ -782,20 +782,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
             case R.id.button_video:
                 if (isConnect()) {
                     if (mIsRecording) {
-                        ib_title_right2.setClickable(true);
-                        button_listen.setClickable(true);
-                        button_hd.setEnabled(true);
-                        if (mIsListening) {
-                            mCamera.startListening(mCameraChannel, mIsListening);
-                        } else {
-                            mCamera.stopListening(mCameraChannel);
-                        }
-                        setStatusListening(mIsListening);
-                        mCamera.stopSpeaking(mCameraChannel);
-                        mCamera.stopRecording();
-                        mIsRecording = false;
-                        setRecordingView(mIsRecording);
-                        stopVideo();
+                        stopVideoRecording();
                     } else {
                         ib_title_right2.setClickable(false);
                         button_listen.setClickable(false);
@@ -896,6 +883,24 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
         }
     }
 
+    /** Stops the recording as the record button's second tap does: controls back, listening as before. */
+    private void stopVideoRecording() {
+        ib_title_right2.setClickable(true);
+        button_listen.setClickable(true);
+        button_hd.setEnabled(true);
+        if (mIsListening) {
+            mCamera.startListening(mCameraChannel, mIsListening);
+        } else {
+            mCamera.stopListening(mCameraChannel);
+        }
+        setStatusListening(mIsListening);
+        mCamera.stopSpeaking(mCameraChannel);
+        mCamera.stopRecording();
+        mIsRecording = false;
+        setRecordingView(mIsRecording);
+        stopVideo();
+    }
+
     private void startVideo() {
         chronometer.setVisibility(View.VISIBLE);
         chronometer.setBase(SystemClock.elapsedRealtime());
@@ -907,17 +912,7 @@ public class MovePlayback_Acty extends BaseActivity implements  IRegisterIOTCLis
                 // stopped and the timer reset and hidden.
                 if (SystemClock.elapsedRealtime() - cArg.getBase() > ConstantGloble.MAX_VIDEO_TIME) {
                     recordingTime = 0;
-                    ib_title_right2.setClickable(true);
-                    button_hd.setEnabled(true);
-                    if (mIsListening) {
-                        mCamera.startListening(mCameraChannel, mIsListening);
-                    } else {
-                        mCamera.stopListening(mCameraChannel);
-                    }
-                    mCamera.stopRecording();
-                    mIsRecording = false;
-                    setRecordingView(mIsRecording);
-                    stopVideo();
+                    stopVideoRecording();
                 } else {
                     recordingTime = SystemClock.elapsedRealtime() - cArg.getBase();
                 }

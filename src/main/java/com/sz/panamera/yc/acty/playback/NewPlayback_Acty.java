@@ -708,20 +708,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 		case R.id.button_video:// 录
 			if (isConnect()) {
 				if (mIsRecording) {
-					ib_title_right2.setClickable(true);
-					button_listen.setClickable(true);
-					button_hd.setEnabled(true);
-					if (mIsListening) {
-						mCamera.startListening(mCameraChannel, mIsListening);
-					} else {
-						mCamera.stopListening(mCameraChannel);
-					}
-					setStatusListening(mIsListening);
-					mCamera.stopSpeaking(mCameraChannel);
-					mCamera.stopRecording();
-					mIsRecording = false;
-					setRecordingView(mIsRecording);
-					stopVideo();
+					stopVideoRecording();
 				} else {
 					// Listen, HD and the title button are locked while recording. The stop branch
 					// unlocks them and restores the listening state the user had before.
@@ -795,6 +782,25 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 	int height = 0;
 	long recordingTime = 0;
 	int opp_nomber = 0;
+
+	/** Stops the recording as the record button's second tap does: controls back, listening as before. */
+	private void stopVideoRecording() {
+		ib_title_right2.setClickable(true);
+		button_listen.setClickable(true);
+		button_hd.setEnabled(true);
+		if (mIsListening) {
+			mCamera.startListening(mCameraChannel, mIsListening);
+		} else {
+			mCamera.stopListening(mCameraChannel);
+		}
+		setStatusListening(mIsListening);
+		mCamera.stopSpeaking(mCameraChannel);
+		mCamera.stopRecording();
+		mIsRecording = false;
+		setRecordingView(mIsRecording);
+		stopVideo();
+	}
+
 	private void startVideo() {
 		chronometer.setVisibility(View.VISIBLE);
 		chronometer.setBase(SystemClock.elapsedRealtime());// 计时器清零
@@ -809,17 +815,7 @@ public class NewPlayback_Acty extends BaseActivity implements IRegisterIOTCListe
 				// 如果计时达到x分钟，自动停止录像
 				if (SystemClock.elapsedRealtime() - chrono.getBase() > ConstantGloble.MAX_VIDEO_TIME) {
 					recordingTime = 0;
-					ib_title_right2.setClickable(true);
-					button_hd.setEnabled(true);
-					if (mIsListening) {
-						mCamera.startListening(mCameraChannel, mIsListening);
-					} else {
-						mCamera.stopListening(mCameraChannel);
-					}
-					mCamera.stopRecording();
-					mIsRecording = false;
-					setRecordingView(mIsRecording);
-					stopVideo();
+					stopVideoRecording();
 				} else {
 					recordingTime = SystemClock.elapsedRealtime()
 							- chrono.getBase();
