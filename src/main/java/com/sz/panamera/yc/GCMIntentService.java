@@ -27,7 +27,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,10 +47,6 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Shared counter, so it keeps counting when the service object is recreated.
      */
     static int notificationId = 0;
-    /**
-     * Queue shared by all service instances.
-     */
-    private static RequestQueue sVolley;
     /**
      * Holds the last mapped Volley error. An error type that matches no branch leaves it at -1.
      */
@@ -257,12 +252,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     public void httpResquest(final String tag, String url, HashMap<String, Object> params) {
         // Created on the first request and reused for later ones.
         if (mVolley == null) {
-            synchronized (GCMIntentService.class) {
-                if (sVolley == null) {
-                    sVolley = Volley.newRequestQueue(getApplication());
-                }
-            }
-            mVolley = sVolley;
+            mVolley = ServerUtilities.getRequestQueue(getApplication());
         }
         LogUtils.e("RequestURL：" + url);
         // 日志中不输出 token

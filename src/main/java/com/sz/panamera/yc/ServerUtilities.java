@@ -22,7 +22,8 @@ public final class ServerUtilities {
 
     private static RequestQueue sRequestQueue;
 
-    private static synchronized RequestQueue getRequestQueue(Context context) {
+    /** The app's one queue for push registration requests, shared with GCMIntentService. */
+    static synchronized RequestQueue getRequestQueue(Context context) {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
