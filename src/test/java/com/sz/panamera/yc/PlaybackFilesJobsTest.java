@@ -279,6 +279,21 @@ public class PlaybackFilesJobsTest {
         App.run(3);
         assertFalse(new File(path).exists());
         assertTrue(viewer.isFinishing());
+        // two photos of one day, opened from the files tab: deleting one keeps the other shown
+        frame(App.runUntil(LiveViewActivity.class, 10));
+        App.click(R.id.button_snapshot);
+        App.run(20);
+        App.click(R.id.button_snapshot);
+        App.click(R.id.btn_title_left);
+        ExpandableListView list = (ExpandableListView) filesTab(App.runUntil(Main.class, 10)).findViewById(R.id.mListView);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        list.performItemClick(null, 1, 0);
+        viewer = App.runUntil(PhotoViewerActivity.class, 10);
+        App.click(R.id.bar_right_imgBtn);
+        popup(R.id.tutk_popup_delete).performClick();
+        App.run(3);
+        assertFalse(viewer.isFinishing());
+        assertEquals(1, rows(3).stream().filter(f -> new File(f.getPath()).exists()).count());
     }
 
     /** Opens the first camera's newest event from the alerts tab; the camera says its card is in. */

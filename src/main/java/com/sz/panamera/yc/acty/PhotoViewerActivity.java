@@ -195,10 +195,10 @@ public class PhotoViewerActivity extends BaseActivity implements GestureDetector
     }
 
     public final synchronized void setImagesPath(String path) {
-        IMAGE_FILES.clear();
         File fl = new File(path);
         String[] lLists = fl.list();
         if (null != lLists) {
+            IMAGE_FILES.clear();
             if (lLists.length > 0) {
                 Arrays.sort(lLists);
                 for (String s : lLists) {
