@@ -70,6 +70,19 @@ public abstract class SelectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		supportFragments = new ArrayList<SelectFragment>();
+		if (savedInstanceState != null) {
+			mTempUri = savedInstanceState.getParcelable("temp_uri");
+			mTempOutUri = savedInstanceState.getParcelable("temp_out_uri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera or crop screen may still be writing to these files when this activity is
+		// re-created.
+		outState.putParcelable("temp_uri", mTempUri);
+		outState.putParcelable("temp_out_uri", mTempOutUri);
 	}
 
 	@Override
@@ -97,12 +110,13 @@ public abstract class SelectActivity extends BaseActivity {
 						onAlbumSelectFinish(paths, bmp1);
 					}
 					break;
-				// This case only recreates the crop output file. Nothing is delivered to fragments
-				// from here.
+				// The photo taken goes to the crop screen, whose output file is recreated here; the
+				// crop comes back under CAMERA_PICK_PHOTO_ALBUM_IMAGE.
 				case CAMERA_PICK_PHOTO:
 					LogUtils.e("CAMERA_PICK_PHOTO返回mTempUri:"+mTempUri);
 					LogUtils.e("CAMERA_PICK_PHOTO返回mTempUri:"+mTempOutUri);
 					mTempOutUri = createTempOutImageUri();
+					doTakePhoto(this, mTempUri, mTempOutUri, mdstShowWidth, mdstShowHeight, CAMERA_PICK_PHOTO_ALBUM_IMAGE);
 					break;
 				case CAMERA_PICK_PHOTO_ALBUM:
 					// The first picked path goes to backPhoto, which does nothing here unless a
@@ -377,7 +391,7 @@ public abstract class SelectActivity extends BaseActivity {
 	 * @param filepath
 	 */
 	protected void upload(final String uploadServerUrl, final String filepath, final Map<String, Object> params) {
-		// The HTTP call runs on a new thread. JSON-based results are posted to the UI thread. Only
+		// The HTTP call runs on a new thread. Its outcome is handled on the UI thread. Only
 		// code 200 passes the raw response on, other codes pass null, and 9002 also shows a toast.
 		new Thread(){
 			@Override
@@ -420,12 +434,10 @@ public abstract class SelectActivity extends BaseActivity {
 						});
 					}
 				} else {
-					// With a null response, onUploadFileFinish(800, null) runs on the upload
-					// thread, not on the UI thread.
-					onUploadFileFinish(800, null);
 					SelectActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							onUploadFileFinish(800, null);
 							dismissDialog();
 						}
 					});
