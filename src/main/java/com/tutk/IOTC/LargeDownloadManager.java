@@ -2,6 +2,7 @@ package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
 
+import com.sz.panamera.yc.tutk.MyCamera;
 import com.tutk.Logger.Glog;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
     private ArrayList pendingItems = new ArrayList();
     private int channel = -1;
     private static String TAG = "LargeDownloadManager";
-    private Camera camera;
+    private MyCamera camera;
     private ArrayList listeners = new ArrayList();
     public RequestQuene mRequestQuene = new RequestQuene();
     private MultiDownloadThread multiThread;
@@ -68,7 +69,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
         }
     }
 
-    public LargeDownloadManager(Camera camera, int channel) {
+    public LargeDownloadManager(MyCamera camera, int channel) {
         this.camera = camera;
         this.channel = channel;
         camera.registerIOTCListener(this);
@@ -268,7 +269,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
                     // The session is opened once and reused until it fails. A negative channel
                     // means no response has supplied one yet.
                     if (!owner.downloadReady && this.channel >= 0) {
-                        this.clientSessionID = AVAPIs.avClientStart2(this.owner.camera.getMSID(), "admin", "888888", 30, this.servType, this.channel, this.resendDataSize);
+                        this.clientSessionID = AVAPIs.avClientStart2(this.owner.camera.getMSID(), this.owner.camera.getmAcc(), this.owner.camera.getmPwd(), 30, this.servType, this.channel, this.resendDataSize);
                     }
 
                     // Without a session the dequeued item is dropped and the loop moves on.
@@ -416,7 +417,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
             int nRet = -1;
             // With a negative channel, run returns at once and nothing is received.
             if (this.channel >= 0) {
-                this.clientSessionID = AVAPIs.avClientStart2(this.owner.camera.getMSID(), "admin", "888888", 30, this.servType, this.channel, this.resendDataSize);
+                this.clientSessionID = AVAPIs.avClientStart2(this.owner.camera.getMSID(), this.owner.camera.getmAcc(), this.owner.camera.getmPwd(), 30, this.servType, this.channel, this.resendDataSize);
                 while (running) {
 
                     if (this.clientSessionID >= 0) {

@@ -2,6 +2,7 @@ package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
 
+import com.sz.panamera.yc.tutk.MyCamera;
 import com.tutk.Logger.Glog;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 	public List download_list = new ArrayList();
 	private ReceiveThread receiveThread;	
 	private Object receiveLock = new Object();
-	private Camera camera;
+	private MyCamera camera;
 	private SingelDownloadListener listener;
 	public RequestQuene mRequestQuene = new RequestQuene();   
     /**
@@ -50,7 +51,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
         }
     }
 	
-	public SingleDownloadManager(Camera camera, int channel)
+	public SingleDownloadManager(MyCamera camera, int channel)
 	{
 		this.camera = camera;
 		this.channel = channel;
@@ -176,7 +177,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener
 		{
 			// Unlike LargeDownloadManager, a channel or session id of 0 counts as failure here.
 			if (channel > 0) {
-				sessionId = AVAPIs.avClientStart2(owner.camera.getMSID(), "admin", "888888", 30, servType, channel, resendDataSize);
+				sessionId = AVAPIs.avClientStart2(owner.camera.getMSID(), owner.camera.getmAcc(), owner.camera.getmPwd(), 30, servType, channel, resendDataSize);
 				Glog.I(TAG, "avClientStart2 " + sessionId + " resend =  " + resendDataSize[0]);
 				if (sessionId > 0) synchronized (owner) {
 					if (owner.clientThread != this) {

@@ -65,6 +65,14 @@ public class MyCamera extends Camera {
 		this.is_admin = is_admin;
 	}
 
+	public String getmAcc() {
+		return mAcc;
+	}
+
+	public String getmPwd() {
+		return mPwd;
+	}
+
 	public void setmAcc(String acc) {
 		mAcc = acc;
 	}
