@@ -273,7 +273,7 @@ public class CloudStub {
             Family f = family(q, u, false);
             String who = s(q, "username");
             Member m = null;
-            for (Member x : f.members) if (nat(x.account).equals(nat(who))) m = x;
+            for (Member x : f.members) if (x.account.equals(who)) m = x;  // the account as invited: "86"+phone or e-mail
             if (m == null) return r(3211, "not a member of this family");
             if (m.uid == f.admin || (u.uid != f.admin && m.uid != u.uid)) return r(5146, "not allowed in this family");
             f.members.remove(m);

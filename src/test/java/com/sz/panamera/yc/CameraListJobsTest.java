@@ -247,7 +247,7 @@ public class CameraListJobsTest {
     public void shareWithFamilyByPhone() throws Exception {
         camera(PA, "ipcam-304c");
         Contacts.add("Me", "138 0000 0001");
-        Contacts.add("Bob", "139-0000-0002");
+        Contacts.add("Bob", "139-8600-0002");
         Contacts.add("Ann", "13700000003");
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         Robolectric.setupContentProvider(Contacts.class, "sms");
@@ -269,15 +269,15 @@ public class CameraListJobsTest {
         contacts.performItemClick(null, position(contacts, "Bob"), 0);
         App.run(3);
         org.robolectric.shadows.ShadowActivity.IntentForResult sms = shadowOf(phone).getNextStartedActivityForResult();
-        assertEquals("smsto:13900000002", sms.intent.getDataString());
-        Contacts.sent.add(new Object[]{"13900000002", System.currentTimeMillis(), -1, sms.intent.getStringExtra("sms_body")});
+        assertEquals("smsto:13986000002", sms.intent.getDataString());
+        Contacts.sent.add(new Object[]{"13986000002", System.currentTimeMillis(), -1, sms.intent.getStringExtra("sms_body")});
         shadowOf(phone).receiveResult(sms.intent, Activity.RESULT_OK, null);
         App.runUntil(CamerasShareSmartHomeList.class, 50);
         App.run(10);
         ListView members = list(share, R.id.elv_familycircle_list);
         assertEquals(2, rows(members));
         View bob = Utils.getItemView(members, 1);
-        assertEquals("13900000002", text(bob, R.id.tv_share_item_memberemail));
+        assertEquals("13986000002", text(bob, R.id.tv_share_item_memberemail));
         clickIn(bob, R.id.btn_share_item_resend);
         assertEquals(str(R.string.share_text_2), toast());
         clickIn(Utils.getItemView(members, 1), R.id.btn_share_item_delete);

@@ -252,9 +252,9 @@ public class CamerasShareSmartHomeList extends BaseActivity {
 
 		// URL 接口
 		String url = "https://api.cloud.example/v1/family/invite_user";
-		// The code is added only when the address does not already contain it anywhere. With code
-		// "44", "7441234" is sent unchanged, while "7123" becomes "447123".
-		if(email.contains(countryCode)){
+		// The code is added only when the number does not already start with it. With code "44",
+		// "447123" is sent unchanged, while "7441234" becomes "447441234".
+		if(email.startsWith(countryCode)){
 
 		}else{
 			email = countryCode + email;
@@ -276,7 +276,7 @@ public class CamerasShareSmartHomeList extends BaseActivity {
 		setIsNeedLoadPressdialog(true);
 		String countryCode = SharedPreUtils.getInstance(CamerasShareSmartHomeList.this).getString("countryCode","");
 		String removeUser = email;
-		if(deleteEmail.contains(countryCode)){
+		if(deleteEmail.startsWith(countryCode)){
 
 		}else{
 			removeUser = countryCode + email;
