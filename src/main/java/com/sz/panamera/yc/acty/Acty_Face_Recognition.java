@@ -232,12 +232,12 @@ public class Acty_Face_Recognition extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         System.out.println("按下了back键   onBackPressed()");
         if (zidingyi) {
             Intent data = getIntent();
             Acty_Face_Recognition.this.setResult(RESULT_OK, data);
         }
+        super.onBackPressed();
     }
 
     @Override
