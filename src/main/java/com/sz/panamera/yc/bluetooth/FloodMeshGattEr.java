@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.sz.panamera.yc.globle.LogUtils;
 import com.sz.panamera.yc.utils.BluetoothUtils;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Owns one GATT client connection to a Flood Mesh device. Every result is reported as a broadcast
@@ -124,9 +126,14 @@ public class FloodMeshGattEr {
                     } else {
                         Log.e(TAG, "mGattChar_BOT.getUuid():" + mGattChar_BOT.getUuid());
                         LogUtils.e("----------------2");
-                        // This enables delivery to onCharacteristicChanged on this side only; no
-                        // descriptor write is made here.
+                        // Enables delivery to onCharacteristicChanged here, and asks the device
+                        // to notify through its client configuration descriptor.
                         mGatt.setCharacteristicNotification(mGattChar_BOT, true);
+                        BluetoothGattDescriptor config = mGattChar_BOT.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                        if (config != null) {
+                            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            mGatt.writeDescriptor(config);
+                        }
                         LogUtils.e("----------------3");
 
                         // Sent only once the characteristic is held, so sendBoT() can succeed
