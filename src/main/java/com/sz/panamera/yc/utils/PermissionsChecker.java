@@ -48,9 +48,10 @@ public class PermissionsChecker {
                 continue;
             } else {
                 LogUtils.e("弹框提示告诉用户权限的用意");
-                // This returns false both before the first request and after "don't ask again", so
-                // both cases lead to the settings dialog.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(mActy, mPERMISSION)) {
+                // This returns false both before the first request and after "don't ask again";
+                // only a permission asked for before leads to the settings dialog.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(mActy, mPERMISSION)
+                        && SharedPreUtils.getInstance(mActy).getString(mPERMISSION, "").length() > 0) {
                     LogUtils.e("跳转到应用设置界面****");
                     AskForPermission();
                 }else{
@@ -78,6 +79,9 @@ public class PermissionsChecker {
                 // Requests every permission in the list, including granted ones. The outcome
                 // arrives in the activity's onRequestPermissionsResult with request code 0, not
                 // through the listener.
+                for (String asked : PERMISSIONS) {
+                    SharedPreUtils.getInstance(mActy).addOrModify(asked, "asked");
+                }
                 ActivityCompat.requestPermissions(mActy, PERMISSIONS, REQUEST_CODE);
             }
 
